@@ -1,0 +1,4 @@
+package com.garretor.analytics.tracking;
+
+public class AnalyticsAgent {
+}
