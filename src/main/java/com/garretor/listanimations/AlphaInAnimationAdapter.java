@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class AlphaInAnimationAdapter extends AnimationAdapter {
 
@@ -24,6 +25,6 @@ public class AlphaInAnimationAdapter extends AnimationAdapter {
 
     @Override
     public Animator[] getAnimators(ViewGroup parent, View view) {
-        return new Animator[0];
+        return new Animator[] { ObjectAnimator.ofFloat(view, "alpha", 0f, 1f) };
     }
 }

@@ -9,7 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.Settings;
 import android.util.Base64;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -157,6 +159,16 @@ public class LoginAuthHelper extends SQLiteOpenHelper {
 		super.close();
 	}
 
+	/**
+	 * PBEWithMD5AndDES (PKCS#5 PBES1) takes an 8-byte salt (the JDK provider refuses any other
+	 * length): the first 8 bytes of ANDROID_ID, zero-filled when it is shorter or unset.
+	 */
+	private byte[] salt() throws UnsupportedEncodingException {
+		String androidId = Settings.Secure.getString(context.getContentResolver(),
+				Settings.Secure.ANDROID_ID);
+		return Arrays.copyOf((androidId != null ? androidId : "").getBytes(UTF8), 8);
+	}
+
 	protected String encrypt(String src, char[] pwd) {
 		try {
 			final byte[] raw = (src != null) ? src.getBytes(UTF8) : new byte[0];
@@ -167,9 +179,7 @@ public class LoginAuthHelper extends SQLiteOpenHelper {
 			SecretKey key = keyFactory.generateSecret(new PBEKeySpec(pwd));
 
 			Cipher ecipher = Cipher.getInstance("PBEWithMD5AndDES");
-			PBEParameterSpec pbeParamSpec = new PBEParameterSpec(
-					Settings.Secure.getString(context.getContentResolver(),
-							Settings.Secure.ANDROID_ID).getBytes(UTF8), 20);
+			PBEParameterSpec pbeParamSpec = new PBEParameterSpec(salt(), 20);
 			ecipher.init(Cipher.ENCRYPT_MODE, key, pbeParamSpec);
 			byte[] result = ecipher.doFinal(raw);
 			return new String(Base64.encode(result, Base64.NO_WRAP), UTF8);
@@ -189,9 +199,7 @@ public class LoginAuthHelper extends SQLiteOpenHelper {
 			SecretKey key = keyFactory.generateSecret(new PBEKeySpec(pwd));
 
 			Cipher dcipher = Cipher.getInstance("PBEWithMD5AndDES");
-			PBEParameterSpec pbeParamSpec = new PBEParameterSpec(
-					Settings.Secure.getString(context.getContentResolver(),
-							Settings.Secure.ANDROID_ID).getBytes(UTF8), 20);
+			PBEParameterSpec pbeParamSpec = new PBEParameterSpec(salt(), 20);
 			dcipher.init(Cipher.DECRYPT_MODE, key, pbeParamSpec);
 			// A BadPaddingException is thrown if the original data is not
 			// provided,

@@ -343,10 +343,10 @@ public class DetailsMessageNewsActivity extends TitleActivity{
         if(entity.getMedioType()==1){
             intent.putExtra("VedioUrl",entity.getVedioUrl());
             intent.putExtra("MedioType",entity.getMedioType());
-            String strOwnerImage = "http://203.0.113.10:8888/" + entity.getOwnerImg();
+            String strOwnerImage = Constants.Extra.HEAD_URL + entity.getOwnerImg();
             intent.putExtra("ownerImg",strOwnerImage);
         }else{
-            String strOwnerImage = "http://203.0.113.10:8888/" + entity.getOwnerImg();
+            String strOwnerImage = Constants.Extra.HEAD_URL + entity.getOwnerImg();
             intent.putExtra("ownerImg",strOwnerImage);
         }
         startActivity(intent);

@@ -145,6 +145,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 				} else {
 					mAdapter.notifyDataSetChanged();
 				}
+				nearbyDetailXlv.stopLoadMore();
 				break;
 			case MSG_GET_COMMENT_FAIL:
 				Toast.makeText(
@@ -277,7 +278,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(HomeNearbyDetailActivity.this,PlayVedioActivity.class);
-					intent.putExtra("path", "http://203.0.113.10:8888/"+vedioUrl);
+					intent.putExtra("path", Constants.Extra.HEAD_URL+vedioUrl);
 					startActivity(intent);
 				}
 			});
@@ -319,10 +320,10 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The first resume follows onCreate, which already built the header. Later resumes call
-		// getHeadView again, refreshing the reward count.
+		// The first resume follows onCreate, which already built the header. Later resumes
+		// refresh the reward count shown in it.
 		if (rc > 0) {
-			getHeadView();
+			payCount(1, imageInfoExt.getImageId());
 		} else {
 			rc++;
 		}
@@ -362,7 +363,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 						mBaseWisdomImgLoad.mItemWidth, heightpx);
 				lp.setMargins(4, 4, 4, 4);
 				mHeadWallpager.setLayoutParams(lp);
-				String url = "http://203.0.113.10:8888/"
+				String url = Constants.Extra.HEAD_URL
 						+ imageUrl.split(",")[0].split("::")[0];
 				mBaseWisdomImgLoad.setImgViewBitmap(url, mHeadWallpager);//绘制图片
 			}
@@ -414,7 +415,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 					
 					String detail =  userName+ title + name;
 					Intent intent = new Intent();
-					intent.setClass(HomeNearbyDetailActivity.this, EnjoyPlayingOtherActivity.class);//跳到支付界面
+					intent.setClass(HomeNearbyDetailActivity.this, net.sourceforge.gallarel.PayActivity.class);//跳到支付界面
 					intent.putExtra("payee", imageInfoExt.getOwner());
 					intent.putExtra("body", title);
 					intent.putExtra("isPicture", isPicture);
@@ -479,7 +480,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 						} catch (Exception e) {
 							Log.e("baocuo   ", e.toString());
 						}
-						mBaseWisdomImgLoad.setImgNoCache("http://203.0.113.10:8888/"+url, iv);//绘制图片
+						mBaseWisdomImgLoad.setImgNoCache(Constants.Extra.HEAD_URL+url, iv);//绘制图片
 						lyFriedParant.addView(iv);
 					}
 				}
@@ -712,7 +713,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 				int pos = 0;
 				String imurl = (String) v.getTag();	//选中的图片
 				for (String temp : spathArr) {
-					String t = "http://203.0.113.10:8888/"+temp.split("::")[0];
+					String t = Constants.Extra.HEAD_URL+temp.split("::")[0];
 					if (t.equals(imurl)) {//点击的那张图片与绘制的相匹配
 						break;
 					}
@@ -784,7 +785,6 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 			//判断用户是否登陆了
 			if (mBaseWisdomImgLoad.getUserLogin()) {
 				mBaseWisdomImgLoad.setImageInfoExt(imageInfoExt);
-				mBaseWisdomImgLoad.showShare(v, true, null);
 				ShareUtiles.shareUm(HomeNearbyDetailActivity.this, imageInfoExt);
 			}else {
 				ViewUtils.showToast(HomeNearbyDetailActivity.this,
@@ -972,7 +972,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 
 	/**
 	 * parentId 0 marks a top-level comment. The list was already updated locally by sendComment,
-	 * so success only records the update time and the group id.
+	 * so success only records the update time.
 	 */
 	private void uploadGroupImageComment(final long groupId, final long imageId, String content, int parentId) {
 		Map<String,String> params = new HashMap<String,String>();
@@ -985,7 +985,6 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 							@Override
 							public void onAPIRequest(GroupImageCommentInfo reqObj, Object obj) {
 								imageInfoExt.setUpdateTime(reqObj.getUpdateTime() + "");
-								imageInfoExt.setSubjectId(groupId);
 								homeDetailHandler.sendEmptyMessage(MSG_UPLOAD_COMMENT_SUCCESS);
 							}
 
@@ -1068,8 +1067,9 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 				homeDetailHandler.sendMessage(msg);
 				
 			}
-			// Clearing the hint only affects the hint check above; isBack keeps its value.
+			// The next comment is a plain one unless a comment is tapped again.
 			etComment.setHint("");
+			isBack = false;
 		}
 	}
 	
@@ -1112,13 +1112,13 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 									LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(mBaseWisdomImgLoad.mItemWidth, 800);
 									p.setMargins(4, 4, 4, 4);
 									headWallpager.setLayoutParams(p);
-									mHeadWallpager.setTag("http://203.0.113.10:8888/"+spathArr[0]);
-									mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/"+spathArr[0], headWallpager);	//绘图
+									mHeadWallpager.setTag(Constants.Extra.HEAD_URL+spathArr[0]);
+									mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+spathArr[0], headWallpager);	//绘图
 								}
 							}
 						});
 						
-						mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/"+spathArr[0],iv);
+						mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+spathArr[0],iv);
 						lyHomeImgsParant.addView(iv);
 					}
 				}

@@ -31,6 +31,7 @@ public class LocationApplication extends DemoApplication implements IDialogMenuI
 	private SettingDialogMenu settingDialogMenu = null;
 	private final static int LOCALTION_TYPE = 90909;//位置列表
 	private List<Poi> poiList = null;
+	private TextView latchedResult = null;
 	public static  String position = "";
 
 	@Override
@@ -67,12 +68,13 @@ public class LocationApplication extends DemoApplication implements IDialogMenuI
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {//创建位置监听器
-			// logMsg sets localtionCtr once it has written text, and after that later fixes are
-			// ignored. Until mLocationResult is attached, fixes keep being stored.
-			if(!localtionCtr) {
-				nlatitude = location.getLatitude();//纬度
-				nlontitude = location.getLongitude();//经度
-				poiList = location.getPoiList();
+			// Every fix updates the coordinates and POIs. logMsg latches the text view it wrote, so
+			// later fixes leave that view (and a place picked into it) alone; a newly attached
+			// mLocationResult gets the next fix.
+			nlatitude = location.getLatitude();//纬度
+			nlontitude = location.getLongitude();//经度
+			poiList = location.getPoiList();
+			if(!localtionCtr || latchedResult != mLocationResult) {
 				// Coordinates and POIs are stored even when localtionLogin is set; only the
 				// display is skipped.
 				if(!localtionLogin){
@@ -105,6 +107,7 @@ public class LocationApplication extends DemoApplication implements IDialogMenuI
 				mLocationResult.setText(str);
 				position = str;
 				localtionCtr = true;
+				latchedResult = mLocationResult;
 
 			}
 		}catch (Exception e){

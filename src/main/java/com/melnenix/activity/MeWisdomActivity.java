@@ -99,7 +99,7 @@ public class MeWisdomActivity extends BaseSubActivity implements View.OnClickLis
                 Bitmap bitmap = getLoacalBitmap(headImg);
                 mImgHead.setImageBitmap(bitmap);
             } else {
-                mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + headImg, mImgHead);
+                mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + headImg, mImgHead);
             }
         } else {
             mImgHead.setImageResource(R.drawable.logo);

@@ -76,6 +76,7 @@ public class ShareVideoActivity extends Activity implements View.OnClickListener
 		vv.setVideoPath(path);
 		tvLbs.setText("定位中...");
 		((LocationApplication) getApplication()).mLocationResult=tvLbs;
+		((LocationApplication) getApplication()).setSettingDialogMenu(mSettingDialogMenu = new SettingDialogMenu(this));
 		// A new location is requested only when no position is cached. Otherwise the cached text
 		// is shown.
 		if(LocationApplication.position==null || "".equals(LocationApplication.position)){//执行定位

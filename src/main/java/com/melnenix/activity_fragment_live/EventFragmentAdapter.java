@@ -71,7 +71,7 @@ public class EventFragmentAdapter extends BaseAdapter{
 		vh.tvTitle.setText(entity.getLiveTitle());
 		vh.tvNum.setText(new StringBuilder(String.valueOf(entity.getVisitCount())).toString());
 		// getLiveImage is treated as a path relative to this server address.
-		imgLoader.setImgNoCache("http://203.0.113.10:8888/"+entity.getLiveImage(), vh.ivHead);
+		imgLoader.setImgNoCache(com.melnenix.fregment.Constants.Extra.HEAD_URL+entity.getLiveImage(), vh.ivHead);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

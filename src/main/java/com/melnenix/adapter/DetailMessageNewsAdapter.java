@@ -69,7 +69,7 @@ public class DetailMessageNewsAdapter extends BaseWisdomAdapter
 		}
 		DetailMessageNotify.MessageEntity map = mData.get(position);
 		ViewHolder vh = (ViewHolder) convertView.getTag();
-		setImgViewBitmap("http://203.0.113.1:8888/" + map.getHeadPic(), vh.iv_head);
+		setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + map.getHeadPic(), vh.iv_head);
 		vh.tv_name.setText(map.getUser_nickname());
 		String detail = map.getNotice_content();
 		// A null content is written as empty text so a recycled row does not keep the previous

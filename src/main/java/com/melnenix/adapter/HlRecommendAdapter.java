@@ -67,7 +67,7 @@ public class HlRecommendAdapter extends BaseWisdomAdapter
 		// Appending "" turns the count into text, because setText(int) would treat the number as a
 		// string resource id.
 		vh.tvNum.setText(info.getVisitCount() + "");
-		mBaseWisdomImgLoad.setImgNoCache("http://203.0.113.1:8888/"+info.getLiveImage(), vh.ivHead);
+		mBaseWisdomImgLoad.setImgNoCache(com.melnenix.fregment.Constants.Extra.HEAD_URL+info.getLiveImage(), vh.ivHead);
 		// The listener is set on every bind so a recycled row opens the entry now at its position,
 		// not the one it was first bound to.
 		convertView.setOnClickListener(new View.OnClickListener() {

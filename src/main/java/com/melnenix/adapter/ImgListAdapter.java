@@ -34,7 +34,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.volleyhelper.VolleyHelper;
 import com.google.gson.reflect.TypeToken;
 import com.syvevio.wisdom.R;
-import com.melnenix.activity.EnjoyPlayingOtherActivity;
+import net.sourceforge.gallarel.PayActivity;
 import com.melnenix.activity.HomeNearbyDetailActivity;
 import com.melnenix.activity.HomeWisdomActivity;
 import com.melnenix.activity.me.UserCenterActivity;
@@ -283,7 +283,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		// Avatar and media paths are relative and get the server base URL prepended. An empty
 		// avatar falls back to the default head image.
 		if (strHeadImageUrl != null && !strHeadImageUrl.isEmpty()) {
-			setImgViewBitmap("http://203.0.113.10:8888/" + strHeadImageUrl,
+			setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + strHeadImageUrl,
 					holder.imgNearbyDetailHead);
 		} else {
 			holder.imgNearbyDetailHead
@@ -316,7 +316,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 			@Override
 			public void onClick(View v) {
 				Intent mIntent = new Intent(context,PlayVedioActivity.class);
-				mIntent.putExtra("path", "http://203.0.113.10:8888/"+imageInfoExt.getVedioUrl());			
+				mIntent.putExtra("path", com.melnenix.fregment.Constants.Extra.HEAD_URL+imageInfoExt.getVedioUrl());			
 				context.startActivity(mIntent);
 			}
 		});
@@ -421,6 +421,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 				switch (event.getAction()) {
 				  case MotionEvent.ACTION_DOWN:
 					     holder1.mMore.setImageResource(R.drawable.mores);
+					     mImageInfoExtClickExt = imageInfoExt;
 					     menuWindow = new BottomDialog(context,ImgListAdapter.this,imageInfoExt,position);
 					     menuWindow.showAtLocation(holder1.lyHomeMment,
 									Gravity.CENTER_VERTICAL, 0, 0);
@@ -546,7 +547,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 							iv.setScaleType(ScaleType.CENTER_CROP); // 设置图片显示样式
 	
 							/** 追加图片到点赞头像容器 */
-							setImgNoCache("http://203.0.113.10:8888/"
+							setImgNoCache(com.melnenix.fregment.Constants.Extra.HEAD_URL
 									+ mUserInfo.getOwnImg(), iv);
 							holder1.lyFriedParant.addView(iv);
 	
@@ -597,6 +598,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		holder.lyHomeMore.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View view) {
+				mImageInfoExtClickExt = imageInfoExt;
 				menuWindow = new BottomDialog(context,ImgListAdapter.this,imageInfoExt,position);
 			    menuWindow.showAtLocation(holder1.lyHomeMment,
 							Gravity.CENTER, 0, 0);
@@ -615,7 +617,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 				String name = imageInfoExt.getNickName().toString();
 				String detail = payMent + body + name;
 				Intent intent = new Intent();
-				intent.setClass(context, EnjoyPlayingOtherActivity.class);
+				intent.setClass(context, PayActivity.class);
 				intent.putExtra("payee", imageInfoExt.getOwner());// 收钱者，就是
 																	// 图片创建者
 				intent.putExtra("body", body);
@@ -634,12 +636,15 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		params.put("userId",String.valueOf(mUserInfo.getId()));
 		VolleyHelper
 		.getInstance()
-		.post(new APIRequest<Void,ImageInfoExt>("image/shareHot", params,
+		.post(new APIRequest<Void>("image/shareHot", params,
 				new APIRequestListener<Void>(null){
 					@Override
 					public void onAPIRequest(Void reqObj, Object obj) {
 						 final ImageInfoExt   mImageInfoExt= (ImageInfoExt) obj;
-						 tvUserShareCount.setText(new StringBuilder().append(mImageInfoExt.getUserShareCount()).append(1).toString());
+						 // The count is raised on the item itself, so the rebind below shows it.
+						 String shareCount = mImageInfoExt.getUserShareCount();
+						 mImageInfoExt.setUserShareCount(String.valueOf((TextUtils.isEmpty(shareCount) ? 0 : Integer.parseInt(shareCount.trim())) + 1));
+						 tvUserShareCount.setText(mImageInfoExt.getUserShareCount());
 						 // This cast requires the adapter to be created from HomeWisdomActivity.
 						 // Any other context throws ClassCastException.
 						 HomeWisdomActivity activity = (HomeWisdomActivity)context;  
@@ -678,7 +683,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		// The cast requires the focus list implementation to be Serializable. ArrayList is.
 		intent.putExtra("mFocusIds", (Serializable) mFocusIds); // 关注列表
 		String strOwnerImage = "";
-		strOwnerImage = "http://203.0.113.10:8888/"
+		strOwnerImage = com.melnenix.fregment.Constants.Extra.HEAD_URL
 				+ mDataSource.get(position).getOwnerImg();
 		intent.putExtra("ownerImg", strOwnerImage);
 
@@ -722,7 +727,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 			lp.setMargins(4, 4, 4, 4);
 
 			headWallpager.setLayoutParams(lp);
-			setImgViewBitmap("http://203.0.113.10:8888/" + spathArr[0],
+			setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + spathArr[0],
 					headWallpager);
 		}
 
@@ -767,13 +772,13 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 						iv.setTag(string);
 						try {
 							setImgViewBitmap(
-									"http://203.0.113.10:8888/" + spathArr[0], iv);
+									com.melnenix.fregment.Constants.Extra.HEAD_URL + spathArr[0], iv);
 							// Tapping a thumbnail swaps the main image to that entry. The row and
 							// the data do not change.
 							iv.setOnClickListener(new OnClickListener() {							
 								@Override
 								public void onClick(View v) {
-									setImgViewBitmap("http://203.0.113.10:8888/"
+									setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL
 											+ spathArr[0], headWallpager);
 								}
 							});
@@ -814,7 +819,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 			CircularImage iv = new CircularImage(context);
 			iv.setLayoutParams(subLayoutParamsImage);
 			iv.setScaleType(ScaleType.CENTER_CROP); // 设置图片显示样式
-			setImgNoCache("http://203.0.113.10:8888/" + s, iv);
+			setImgNoCache(com.melnenix.fregment.Constants.Extra.HEAD_URL + s, iv);
 
 			// Every like entry must carry a numeric "userLikeId". A missing key throws
 			// NullPointerException, and a non-numeric value throws NumberFormatException.
@@ -846,7 +851,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		params.put("type", "1");
 		VolleyHelper
 				.getInstance()
-				.post(new APIRequest<Void, ImageInfoExt>(
+				.post(new APIRequest<Void>(
 						"image/userLike", params,
 						new APIRequestListener<Void>(null) {
 
@@ -893,7 +898,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		params.put("type", "1");
 		VolleyHelper
 				.getInstance()
-				.post(new APIRequest<Void, ImageInfoExt>("user/userCorelation", params,
+				.post(new APIRequest<Void>("user/userCorelation", params,
 						new APIRequestListener<Void>(null) {
 							@Override
 							public void onAPIRequest(Void reqObj, Object object) {
@@ -941,7 +946,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		params.put("type", "2");
 		VolleyHelper
 				.getInstance()
-				.post(new APIRequest<Void, ImageInfoExt>("user/userCorelation", params,
+				.post(new APIRequest<Void>("user/userCorelation", params,
 						new APIRequestListener<Void>(null) {
 							@Override
 							public void onAPIRequest(Void reqObj, Object object) {
@@ -1050,7 +1055,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		params.put("imageId", String.valueOf(mImageId));
 		VolleyHelper
 				.getInstance()
-				.post(new APIRequest<Void, ImageInfoExt>(
+				.post(new APIRequest<Void>(
 						"image/deleteImg", params,
 						new APIRequestListener<Void>(null) {
 
@@ -1089,7 +1094,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		Type cls = new TypeToken<List<UserInfo>>() {}.getType();
 		VolleyHelper
 				.getInstance()
-				.post(new APIRequest<Void, List<UserInfo>>(
+				.post(new APIRequest<Void>(
 						"user/relationship", params,
 						new APIRequestListener<List<UserInfo>>(cls) {
 							@Override
@@ -1120,7 +1125,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		Type cls = new TypeToken<List<UserInfo>>() {}.getType();
 		VolleyHelper
 				.getInstance()
-				.post(new APIRequest<Void, List<UserInfo>>(
+				.post(new APIRequest<Void>(
 						"user/nearby", params,
 						new APIRequestListener<List<UserInfo>>(cls) {
 							@Override
@@ -1190,7 +1195,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		params.put("type", "1");
 		VolleyHelper
 				.getInstance()
-				.post(new APIRequest<Void, Long>("user/userCorelation", params,
+				.post(new APIRequest<Void>("user/userCorelation", params,
 						new APIRequestListener<Void>(null){
 							@Override
 							public void onAPIRequest(final Void reqObj, Object obj) {
@@ -1263,9 +1268,8 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 						try {
 							boolean bool ;
 							String path="";
-							// This reads mImageInfoExtClickExt, which getView overwrites on every
-							// bind. It therefore holds the most recently bound row, not a row
-							// picked by this click.
+							// mImageInfoExtClickExt is the row whose menu was opened (set when
+							// the menu opens).
 							if(mImageInfoExtClickExt.getMedioType()==1){
 								// A video file name is the tag value followed by the video URL. An
 								// image is the tag value plus ".png". For example, tag "abc" gives

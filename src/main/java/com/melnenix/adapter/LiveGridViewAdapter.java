@@ -125,7 +125,7 @@ public class LiveGridViewAdapter extends BaseAdapter {
 	private List<LiveInfoRecommend.LiveEntity> mInfosListOrg = null;
 
 	/**
-	 * Pairs are rebuilt from mInfosListOrg after the super call. setmInfosListOrg must have been
+	 * Pairs are rebuilt from mInfosListOrg before the super call. setmInfosListOrg must have been
 	 * given a list first, because setDataSource throws on null.
 	 */
 	@Override
@@ -134,8 +134,8 @@ public class LiveGridViewAdapter extends BaseAdapter {
 		 * 正在直播的状态为1
 		 * 已经直播完的状态为2
 		 * */
-		super.notifyDataSetChanged();
 		setDataSource(getmInfosListOrg());
+		super.notifyDataSetChanged();
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class LiveGridViewAdapter extends BaseAdapter {
 					|| "".equals(mLiveInfo[0].getLiveImage())) {
 
 			} else {
-				mBaseWisdomImgLoad.setImgNoCache("http://203.0.113.1:8888/"+ mLiveInfo[0].getLiveImage(),
+				mBaseWisdomImgLoad.setImgNoCache(com.melnenix.fregment.Constants.Extra.HEAD_URL+ mLiveInfo[0].getLiveImage(),
 						holder.ivHeadImg);
 			}
 			// A null second slot hides the right half of the row.
@@ -218,7 +218,7 @@ public class LiveGridViewAdapter extends BaseAdapter {
 						|| "".equals(mLiveInfo[1].getLiveImage())) {
 
 				} else {
-					mBaseWisdomImgLoad.setImgNoCache("http://203.0.113.1:8888/"
+					mBaseWisdomImgLoad.setImgNoCache(com.melnenix.fregment.Constants.Extra.HEAD_URL
 							+ mLiveInfo[1].getLiveImage(), holder.ivHeadImg2);
 				}
 
@@ -241,7 +241,7 @@ public class LiveGridViewAdapter extends BaseAdapter {
 						switch (mInfosList.get(fPos)[1].getLiveStatus()) {
 						case 2:
 							Intent intent=new Intent(context,PlayVideoHistoryActivity.class);
-							intent.putExtra("url", mInfosList.get(fPos)[1].getLiveUrl());
+							intent.putExtra("url", (String) mInfosList.get(fPos)[1].getLiveUrl());
 							context.startActivity(intent);
 							break;
 
@@ -264,7 +264,7 @@ public class LiveGridViewAdapter extends BaseAdapter {
 				switch (mInfosList.get(fPos)[0].getLiveStatus()) {
 				case 2:
 					Intent intent=new Intent(context,PlayVideoHistoryActivity.class);
-					intent.putExtra("url", mInfosList.get(fPos)[0].getLiveUrl());
+					intent.putExtra("url", (String) mInfosList.get(fPos)[0].getLiveUrl());
 					context.startActivity(intent);
 					break;
 

@@ -154,7 +154,7 @@ public class MyNotificationAdapter extends BaseWisdomAdapter{
 				
 				// Type 11 carries a sender. Its head picture path is relative to the image server,
 				// and its nickname is shown as the title.
-				setImgViewBitmap("http://203.0.113.10:8888/"+map.get("headPic").toString(), vh.iv_head);
+				setImgViewBitmap(Constants.Extra.HEAD_URL+map.get("headPic").toString(), vh.iv_head);
 				
 				vh.tv_type.setText(map.get("user_nickname").toString());
 				vh.tv_time.setText(sdf.format(new Date(dateSize)));

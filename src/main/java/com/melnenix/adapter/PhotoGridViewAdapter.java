@@ -168,7 +168,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 				// used.
 				spathArrTemp = zoomSrc.split("::");
 				mBaseWisdomImgLoad.setImgViewBitmap(
-						"http://203.0.113.10:8888/" + spathArrTemp[0],
+						com.melnenix.fregment.Constants.Extra.HEAD_URL + spathArrTemp[0],
 						holder.albumImage);
 
 			}
@@ -186,7 +186,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 				int length = zS.length;
 				holder.photoPage2.setText(length + "张");
 				spathArrTemp2 = zoomSrc.split("::");
-				mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/"
+				mBaseWisdomImgLoad.setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL
 						+ spathArrTemp2[0], holder.albumImage2);
 
 			}
@@ -249,13 +249,13 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 			intent.putExtra("VedioUrl", currentLiveInfo.getVedioUrl());
 			intent.putExtra("MedioType", currentLiveInfo.getMedioType());
 
-			String strOwnerImage = "http://203.0.113.10:8888/"
+			String strOwnerImage = com.melnenix.fregment.Constants.Extra.HEAD_URL
 					+ currentLiveInfo.getOwnerImg();
 
 			intent.putExtra("ownerImg", strOwnerImage);
 
 		} else {
-			String strOwnerImage = "http://203.0.113.10:8888/"
+			String strOwnerImage = com.melnenix.fregment.Constants.Extra.HEAD_URL
 					+ currentLiveInfo.getOwnerImg();
 
 			intent.putExtra("ownerImg", strOwnerImage);
@@ -275,9 +275,9 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-
 		this.setDataSource(this.getmInfosListOrg());
+
+		super.notifyDataSetChanged();
 	}
 
 	public class ViewHolder {

@@ -89,7 +89,7 @@ public class SearchContentAdapter extends BaseWisdomAdapter {
         } else if ("yes".equals(isCorelation)) {
             vh.tvAttention.setText("已关注");
         }
-        setImgViewBitmap("http://203.0.113.10:8888/" + entity.getHeadPic(), vh.ivHead);
+        setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + entity.getHeadPic(), vh.ivHead);
 
         vh.tvAttention.setOnClickListener(new View.OnClickListener() {
 

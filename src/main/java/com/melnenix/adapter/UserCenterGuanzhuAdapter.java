@@ -103,7 +103,7 @@ public class UserCenterGuanzhuAdapter extends BaseWisdomAdapter{
 		// Null or empty path falls back to the logo; the else branch also keeps a recycled row
 		// from showing the previous user's picture.
 		if(headImg != null && !"".equals(headImg)){
-			mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + headImg,holder.user_headpic);
+			mBaseWisdomImgLoad.setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + headImg,holder.user_headpic);
 		}else{
 			holder.user_headpic.setImageResource(R.drawable.logo);
 		}

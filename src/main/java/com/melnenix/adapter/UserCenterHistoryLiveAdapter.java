@@ -87,7 +87,7 @@ public class UserCenterHistoryLiveAdapter extends BaseAdapter {
 
         final HistoryLiveInfo.HistoryLiveEntity entity = data.get(position);
 
-        imgLoader.setImgViewBitmap("http://203.0.113.10:8888/" + entity.getLive_image(),vh.ivBackGroud);
+        imgLoader.setImgViewBitmap(Constants.Extra.HEAD_URL + entity.getLive_image(),vh.ivBackGroud);
 
         //用户id ==-1或者和当前用户id一致才可以删除历史视频
         if (userId != -1 && userId != CoreService.mUserInfo.getId()) {

@@ -162,7 +162,7 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 
 				// The first "::" part is the thumbnail path, e.g. "a::b" loads "a".
 				String spathArrTemp[] = zoomSrc.split("::");
-				mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + spathArrTemp[0], holder.albumImage);
+				mBaseWisdomImgLoad.setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + spathArrTemp[0], holder.albumImage);
 			}
 		}
 
@@ -178,7 +178,7 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 				holder.photoPage2.setText(length + "张");
 
 				String spathArrTemp[] = zoomSrc.split("::");
-				mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + spathArrTemp[0], holder.albumImage2);
+				mBaseWisdomImgLoad.setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + spathArrTemp[0], holder.albumImage2);
 			}
 		}
 
@@ -235,12 +235,12 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 			intent.putExtra("MedioType", currentLiveInfo.getMedioType());
 
 			// 头像
-			String strOwnerImage = "http://203.0.113.10:8888/" + currentLiveInfo.getOwnerImg();
+			String strOwnerImage = com.melnenix.fregment.Constants.Extra.HEAD_URL + currentLiveInfo.getOwnerImg();
 			intent.putExtra("ownerImg", strOwnerImage);
 		} else {
 
 			// 头像
-			String strOwnerImage = "http://203.0.113.10:8888/" + currentLiveInfo.getOwnerImg();
+			String strOwnerImage = com.melnenix.fregment.Constants.Extra.HEAD_URL + currentLiveInfo.getOwnerImg();
 			intent.putExtra("ownerImg", strOwnerImage);
 		}
 
@@ -257,9 +257,9 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		// Rebuilds the pair rows from mInfosListOrg on every refresh.
 		setDataSource(this.getmInfosListOrg());
+		super.notifyDataSetChanged();
 	}
 
 	public class ViewHolder {

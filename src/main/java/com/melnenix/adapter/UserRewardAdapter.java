@@ -114,7 +114,7 @@ public class UserRewardAdapter extends BaseWisdomAdapter {
             vh.tvTime.setText(simpleDateFormat.format(new Date(time)) + "");
             if (rewardType == 1) {
                 vh.tvGone.setVisibility(View.GONE);
-                mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/" + entity.getHeadPic(), vh.ivHead);
+                mBaseWisdomImgLoad.setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + entity.getHeadPic(), vh.ivHead);
                 vh.tvName.setText(entity.getNickName());
                 // isPicture 3 marks a gift row. Any other value is shown as a V-coin amount.
                 if (3 == isPicture) {
@@ -141,7 +141,7 @@ public class UserRewardAdapter extends BaseWisdomAdapter {
             } else {
                 // Only rewardType 1 hides tvGone. Every other type except 3 shows it.
                 vh.tvGone.setVisibility(View.VISIBLE);
-                mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/" + entity.getHeadPic(), vh.ivHead);
+                mBaseWisdomImgLoad.setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + entity.getHeadPic(), vh.ivHead);
                 vh.tvName.setText(entity.getNickName());
                 if (3 == isPicture) {
                     vh.ivImg.setVisibility(View.VISIBLE);

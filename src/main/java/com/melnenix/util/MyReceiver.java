@@ -288,10 +288,10 @@ public class MyReceiver extends BroadcastReceiver {
 		 if(entity.getMedioType() == 1){
 			 intent.putExtra("VedioUrl",entity.getVedioUrl());
 			 intent.putExtra("MedioType",entity.getMedioType());
-			 String strOwnerImage = "http://203.0.113.10:8888/"+entity.getOwnerImg();
+			 String strOwnerImage = com.melnenix.fregment.Constants.Extra.HEAD_URL+entity.getOwnerImg();
 			 intent.putExtra("ownerImg", strOwnerImage);
 		 }else{
-			 String strOwnerImage = "http://203.0.113.10:8888/"+entity.getOwnerImg();
+			 String strOwnerImage = com.melnenix.fregment.Constants.Extra.HEAD_URL+entity.getOwnerImg();
 			 intent.putExtra("ownerImg", strOwnerImage);
 		 }
 		 context.startActivity(intent);
@@ -314,8 +314,8 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 					@Override
 					public void onAPIErrorResponse(VolleyError error,Object obj) {
-						  // Only numeric network codes are forwarded. Handler case 1 casts obj to
-						  // Integer.
+						  // Only numeric network codes are forwarded. Handler case 1 parses the
+						  // String code.
 						  if(Util.isContainNum(error.getNetWorkCode())){
 							  Message  msg= handler.obtainMessage();
 							  msg.obj= error.getNetWorkCode();
@@ -408,7 +408,7 @@ public class MyReceiver extends BroadcastReceiver {
 			switch (msg.what) {
 			case 1:
 				//netWorkCode : [221006]
-				int code =(Integer)msg.obj;
+				int code = Integer.parseInt((String) msg.obj);
 				// 221006 triggers a fresh login, and the original target is opened only if that
 				// login succeeds.
 				if(code == 221006){
@@ -429,6 +429,7 @@ public class MyReceiver extends BroadcastReceiver {
 				//登陆失败
 				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				i.setClass(mContext, LoginNew.class);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(i);
 				break;
 			default:

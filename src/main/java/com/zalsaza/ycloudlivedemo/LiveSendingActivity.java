@@ -339,7 +339,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 		    live_look_count.setText(look_count+"");
 		    live_zan.setText(live_likeCount+"");
 		    live_discuss.setText(chatCount+"");
-			mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/"+livePic, live_close_img);
+			mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+livePic, live_close_img);
 	     }else{
 		      try{
 		    	 live = intent.getStringExtra("live");
@@ -592,7 +592,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
         link_chronometer.setFormat("%s");
         live_user_headimg = (CircularImage) findViewById(R.id.live_user_headimg);
         if (liveImg != null&&!"".equals(liveImg)) {
-			mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/" + liveImg, live_user_headimg);
+			mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + liveImg, live_user_headimg);
 		}else{
 			live_user_headimg.setImageResource(R.drawable.logo);
 		 }
@@ -1041,7 +1041,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 
 				String userImage = CoreService.mUserInfo.getOwnImg();
 				if (userImage != null && !"".equals(userImage)) {
-					mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/"
+					mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL
 							+ userImage, live_headimg);
 				} else {
 					live_headimg.setImageResource(R.drawable.logo);
@@ -1713,7 +1713,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 	       		    live_look_count.setText(look_count+"");
 	       		    live_zan.setText(live_likeCount+"");
 	       		    live_discuss.setText(chatCount+"");
-	       		    mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/"+livePic, live_close_img);
+	       		    mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+livePic, live_close_img);
 	       		    if(mViewLay2.getVisibility()==View.VISIBLE){
                         mViewLay2.setVisibility(View.GONE);
 	       		    }
@@ -1864,7 +1864,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 									   	        	sent_live_look_name.setText(giftName);
 									   	        	gift_show_name.setText("送给主播一个"+giftMsg[score]);
 									   	        	if(userImage!=null&&!"".equals(userImage)){
-									   	                mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/"+userImage, live_headimg);
+									   	                mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+userImage, live_headimg);
 									   	        	}else{
 									   	        		live_headimg.setImageResource(R.drawable.logo);
 									   	        	}

@@ -526,7 +526,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 				isHeadGo = true;
 				isCameraPhtot = true;
 				if (CoreService.mUserInfo.getOwnImg() != "") {
-					getUrlBitmap("http://203.0.113.61:8888/" + CoreService.mUserInfo.getOwnImg());
+					getUrlBitmap(Constants.Extra.HEAD_URL + CoreService.mUserInfo.getOwnImg());
 				} else {
 					verticalRun(live_face_photo, live_face, mScreenHeight);
 
@@ -589,7 +589,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 		// 获取图像
 		live_user_headimg = (CircularImage) findViewById(R.id.live_user_headimg);
 		if (mUserInfo.getOwnImg() != null && !"".equals(mUserInfo.getOwnImg())) {
-            mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.61:8888/"+mUserInfo.getOwnImg(),live_user_headimg);
+            mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+mUserInfo.getOwnImg(),live_user_headimg);
 		} else {
 			live_user_headimg.setImageResource(R.drawable.logo);
 		}
@@ -607,7 +607,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 		}
 
 		if (headImg != null && !"".equals(headImg)) {
-            mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.61:8888/"+mUserInfo.getOwnImg(), live_user_img);
+            mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+mUserInfo.getOwnImg(), live_user_img);
 		} else {
 			live_user_img.setImageResource(R.drawable.logo);
 		}
@@ -617,7 +617,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 		try {
 			live_user_face_img = (CircularImage) findViewById(R.id.live_user_face_img);
 			if (mUserInfo.getOwnImg() != null && !"".equals(mUserInfo.getOwnImg())) {
-                mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.61:8888/"+mUserInfo.getOwnImg(), live_user_face_img);
+                mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+mUserInfo.getOwnImg(), live_user_face_img);
 			} else {
 				live_user_face_img.setImageResource(R.drawable.logo);
 			}
@@ -1422,6 +1422,17 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 		YCMedia.getInstance().requestMethod(new YCMediaRequest.YCLogout());
 	}
 
+	private void clearListItem(List<ChatEntity> list){
+		if (list != null && !"".equals(list)) {
+			if (list.size()>16) {
+				for(int i = 0; i < list.size()-16; i++){
+					list.remove(i);
+				}
+	      }
+	   }
+		chatCount++;
+	}
+
 	/** 生成退出直播间的聊天消息 */
 	private static String buildLeaveMsg(String fangjian) {
 		JSONObject jsonObject = new JSONObject();
@@ -1502,7 +1513,6 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
                 isExit.setMessage("确定要退出直播吗");
                 isExit.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-						leave();
 						findViewById(R.id.ll_cover_picther_back).setVisibility(View.GONE);
 						if (mChatList.size() > 0) {
 							mChatList.clear();
@@ -1567,6 +1577,8 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 							initView();
 
 						}
+						// Logged out only now, so that viewers get the end message above.
+						leave();
                     }
                 });
                 isExit.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -1982,10 +1994,10 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 								live_top.setVisibility(View.GONE);
 								findViewById(R.id.live_force_close).setVisibility(View.VISIBLE);
 								live_force_title.setText("该直播已被管理员强制关闭\n请注意遵守用户协议！");
-								leave();
 								String str=buildLeaveMsg(String.valueOf(errorCode));
 								YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(str, 0, 0);
 								YCMedia.getInstance().requestMethod(sendText);
+								leave();
 								return;
 							}
 						}
@@ -2647,7 +2659,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 						CoreService.mUserIncome.setBalance(moneyCounts);
 						if(userImage!=null && !"".equals(userImage)){
 
-							mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.61:8888/"+userImage, live_headimg);
+							mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+userImage, live_headimg);
 						}else{
 							live_headimg.setImageResource(R.drawable.logo);
 						}

@@ -536,7 +536,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 							mUserInfo.getNickName() +"\",\"content\":\"" +
 							aa +"\",\"lookCount\":\"" +
 							lookCount +"\",\"liveUser\":\"" +
-							jsonArray +"\",\"liveUserios\":\"" +""+ "\",\"broadcast\":\"" + "0" + "\",\"miss\":\"" +
+							String.valueOf(jsonArray).replace("\\", "\\\\").replace("\"", "\\\"") +"\",\"liveUserios\":\"" +""+ "\",\"broadcast\":\"" + "0" + "\",\"miss\":\"" +
 							miss + "\"}";
 					YCSendChatText sendText = new YCSendChatText(str1,0,0);
 					YCMedia.getInstance().requestMethod(sendText);
@@ -545,7 +545,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 							mUserInfo.getNickName() +"\",\"content\":\"" +
 							aa +"\",\"lookCount\":\"" +
 							lookCount +"\",\"liveUser\":\"" +
-							jsonArray +"\",\"liveUserios\":\"" +""+"\",\"isLinkVideo\":\"" +"true" + "\",\"linkName\":\"" +
+							String.valueOf(jsonArray).replace("\\", "\\\\").replace("\"", "\\\"") +"\",\"liveUserios\":\"" +""+"\",\"isLinkVideo\":\"" +"true" + "\",\"linkName\":\"" +
 							lName + "\",\"time\":\"" +
 							linkTime + "\",\"broadcast\":\"" + 1 + "\",\"miss\":\"" +
 							miss
@@ -708,7 +708,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 					balance = balance + moneyCount[index];
 					CoreService.mUserIncome.setBalance(balance);
 					if(userImage != null && !"".equals(userImage)){
-						mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" +userImage, live_headimg);
+						mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL +userImage, live_headimg);
 					}else{
 						live_headimg.setImageResource(R.drawable.logo);
 					}
@@ -1174,11 +1174,11 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 						live_top.setVisibility(View.GONE);
 						findViewById(R.id.live_force_close).setVisibility(View.VISIBLE);
 						live_force_title.setText("该直播已被管理员强制关闭" + "\n" + "请注意遵守用户协议！");
-						leave();
 						String  str1 = "{\"fangjian\":\"" + a + "\",\"content\":\"" +
 								CoreService.mUserInfo.getNickName() +"\"}";
 						YCSendChatText sendText = new YCSendChatText(str1,0,0);
 						YCMedia.getInstance().requestMethod(sendText);
+						leave();
 
 						return;
 					}
@@ -1196,9 +1196,9 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 					if(liveUserList != null){
 						liveUserMsg = "";
 						int i = 0;
+						jsonArray = new JSONArray();
 						for (Map<String,Object> d:liveUserList) {
 							if(d != null){
-								JSONArray jsonArray = new JSONArray();
 								try{
 									JSONObject json=new JSONObject();
 									json.put("id", d.get("id")+"");
@@ -1459,6 +1459,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 			public void onClick(View arg0) {
 				String content = null;
 				if (!isBallot) {
+					mCountDown.setBase(SystemClock.elapsedRealtime());
 					mCountDown.start();
 					tvBallot.setText("关闭抽签");
 					tvBallot.setBackgroundResource(R.drawable.poll_to_hx_b);
@@ -1579,7 +1580,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 		live_top = (LinearLayout) findViewById(R.id.live_top);
 		live_user_headimg=(CircularImage) findViewById(R.id.live_user_headimg);
 		if(mUserInfo.getOwnImg() != null && !"".equals(mUserInfo.getOwnImg())){
-			mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + mUserInfo.getOwnImg(), live_user_headimg);
+			mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + mUserInfo.getOwnImg(), live_user_headimg);
 		}else{
 			live_user_headimg.setImageResource(R.drawable.logo);
 		}
@@ -1600,7 +1601,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 
 		}
 		if(headImg != null && !"".equals(headImg)){
-			mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + mUserInfo.getOwnImg(), live_user_img);
+			mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + mUserInfo.getOwnImg(), live_user_img);
 		}else{
 			live_user_img.setImageResource(R.drawable.logo);
 		}
@@ -1610,7 +1611,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 		try {
 			live_user_face_img=(CircularImage) findViewById(R.id.live_user_face_img);
 			if(mUserInfo.getOwnImg() != null && !"".equals(mUserInfo.getOwnImg())){
-				mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + mUserInfo.getOwnImg(), live_user_face_img);
+				mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + mUserInfo.getOwnImg(), live_user_face_img);
 			}else{
 				live_user_face_img.setImageResource(R.drawable.logo);
 			}	

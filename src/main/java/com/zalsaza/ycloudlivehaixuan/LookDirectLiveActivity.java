@@ -455,25 +455,25 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                     } catch (Exception e){
                         e.printStackTrace();
                     }
-                    String draworicon = m.get("draw")+"";
-                    String like = m.get("likecount") + "";
-                    String liveUser = m.get("liveUser") + "";
-                    String ios = m.get("ios") + "";
-                    String lookCount = m.get("lookCount") + "";
-                    String tuichu = m.get("tuichu") + "";//退出
-                    String likecount = m.get("like") + "";//点赞
-                    String payInfo = m.get("payInfo") + "";//支付
-                    String liveClose = m.get("liveClose") + "";//直播结束
-                    String fangjian = m.get("fangjian") + "";//房间号
-                    String auditionId = m.get("userId") + "";
-                    String shiping = m.get("shipinglianjie") + "";//视频连接
-                    String openLink = m.get("openLink") + "";//开始视频连接
-                    String userImageUrl = m.get("userImage") + "";
-                    String linkVideo = m.get("isLinkVideo") + "";
-                    String content = m.get("linkName") + "";
-                    String time = m.get("time") + "";
-                    String cas = m.get("broadcast") + "";
-                    String shipinglianjieHF = m.get("shipinglianjieHF") + "";
+                    String draworicon = textOf(m.get("draw"));
+                    String like = textOf(m.get("likecount"));
+                    String liveUser = textOf(m.get("liveUser"));
+                    String ios = textOf(m.get("ios"));
+                    String lookCount = textOf(m.get("lookCount"));
+                    String tuichu = textOf(m.get("tuichu"));//退出
+                    String likecount = textOf(m.get("like"));//点赞
+                    String payInfo = textOf(m.get("payInfo"));//支付
+                    String liveClose = textOf(m.get("liveClose"));//直播结束
+                    String fangjian = textOf(m.get("fangjian"));//房间号
+                    String auditionId = textOf(m.get("userId"));
+                    String shiping = textOf(m.get("shipinglianjie"));//视频连接
+                    String openLink = textOf(m.get("openLink"));//开始视频连接
+                    String userImageUrl = textOf(m.get("userImage"));
+                    String linkVideo = textOf(m.get("isLinkVideo"));
+                    String content = textOf(m.get("linkName"));
+                    String time = textOf(m.get("time"));
+                    String cas = textOf(m.get("broadcast"));
+                    String shipinglianjieHF = textOf(m.get("shipinglianjieHF"));
                     if (cas != null) {
                         String[] cast = cas.split("\\.");
                         mcast = Integer.parseInt(cast[0]);
@@ -489,11 +489,11 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                         rlLookBallot.setVisibility(View.GONE);
                     }
                     }
-                    String gift = m.get("gift") + "";//送给主播的礼物
-                    String giftName = m.get("giftName") + "";//送礼物的名字
-                    String flower = m.get("flower") + "";//送鲜花
-                    String shipinglianjianDK = m.get("shipinglianjieDK") + "";//断开连接
-                    String miss = m.get("miss") + "";//直播时间
+                    String gift = textOf(m.get("gift"));//送给主播的礼物
+                    String giftName = textOf(m.get("giftName"));//送礼物的名字
+                    String flower = textOf(m.get("flower"));//送鲜花
+                    String shipinglianjianDK = textOf(m.get("shipinglianjieDK"));//断开连接
+                    String miss = textOf(m.get("miss"));//直播时间
                     if (fangjian != null) {
                         findViewById(R.id.live_look_info).setVisibility(View.GONE);
                         findViewById(R.id.live_guanzu_info).setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                         live_look_count.setText(look_count);
                         live_zan.setText(live_likeCount + "");
                         live_discuss.setText(chatCount + "");
-                        mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + livePic, live_close_img);
+                        mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + livePic, live_close_img);
                         if (mViewLay2.getVisibility() == View.VISIBLE) {
                             mViewLay2.setVisibility(View.GONE);
                         }
@@ -562,7 +562,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            setUserLookThr_2(lp);
+                                            setUserLookThr_2(list);
                                         } else {
                                             if (ios != null && !"".equals(ios)) {
                                                 Map<String, Object> m1 = mGson.fromJson(session.text, new TypeToken<Map<String, Object>>() {
@@ -613,7 +613,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                             sent_live_look_name.setText(giftName);
                                             gift_show_name.setText("送给主播一个" + giftMsg[a] + "");
                                             if (userImageUrl != null && !"".equals(userImageUrl)) {
-                                                mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + userImageUrl, live_headimg);
+                                                mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + userImageUrl, live_headimg);
                                             } else {
                                                 live_headimg.setImageResource(R.drawable.logo);
                                             }
@@ -684,6 +684,11 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
 
         }
     };
+
+    /** A chat message's value as text, or null when the message has no such key. */
+    private static String textOf(Object value) {
+        return value == null ? null : value + "";
+    }
 
     private void setUserLookThr_2(List<Map<String, Object>> mJsonElement) {
         setUserLookThr(mJsonElement, mUserLookList);
@@ -820,7 +825,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
             live_look_count.setText(look_count + "");
             live_zan.setText(live_likeCount + "");
             live_discuss.setText(chatCount + "");
-            mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + livePic, live_close_img);
+            mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + livePic, live_close_img);
         } else {
             try {
             live = intent.getStringExtra("live");
@@ -1103,7 +1108,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         link_chronometer.setFormat("%s");
         live_user_headimg = (CircularImage) findViewById(R.id.live_user_headimg);
         if (liveImg != null && !"".equals(liveImg)) {
-            mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + liveImg, live_user_headimg);
+            mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + liveImg, live_user_headimg);
         } else {
             live_user_headimg.setImageResource(R.drawable.logo);
         }
@@ -1553,7 +1558,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                 gift_show_name.setText("送给主播一个" + giftMsg[position] + "");
                 String userImageUrl = CoreService.mUserInfo.getOwnImg();
                 if (userImageUrl != null && !"".equals(userImageUrl)) {
-                    mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + userImageUrl, live_headimg);
+                    mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + userImageUrl, live_headimg);
                 } else {
                     live_headimg.setImageResource(R.drawable.logo);
                 }

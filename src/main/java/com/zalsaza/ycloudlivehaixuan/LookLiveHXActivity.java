@@ -327,7 +327,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 						live_zan.setText(live_likeCount + "");
 						live_discuss.setText(chatCount + "");
 
-						mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + livePic, live_close_img);
+						mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + livePic, live_close_img);
 						leave();
 						break;
 					}
@@ -466,7 +466,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 									gift_show_name.setText("送给主播一个" + giftMsg[count]);
 
 									if (userImage != null && !"".equals(userImage)) {
-										mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + userImage, live_headimg);
+										mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + userImage, live_headimg);
 									} else {
 										live_headimg.setImageResource(R.drawable.logo);
 									}
@@ -770,7 +770,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 			live_zan.setText(live_likeCount + "");
 			live_discuss.setText(chatCount + "");
 
-			mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + livePic, live_close_img);
+			mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + livePic, live_close_img);
 		} else {
 			try {
 				live = intent.getStringExtra("live");
@@ -1097,7 +1097,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 
 		live_user_headimg = (CircularImage) findViewById(R.id.live_user_headimg);
 		if (liveImg != null && !"".equals(liveImg)) {
-			mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + liveImg, live_user_headimg);
+			mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + liveImg, live_user_headimg);
 		} else {
 			live_user_headimg.setImageResource(R.drawable.logo);
 		}
@@ -1536,7 +1536,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 				gift_show_name.setText("送给主播一个" + giftMsg[position]);
 				String userImage = CoreService.mUserInfo.getOwnImg();
 				if (userImage != null && !"".equals(userImage)) {
-					mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + userImage, live_headimg);
+					mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + userImage, live_headimg);
 				} else {
 					live_headimg.setImageResource(R.drawable.logo);
 				}

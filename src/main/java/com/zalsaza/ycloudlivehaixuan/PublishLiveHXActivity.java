@@ -905,7 +905,6 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 								findViewById(R.id.live_force_close).setVisibility(View.VISIBLE);
 								live_force_title
 										.setText("该直播已被管理员强制关闭\n请注意遵守用户协议！");
-								leave();
 								String CreateDateStr1 = "{" + "\"" + "fangjian"
 										+ "\"" + ":" + "\"" + i + "\"" + ","
 										+ "\"" + "content" + "\"" + ":" + "\""
@@ -914,7 +913,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 								YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
 										CreateDateStr1, 0, 0);
 								YCMedia.getInstance().requestMethod(sendText);
-
+								leave();
 								return;
 							}
 						}
@@ -1302,7 +1301,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 				//判断头像是否存在
 				String headImg = CoreService.mUserInfo.getOwnImg();
 				if(headImg != ""){
-					getUrlBitmap("http://203.0.113.1:8888/" + CoreService.mUserInfo.getOwnImg());
+					getUrlBitmap(Constants.Extra.HEAD_URL + CoreService.mUserInfo.getOwnImg());
 				}else{
 					verticalRun(live_face_photo,live_face, mScreenHeight);
 				}
@@ -1359,7 +1358,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 		live_user_headimg = (CircularImage) findViewById(R.id.live_user_headimg);
 		
 		if (mUserInfo.getOwnImg() != null && !"".equals(mUserInfo.getOwnImg())) {
-			mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/" + mUserInfo.getOwnImg(), live_user_headimg);
+			mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + mUserInfo.getOwnImg(), live_user_headimg);
 		} else {
 			live_user_headimg.setImageResource(R.drawable.logo);
 		}
@@ -1378,7 +1377,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 
 		}
 		if (null != headImg && !"".equals(headImg)) {
-			mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/" + mUserInfo.getOwnImg(), live_user_img);
+			mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + mUserInfo.getOwnImg(), live_user_img);
 		} else {
 			live_user_img.setImageResource(R.drawable.logo);
 		}
@@ -1390,7 +1389,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 			live_user_face_img = (CircularImage) findViewById(R.id.live_user_face_img);
 			if (mUserInfo.getOwnImg() != null
 					&& !"".equals(mUserInfo.getOwnImg())) {
-				mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/" + mUserInfo.getOwnImg(), live_user_face_img);
+				mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + mUserInfo.getOwnImg(), live_user_face_img);
 			} else {
 				live_user_face_img.setImageResource(R.drawable.logo);
 			}
@@ -2725,7 +2724,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 						balance += moneyCount[count];
 						CoreService.mUserIncome.setBalance(balance);
 						if (userImage != null && !"".equals(userImage)) {
-							mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.1:8888/" + userImage, live_headimg);
+							mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + userImage, live_headimg);
 						} else {
 							live_headimg.setImageResource(R.drawable.logo);
 						}

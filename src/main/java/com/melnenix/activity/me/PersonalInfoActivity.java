@@ -140,7 +140,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 		}
 		else if(owerImg!=null){
 			try {
-				mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/"+ owerImg, headPic);
+				mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+ owerImg, headPic);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -156,7 +156,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 				Bitmap bitmap=getLoacalBitmap(CLIP_IMAGE_FILE_PATH);
 				background.setImageBitmap(bitmap);
 			}else if (backgroundImg != null) {
-				mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/"+ backgroundImg, background);
+				mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+ backgroundImg, background);
 			}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -24,7 +24,7 @@ import com.melnenix.common.Setting;
 import com.melnenix.data.DataProvider;
 import com.melnenix.fregment.Constants;
 import com.melnenix.login.LoginNew;
-import com.melnenix.ui.SettingAccessUser;
+import com.melnenix.view.ForgotPwd;
 
 /**
  *设置相关操作的界面
@@ -67,7 +67,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.layout_set_update_pwd:
 			startActivity(new Intent()
-					.setClass(this, SettingAccessUser.class));
+					.setClass(this, ForgotPwd.class));
 			break;
 		case R.id.layout_set_about:
 			startActivity(new Intent(this,  AboutActivity.class));

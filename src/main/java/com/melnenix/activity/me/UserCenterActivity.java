@@ -36,7 +36,7 @@ import com.android.volley.volleyhelper.VolleyHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syvevio.wisdom.R;
-import com.melnenix.activity.EnjoyPlayingOtherActivity;
+import net.sourceforge.gallarel.PayActivity;
 import com.melnenix.activity.MeWisdomActivity;
 import com.melnenix.common.APIRequest;
 import com.melnenix.common.APIRequestListener;
@@ -344,6 +344,7 @@ public class UserCenterActivity extends FragmentActivity {
 			}
 		});
 		loadingUserCountData(mUserInfo.getId()+"");
+		getUserAllMessage(mUserInfo.getId());
 	}
 
 	public class MyViewPagerAdapter extends FragmentPagerAdapter {
@@ -410,7 +411,7 @@ public class UserCenterActivity extends FragmentActivity {
 				Bitmap bitmap = MeWisdomActivity.getLoacalBitmap(imgUrl);
 				imgUserWappler.setImageBitmap(bitmap);
 			} else {
-				mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + imgUrl, imgUserWappler);
+				mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + imgUrl, imgUserWappler);
 			}
 		} else {
 			imgUserWappler.setImageResource(R.drawable.logo);
@@ -418,6 +419,7 @@ public class UserCenterActivity extends FragmentActivity {
 		if(IsCorelation!=null){
 			if(IsCorelation.equals("guanzu")) {
 				imgLeftAdd.setBackgroundResource(R.drawable.plus);
+				imgLeftAdd.setTag(userId);
 			}
 		}else {
 			// With no followed-id list, one's own profile hides both buttons, and another user's
@@ -561,7 +563,7 @@ public class UserCenterActivity extends FragmentActivity {
 				Bitmap bitmap = MeWisdomActivity.getLoacalBitmap(img);
 				rimgUserCenterHead.setImageBitmap(bitmap);
 			} else {
-				mBaseWisdomImgLoad.setImgViewBitmap("http://203.0.113.10:8888/" + img, rimgUserCenterHead);
+				mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + img, rimgUserCenterHead);
 			}
 		} else {
 			rimgUserCenterHead.setImageResource(R.drawable.logo);
@@ -649,7 +651,7 @@ public class UserCenterActivity extends FragmentActivity {
 				}
 				String detail = userName+title+name;
 				Intent intent = new Intent();
-				intent.setClass(UserCenterActivity.this, EnjoyPlayingOtherActivity.class);
+				intent.setClass(UserCenterActivity.this, PayActivity.class);
 				intent.putExtra("payee", userId);
 				intent.putExtra("body", title);
 				intent.putExtra("isPicture", isPicture);
@@ -675,7 +677,7 @@ public class UserCenterActivity extends FragmentActivity {
 	private void judgeVip(int isVItem,int noVItem){
 		String type = mUserInfo.getType();
 		if (isNull(type)) {
-			return;
+			viewPager.setCurrentItem(noVItem);
 		}else if("2".equals(type)){
 			viewPager.setCurrentItem(isVItem);
 		}else{

@@ -143,7 +143,7 @@ public class UserFabuActivity extends TitleActivity{
 							// The server returns only a relative photo path, so it is appended to
 							// this fixed host.
 							mBaseWisdomImgLoad.setImgViewBitmap(
-									"http://203.0.113.10:8888/"+js1.optString("identityPhoto"), iv_head);
+									Constants.Extra.HEAD_URL+js1.optString("identityPhoto"), iv_head);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

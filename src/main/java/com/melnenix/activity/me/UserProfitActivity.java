@@ -120,7 +120,7 @@ public class UserProfitActivity extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(UserProfitActivity.this, UserOffersActivity.class);
+				Intent intent = new Intent(UserProfitActivity.this, UserRechargeActivity.class);
 				intent.putExtra("balance", balance);
 				startActivity(intent);
 				

@@ -77,7 +77,7 @@ public class UserRechargeActivity extends Activity {
 					api.sendReq(req);
 					break;		
 				case Operation.CLICK_SUCCESS:
-					btnclk=false;
+					btnclk=true;
 					break;		
 			}
 		};
@@ -202,7 +202,7 @@ public class UserRechargeActivity extends Activity {
 								}
 								mHandler.sendEmptyMessage(Operation.CLICK_SUCCESS);
 							}
-						});
+						}).start();
 						mmMsgPay(CoreService.mUserInfo.getId(), "充值", 0,CoreService.mUserInfo.getId(), "android");
 					}
 				}else{

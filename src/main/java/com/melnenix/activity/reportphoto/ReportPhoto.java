@@ -10,6 +10,7 @@ import com.melnenix.common.APIRequest;
 import com.melnenix.common.APIRequestListener;
 import com.melnenix.common.Util;
 import com.melnenix.fregment.Constants;
+import com.melnenix.service.CoreService;
 import com.melnenix.util.ViewUtils;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class ReportPhoto {
 		long imageId = Long.parseLong(v.getTag().toString());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("hotId", new StringBuilder(String.valueOf(imageId)).toString());
-		params.put("userId","1");
+		params.put("userId", String.valueOf(CoreService.mUserInfo.getId()));
 		params.put("reportTitle", "");
 		params.put("type", "1");
 		VolleyHelper.getInstance().post(

@@ -27,7 +27,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-public class LoginTaskNew extends AsyncTask<String, Integer, Integer> {
+public class LoginTask extends AsyncTask<String, Integer, Integer> {
 
 	public static final int LOGIN_TASK_SUCCESS = 0;
 
@@ -39,13 +39,13 @@ public class LoginTaskNew extends AsyncTask<String, Integer, Integer> {
 
 	private static final String LOGIN_TASK_TAG = "LoginTask";
 
-	private LoginTaskNewListener mListener;
+	private LoginTaskListener mListener;
 	private Context context;
 
-	public LoginTaskNew() {
+	public LoginTask() {
 	}
 
-	public LoginTaskNew(LoginTaskNewListener loginTaskNewListener, Context context) {
+	public LoginTask(LoginTaskListener loginTaskNewListener, Context context) {
 		mListener = loginTaskNewListener;
 		this.context = context;
 	}
@@ -126,9 +126,11 @@ public class LoginTaskNew extends AsyncTask<String, Integer, Integer> {
 			reposen = VolleyHelper.post(Constants.Extra.HEAD_URL
 					+ "user/login.do", params);
 			/** 登录成功设置关注人的id  */
+			if (reposen != null) {
 			JSONObject js1 = new JSONObject(reposen);
 			JSONObject js2 = js1.getJSONObject("result");
 			UILApplication.setmUserFocus(js2.getString("userCorelation"));
+			}
 			
 		} catch (Exception e) {
 			if (mListener != null) {
@@ -220,7 +222,7 @@ public class LoginTaskNew extends AsyncTask<String, Integer, Integer> {
 		
 	};
 
-	public interface LoginTaskNewListener {
+	public interface LoginTaskListener {
 		void onFaliure(int result);
 
 		void onSuccess(UserInfo info);

@@ -1,0 +1,98 @@
+package com.melnenix.widget.pullrefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+/**
+ * PullToRefreshBase around a ListView. Besides the pull-up gesture, a pull-up load also starts by
+ * itself when the user scrolls the list to its last item (pull-load enabled, nothing loading). It
+ * starts once per arrival at the end: the list must leave its end (e.g. after new items came)
+ * before it can start again, so an empty page does not start a new load at once.
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> implements
+        AbsListView.OnScrollListener {
+
+    private ListView mListView;
+    private boolean mEndArmed;
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+        mEndArmed = true;
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mEndArmed = true;
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        // Called from the super constructor: no field initialiser may reset mListView.
+        ListView listView = new ListView(context);
+        listView.setOnScrollListener(this);
+        mListView = listView;
+        return listView;
+    }
+
+    @Override
+    protected boolean isReadyForPullDown() {
+        Adapter adapter = mListView.getAdapter();
+        if (adapter == null || adapter.isEmpty() || mListView.getChildCount() == 0) {
+            return true;
+        }
+        View first = mListView.getChildAt(0);
+        return mListView.getFirstVisiblePosition() == 0
+                && first.getTop() >= mListView.getPaddingTop();
+    }
+
+    @Override
+    protected boolean isReadyForPullUp() {
+        Adapter adapter = mListView.getAdapter();
+        if (adapter == null || adapter.isEmpty() || mListView.getChildCount() == 0) {
+            return false;
+        }
+        int lastPosition = adapter.getCount() - 1;
+        if (mListView.getLastVisiblePosition() < lastPosition) {
+            return false;
+        }
+        View last = mListView.getChildAt(mListView.getChildCount() - 1);
+        return last.getBottom() <= mListView.getHeight() - mListView.getPaddingBottom();
+    }
+
+    /** True when the list no longer shows its first item at the top, i.e. it was scrolled. */
+    private boolean isScrolled() {
+        if (mListView.getChildCount() == 0) {
+            return false;
+        }
+        return mListView.getFirstVisiblePosition() > 0
+                || mListView.getChildAt(0).getTop() < mListView.getPaddingTop();
+    }
+
+    private void checkEnd(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        boolean lastShown = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        if (!lastShown) {
+            mEndArmed = true;
+        } else if (mEndArmed && isScrolled() && isPullLoadEnabled() && !isPullLoading()
+                && !isPullRefreshing()) {
+            mEndArmed = false;
+            startLoading();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE) {
+            checkEnd(view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+            int totalItemCount) {
+        checkEnd(firstVisibleItem, visibleItemCount, totalItemCount);
+    }
+}
