@@ -23,18 +23,15 @@ import com.melnenix.entity.UserInfo;
 import com.melnenix.fregment.Constants;
 import com.melnenix.service.CoreService;
 import com.melnenix.view.ForgotPwd;
-import com.melnenix.view.UILApplication;
 import com.syvevio.wisdom.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Log-in screen: phone and password go to LoginTask (user/login.do). On success the log-in is
- * saved (Setting) with auto-login on, so the next start logs in by itself, and the followed ids
- * (the log-in's userCorelation) fill UILApplication's follow list. Started for a result (as the
+ * saved (Setting) with auto-login on, so the next start logs in by itself. Started for a result (as the
  * "me" tab does) it answers RESULT_OK and closes; otherwise it loads the feed, as the start screen
  * does, and opens the home tabs. A failure shows its message and the user may try again; an empty
  * field is refused with a message. "忘记密码?" opens ForgotPwd.
@@ -112,11 +109,6 @@ public class LoginNew extends Activity implements View.OnClickListener {
     private void onLoginSuccess(String phone, String pwd, UserInfo info) {
         Setting.saveLoginData(phone, pwd, info.getId());
         Setting.setAutoLogin(true);
-        String corelation = info.getUserCorelation();
-        if (corelation == null) {
-            corelation = UILApplication.getmUserFocus();
-        }
-        UILApplication.setmFocusIds(splitIds(corelation));
         if (isFinishing()) {
             return;
         }
@@ -132,20 +124,6 @@ public class LoginNew extends Activity implements View.OnClickListener {
         mLoginButton.setEnabled(true);
         String message = result == LoginTask.LOGIN_TASK_TIME_OUT ? "网络超时" : "用户名或者密码错误";
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-    }
-
-    /** "12,34,,56" gives [12, 34, 56]; null gives an empty list. */
-    private static List<String> splitIds(String ids) {
-        List<String> list = new ArrayList<String>();
-        if (ids != null) {
-            for (String id : ids.split(",")) {
-                String trimmed = id.trim();
-                if (trimmed.length() > 0 && !"null".equals(trimmed)) {
-                    list.add(trimmed);
-                }
-            }
-        }
-        return list;
     }
 
     /**

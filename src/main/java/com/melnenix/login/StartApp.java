@@ -222,7 +222,7 @@ public class StartApp extends Activity {
     private void redirectTo() {
 		// 启动常联服务
         Intent intent2 = new Intent();
-        intent2.setAction("com.melnenix.service.CoreService");
+        intent2.setClass(this, CoreService.class);
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (this.startService(intent2) != null) {
             Log.d(TAG, "startServerConService success");

@@ -165,6 +165,13 @@ public class UILApplication extends PhotupApplication {
 
 	public static void setmUserFocus(String mUserFocus) {
 		UILApplication.mUserFocus = mUserFocus;
+		// the follow list every follow button reads: "12,34" gives [12, 34]
+		mFocusIds = new ArrayList<String>();
+		for (String id : mUserFocus.split(",")) {
+			if (id.trim().length() > 0) {
+				mFocusIds.add(id.trim());
+			}
+		}
 	}
 
 	/******************** 下载缓冲参数 **********************/

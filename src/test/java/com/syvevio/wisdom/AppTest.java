@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -17,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.melnenix.activity.HomeWisdomTabActivity;
+import com.melnenix.common.Setting;
+import com.melnenix.login.StartApp;
 
 import stubserver.StubServer;
 
@@ -62,6 +68,24 @@ public abstract class AppTest {
         if (!waitFor(() -> (next[0] = nextStarted()) != null)) return null;
         if (!next[0].getComponent().getClassName().equals(expected.getName())) return null;
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** Starts the program with a seeded user's saved log-in and returns the home tab host it opens. */
+    public static HomeWisdomTabActivity start(String phone, String pwd) {
+        Setting.saveLoginData(phone, pwd, 0);
+        Setting.setAutoLogin(true);
+        Robolectric.buildActivity(StartApp.class).setup();
+        return launchNext(HomeWisdomTabActivity.class);
+    }
+
+    /** Opens a tab's screen from the Intent the tab host put into its spec, with the host as parent. */
+    public static Activity openTab(Activity host, String tag) throws ClassNotFoundException {
+        TabHost tabHost = (TabHost) host.findViewById(android.R.id.tabhost);
+        Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent();
+        ActivityController<? extends Activity> child = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        shadowOf(child.get()).setParent(host);
+        return child.setup().get();
     }
 
     /** The texts shown in a view tree, one per line. */
