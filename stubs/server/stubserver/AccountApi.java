@@ -265,7 +265,7 @@ final class AccountApi {
     private static String newPwd(Req r) throws ApiError {
         String a = r.need("newpwd"), b = r.s("confirmPwd", a);
         if (!a.equals(b)) throw new ApiError(221014, "两次输入的密码不一致");
-        if (a.length() < 6) throw new ApiError(221014, "密码至少6位");
+        if (a.length() < 4) throw new ApiError(221014, "密码至少4位");      // the app's own rule (ForgotPwd)
         return a;
     }
 

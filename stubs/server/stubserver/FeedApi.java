@@ -22,11 +22,11 @@ final class FeedApi {
         // feed: pageIndex is a row offset ("" or "0" = first page), newest first
         s.on("user/getAllMessage", true, r -> page(r, live(r.srv.data), r.i("pageIndex", 0)));
         // the missing user-centre pages: a user's posts and the posts a user liked (same paging)
-        s.on("user/userPhoto.do", true, r -> {
+        s.on("user/userImage.do", true, r -> {
             long id = AccountApi.user(r, r.l("userId", r.me.id)).id;
             return page(r, live(r.srv.data).filter(p -> p.owner == id), r.i("pageIndex", 0));
         });
-        s.on("user/userLikePhoto.do", true, r -> {
+        s.on("user/userLikeImage.do", true, r -> {
             long id = AccountApi.user(r, r.l("userId", r.me.id)).id;
             return page(r, live(r.srv.data).filter(p -> p.likes.contains(id)), r.i("pageIndex", 0));
         });

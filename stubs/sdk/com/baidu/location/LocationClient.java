@@ -2,9 +2,9 @@
 // known location (network, plus GPS when the option opens it; the newest wins), described through
 // android.location.Geocoder when one is available (address line as the description, nearby
 // feature names as the POI list) or by its coordinates otherwise. With no last known location
-// (or no location permission) the fix is a fixed default: Tian'anmen, Beijing (39.9087 N,
-// 116.3975 E), described as DEFAULT_DESCRIBE, with that one POI. Listeners are called on the main
-// looper.
+// (or no location permission) the machine's setting wisdom.location ("latitude,longitude", a
+// system property) says where; with neither there is no fix and the next scan tries again.
+// Listeners are called on the main looper.
 package com.baidu.location;
 
 import android.content.Context;
@@ -24,9 +24,6 @@ import java.util.Locale;
 public class LocationClient {
 
     private static final String TAG = "LocationClient";
-    static final double DEFAULT_LATITUDE = 39.9087;
-    static final double DEFAULT_LONGITUDE = 116.3975;
-    static final String DEFAULT_DESCRIBE = "北京市天安门";
 
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -83,9 +80,7 @@ public class LocationClient {
         final LocationClientOption option = mOption;
         final Location fix = lastKnownLocation(option.mOpenGps);
         if (fix == null) {
-            List<Poi> pois = new ArrayList<Poi>();
-            pois.add(new Poi(DEFAULT_DESCRIBE));
-            deliver(withOptions(new BDLocation(DEFAULT_LATITUDE, DEFAULT_LONGITUDE, DEFAULT_DESCRIBE, pois), option));
+            return;
         } else if (!option.mIsNeedLocationDescribe && !option.mIsNeedLocationPoiList) {
             deliver(new BDLocation(fix.getLatitude(), fix.getLongitude(), null, null));
         } else if (mDescribed != null && sameFix(fix, mDescribedFix)) {
@@ -133,6 +128,12 @@ public class LocationClient {
             } catch (IllegalArgumentException e) {
                 // This device has no such provider.
             }
+        }
+        String setting = System.getProperty("wisdom.location");
+        if (best == null && setting != null && setting.contains(",")) {
+            best = new Location("setting");
+            best.setLatitude(Double.parseDouble(setting.split(",")[0].trim()));
+            best.setLongitude(Double.parseDouble(setting.split(",")[1].trim()));
         }
         return best;
     }

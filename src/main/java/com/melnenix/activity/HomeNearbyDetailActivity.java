@@ -1187,8 +1187,8 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 	}		
 
 	/**
-	 * Flags are never cleared, so after one like or follow change every later pause repeats the
-	 * broadcast. mResultCode reports the last follow action: 1 added, 2 removed.
+	 * Each like or follow change is broadcast once, on the next pause. mResultCode reports the
+	 * last follow action: 1 added, 2 removed.
 	 */
 	@Override
 	protected void onPause() {
@@ -1200,6 +1200,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 			sendBroadcast(new Intent("home.detail.guanzhu.data.notifyDataSetChanged").putExtra("imageInfoExt", imageInfoExt)
 					.putExtra("mResultCode", mResultCode));
 		}
+		userLikeBool = userCorletionBool = false;
 	}
 	
 	private String ownerImg,otherName;

@@ -54,7 +54,7 @@ public class HomeWisdomTabActivity extends BaseTabActivity implements
 	private AlertDialog dialog;
 	private AlertDialog.Builder builder;
 	private PackageInfo packageInfo;
-	private static final String DOWN_APK_URL ="http://www.appvendor.example/apk/liveApp.apk";
+	private static final String DOWN_APK_URL = com.melnenix.fregment.Constants.Extra.HEAD_URL + "apk/liveApp.apk";
 
 	public LinearLayout frameLayout1;
 	public final String ACTION_APP_QUIT = "ACTION_APP_QUIT";
@@ -183,6 +183,7 @@ public class HomeWisdomTabActivity extends BaseTabActivity implements
 					instalApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what=1;
 					msg.obj = e.toString();

@@ -236,7 +236,7 @@ public class ShareVideoActivity extends Activity implements View.OnClickListener
 				public void onUploadProcess(int arg0, int arg1, int arg2) {
 					// 512 of 2048 bytes gives 25. A zero total gives NaN (0/0) cast to 0, or
 					// Infinity cast to Integer.MAX_VALUE, which the handler ignores.
-					int pros= (int) (((double)arg1/arg2)*100);
+					int pros= (int) (((double)arg0/arg1)*100);
 					Message message=handler.obtainMessage();
 					message.what=1;
 					message.arg1=pros;

@@ -106,7 +106,7 @@ public class EventFragmentAdapter extends BaseAdapter{
 			e.printStackTrace();
 		}
 		intent.putExtra("liveImg", currentLiveInfo.getLiveUserHeadPicture());
-		intent.putExtra("createTime", currentLiveInfo.getStartTime());
+		intent.putExtra("createTime", currentLiveInfo.getStartTime() + "");
 		intent.putExtra("livePic", currentLiveInfo.getLiveImage());
 		intent.putExtra("nickName", currentLiveInfo.getLiveNickname());
 		intent.putExtra("address", currentLiveInfo.getLiveAdress());

@@ -95,11 +95,11 @@ public class SearchContentAdapter extends BaseWisdomAdapter {
 
             @Override
             public void onClick(View v) {
-                // The toggle direction comes from the value captured at bind time, not from the
-                // current label text.
-                if ("no".equals(isCorelation)) {
+                // The toggle direction comes from the current label text, so a second tap undoes
+                // the first.
+                if ("+关注".equals(vh.tvAttention.getText().toString())) {
                     isAttention = true;
-                } else if ("yes".equals(isCorelation)) {
+                } else if ("已关注".equals(vh.tvAttention.getText().toString())) {
                     isAttention = false;
                 }
                 // The label changes at once, before the request returns. A failed request is only

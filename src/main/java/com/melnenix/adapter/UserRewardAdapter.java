@@ -99,7 +99,7 @@ public class UserRewardAdapter extends BaseWisdomAdapter {
             view.setTag(vh);
         }
         vh = (ViewHolder) view.getTag();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         IncomeAndExpensesInfo.ResultEntity entity = mInfosList.get(i);
         long time = entity.getTradeTime();
         if (rewardType == 3) {

@@ -63,7 +63,7 @@ public class DataProvider {
                 CoreService.mlistImageExt.clear();
             }
             UILApplication.setmFocusIds(new ArrayList<String>());
-            UILApplication.setmUserFocus(null);
+            UILApplication.setmUserFocus("");
             listeners = new ArrayList<ImageInfoListener>(mImageListeners);
             mImageListeners.clear();
         }

@@ -494,7 +494,7 @@ public class MyReceiver extends BroadcastReceiver {
 												.currentTimeMillis();
 										intent.putExtra("nickName", me.get("liveNickname").toString());// 昵称
 										intent.putExtra("address", me.get("liveAdress").toString());// 地址
-										intent.putExtra("IsCorelation", me.get("isCorelation").toString());
+										intent.putExtra("IsCorelation", Boolean.parseBoolean(me.get("isCorelation").toString()));
 										intent.putExtra("liveUserId",liveUserId);
 										intent.putExtra("liveId", id);
 										intent.putExtra("title", me.get("liveTitle").toString());

@@ -220,10 +220,12 @@ public class ForgotPwd extends Activity {
 							Toast.makeText(mContext, "请输入区号", 300).show();
 						}
 					    else{
-							verifyMobileMatchSmsCode(input_str, smsCode,mCityZome);
+							// The answer comes later: its handler taps confirm again to act on it.
+							if(state == 0){ verifyMobileMatchSmsCode(input_str, smsCode,mCityZome); return; }
 					    
 						    if(state == 2){
 						    		Toast.makeText(mContext, "验证短信验证码错误或已过期！！！", 0).show();
+						    		state = 0;
 						    }else if(state == 1){
 						    		if(new_pwd_str.isEmpty() || confirm_pwd_str.isEmpty()){
 		    								Toast.makeText(ForgotPwd.this.mContext, getString(R.string.password_must_have), Toast.LENGTH_SHORT).show();
@@ -426,9 +428,11 @@ public class ForgotPwd extends Activity {
 					break;
 				case MSG_VERIFY_PWD_SMS_SUCCESS:
 					state = 1;
+					btn_confirm_modfiy_pwd.performClick();
 				break;
 				case MSG_VERIFY_PWD_SMS_ERROR:
 					state = 2;
+					btn_confirm_modfiy_pwd.performClick();
 					break;
 				
 				case MSG_VERIFY_PWD_SMS_FAIL:
@@ -438,7 +442,7 @@ public class ForgotPwd extends Activity {
 				
 				case MSG_RESET_PWD_SMS_SUCCESS:
 					Toast.makeText(ForgotPwd.this.mContext, "重置密码成功", Toast.LENGTH_SHORT).show();
-					Setting.saveLoginData(Setting.getLoginName(), new_pwd_str,CoreService.mUserInfo.getId());
+					Setting.saveLoginData(input_str, new_pwd_str, 0);
 					UILApplication.loginAgain();
 				break;
 				

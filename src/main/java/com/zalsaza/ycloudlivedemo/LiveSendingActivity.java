@@ -1604,7 +1604,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 					Log.e("onVideoStreamInfoNotify", "streamInfo" + streamInfo);
 					break;
 				}
-				mChannelVideoController.onVideoStreamInfoNotify(streamInfo);
+				if (mChannelVideoController != null) mChannelVideoController.onVideoStreamInfoNotify(streamInfo);
 				int streamLow = (int) streamInfo.streamId;
 				int streamHigh = (int) (streamInfo.streamId >> 32);
 				break;

@@ -1401,6 +1401,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 
 	private void leave() {
 			try{
+			if (timer != null) timer.cancel();
 			mTimerHandler.removeCallbacks(mTimerRunnable);
 			IProtoMgr.instance().removeHandlerWatcher(mSignalHandler);
 			signalLogout();

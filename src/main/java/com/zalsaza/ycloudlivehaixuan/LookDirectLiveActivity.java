@@ -394,7 +394,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                     YCMessage.VideoStreamInfo streamInfo = (YCMessage.VideoStreamInfo) msg.obj;
                     if (streamInfo == null) {
                         Log.e("onVideoStreamInfoNotify", "streamInfo" + streamInfo);
-                    } else {
+                    } else if (mChannelVideoController != null) { // null after leave(): a stream stop queued behind the end message
                         mChannelVideoController.onVideoStreamInfoNotify(streamInfo);
                         int uid = (int) streamInfo.streamId;
                         int videoStreamType = (int) (streamInfo.streamId >> 32);

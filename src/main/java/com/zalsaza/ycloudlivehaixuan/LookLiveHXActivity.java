@@ -210,6 +210,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 					break;
 				case 102:
 					YCMessage.VideoStreamInfo videoStreamInfo = (YCMessage.VideoStreamInfo) msg.obj;
+					if (mChannelVideoController != null) // null after leave(): a stream stop queued behind the end message
 					mChannelVideoController.onVideoStreamInfoNotify(videoStreamInfo);
 					break;
 				case Operation.MSG_GET_LIVE_USER_LIST:

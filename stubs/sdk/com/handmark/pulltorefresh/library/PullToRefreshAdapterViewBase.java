@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 
@@ -34,7 +35,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         if (view.getChildCount() == 0) {
             return true;
         }
-        return view.getFirstVisiblePosition() == 0
+        // A list's hidden indicator row (position 0, no height) is not laid out above its first item.
+        return view.getFirstVisiblePosition() <= (view instanceof ListView ? 1 : 0)
                 && view.getChildAt(0).getTop() >= view.getPaddingTop();
     }
 
@@ -46,7 +48,9 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
             return true;
         }
         View last = view.getChildAt(childCount - 1);
-        return view.getLastVisiblePosition() == view.getCount() - 1
+        // A list's footers (the hidden indicator row has no height) are not laid out at its edge.
+        int end = view.getCount() - 1 - (view instanceof ListView ? ((ListView) view).getFooterViewsCount() : 0);
+        return view.getLastVisiblePosition() >= end
                 && last.getBottom() <= view.getHeight() - view.getPaddingBottom();
     }
 }

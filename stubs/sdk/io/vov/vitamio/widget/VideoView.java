@@ -1,5 +1,6 @@
 // Stand-in for Vitamio (not the real library): Android's own android.widget.VideoView (which plays
-// through android.media.MediaPlayer), plus the Vitamio-typed prepared listener.
+// through android.media.MediaPlayer), plus the Vitamio-typed prepared listener; as with Vitamio, a
+// prepared video starts playing by itself (the app never calls start()).
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ public class VideoView extends android.widget.VideoView {
                     @Override
                     public void onPrepared(android.media.MediaPlayer mp) {
                         listener.onPrepared(new MediaPlayer(mp));
+                        start();
                     }
                 });
     }

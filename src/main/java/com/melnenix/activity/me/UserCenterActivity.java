@@ -610,12 +610,12 @@ public class UserCenterActivity extends FragmentActivity {
 					tvPhoto.setBackgroundColor(Color.YELLOW);
 				}
 			}
+			view.add(tvPhoto);
+			view.add(tvGuanzhu);
+			view.add(tvLike);
+			view.add(tvFenshi);
 			gy++;
 		}
-		view.add(tvPhoto);
-		view.add(tvGuanzhu);
-		view.add(tvLike);
-		view.add(tvFenshi);
 		
 		//赋予值
 		

@@ -189,6 +189,7 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 							userInfoGuanzhu.clear();
 							Map<String, String> params = new HashMap<String, String>();
 				            pageSize = 0;
+							guanZhuCount = 0; // so the next pull-up redraws the grown list
 							params.put("pageIndex", "0");
 							params.put("pageSize", "10");
 							params.put("userId", String.valueOf(UserId));

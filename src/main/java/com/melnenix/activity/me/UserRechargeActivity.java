@@ -90,6 +90,7 @@ public class UserRechargeActivity extends Activity {
 	    //注册
   		api = WXAPIFactory.createWXAPI(UserRechargeActivity.this, WX_APP_ID);
   		count=0;
+  		WXPayEntryActivity.pay=0; // a result left by an earlier payment must not credit this recharge
   		
 	    iapi = WXAPIFactory.createWXAPI(this, null);
 	    iapi.registerApp(WX_APP_ID);

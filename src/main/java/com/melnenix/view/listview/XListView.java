@@ -119,6 +119,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderView.addView(headerContent, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, mHeaderViewHeight));
         setHeaderState(STATE_NORMAL);
+        setHeaderVisibleHeight(0);
         super.addHeaderView(mHeaderView, null, false);
 
         // Footer: added in setAdapter, after the caller's headers.
@@ -258,6 +259,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
         ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
         lp.height = height;
+        // ListView measures a row of height 0 at its full content height: hide the content instead.
+        mHeaderView.getChildAt(0).setVisibility(height > 0 ? View.VISIBLE : View.GONE);
         mHeaderView.setLayoutParams(lp);
     }
 

@@ -1,0 +1,263 @@
+package com.syvevio.wisdom;
+
+import static com.syvevio.wisdom.HomeTest.feed;
+import static com.syvevio.wisdom.HomeTest.post;
+import static com.syvevio.wisdom.HomeTest.row;
+import static com.syvevio.wisdom.HomeTest.text;
+import static com.syvevio.wisdom.HomeTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melnenix.activity.DetailsMessageNewsActivity;
+import com.melnenix.activity.HomeNearbyDetailActivity;
+import com.melnenix.activity.HomeWisdomActivity;
+import com.melnenix.activity.MeWisdomActivity;
+import com.melnenix.activity.UserSearchActivity;
+import com.melnenix.activity.me.UserCenterActivity;
+import com.melnenix.activity.me.UserNotificationActivity;
+import com.melnenix.entity.GroupImageCommentInfo;
+import com.melnenix.ui.activity.ImageActivity;
+import com.video.play.PlayVedioActivity;
+
+import net.sourceforge.gallarel.PayActivity;
+import stubserver.Data;
+
+/** Home jobs H5/H6 (detail), H10-H15: the post detail, comments, reward, user search, notification details. */
+public class HomeDetailTest extends AppTest {
+
+    @Before
+    public void fresh() { server.reset(); }
+
+    /** Opens the detail the app started, its extras passed as a device passes them (a parcelled copy). */
+    static ActivityController<HomeNearbyDetailActivity> detail() {
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = nextStarted()) != null));
+        Parcel p = Parcel.obtain();
+        next[0].writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        assertEquals(HomeNearbyDetailActivity.class.getName(), copy.getComponent().getClassName());
+        ActivityController<HomeNearbyDetailActivity> c = Robolectric.buildActivity(HomeNearbyDetailActivity.class, copy).setup();
+        idle(300);
+        return c;
+    }
+
+    static ActivityController<HomeNearbyDetailActivity> openRow(HomeWisdomActivity a, int i) {
+        row(a, i).performClick();
+        return detail();
+    }
+
+    static Intent started(Class<?> cls) {
+        Intent i = nextStarted();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static ListView comments(HomeNearbyDetailActivity d) { return (ListView) d.findViewById(R.id.xlv_nearby_detail); }
+
+    // ---------------------------------------------------------------- H10 (and the header after a return)
+
+    @Test
+    public void detailShowsHeaderImagesVideoLikersAndRewardCount() throws Exception {
+        HomeWisdomActivity a = feed("13800000002");                       // 小红 reads 小明's post
+        ActivityController<HomeNearbyDetailActivity> c = openRow(a, 3);
+        HomeNearbyDetailActivity d = c.get();
+        String head = HomeTest.texts(d.getWindow().getDecorView());
+        assertTrue(head, head.contains("小明") && head.contains("我的第一条动态") && head.contains("北京市海淀区"));
+        assertFalse(head.contains("下拉刷新"));                                // pull-down refresh is off here
+        assertTrue(waitFor(() -> HomeTest.texts(d.getWindow().getDecorView()).contains("已有1人打赏")));
+        ViewGroup likers = (ViewGroup) d.findViewById(R.id.user_info_head_friends_list);
+        assertEquals(2, likers.getChildCount());
+        likers.getChildAt(1).performClick();
+        assertEquals(4L, started(UserCenterActivity.class).getLongExtra("userId", 0));
+
+        d.findViewById(R.id.img_nearby_detail_head_wallpager).performClick();
+        assertNotNull(launchNext(ImageActivity.class));
+        Data.Trade t = new Data.Trade();                                   // someone rewards meanwhile
+        t.payor = 4; t.payee = 1; t.imgId = post(3).id; t.isPicture = 1; t.kind = 1;
+        server.data().trades.add(t);
+        c.pause().resume();                                                // back from the viewer
+        assertTrue(waitFor(() -> HomeTest.texts(d.getWindow().getDecorView()).contains("已有2人打赏")));
+
+        HomeNearbyDetailActivity v = openRow(a, 4).get();                 // the video post
+        v.findViewById(R.id.iv_nearby_detail_vedio1).performClick();
+        assertEquals(server.baseUrl() + post(4).vedioUrl, started(PlayVedioActivity.class).getStringExtra("path"));
+    }
+
+    @Test
+    public void thumbnailThenMainImageOpensThatImage() throws Exception {
+        HomeNearbyDetailActivity d = openRow(feed(HomeTest.ME), 2).get();   // three pictures
+        ViewGroup thumbs = (ViewGroup) d.findViewById(R.id.user_info_head_imgs_list);
+        assertEquals(3, thumbs.getChildCount());
+        thumbs.getChildAt(1).performClick();
+        d.findViewById(R.id.img_nearby_detail_head_wallpager).performClick();
+        Intent viewer = started(ImageActivity.class);
+        assertEquals(3, viewer.getStringArrayExtra("url").length);
+        assertEquals(1, viewer.getIntExtra("pos", -1));
+    }
+
+    // ---------------------------------------------------------------- H5 detail, H6 detail
+
+    @Test
+    public void likeInDetailReachesTheFeed() throws Exception {
+        HomeWisdomActivity a = feed(HomeTest.ME);
+        ActivityController<HomeNearbyDetailActivity> c = openRow(a, 1);
+        c.get().findViewById(R.id.tv_nearby_detail_head_zang).performClick();
+        assertTrue(waitFor(() -> ((ViewGroup) c.get().findViewById(R.id.user_info_head_friends_list)).getChildCount() == 2));
+        assertTrue(post(1).likes.contains(1L));
+        c.get().findViewById(R.id.tv_nearby_detail_head_zang).performClick();
+        assertEquals("已赞", toast());
+        c.pause();
+        idle(100);
+        assertEquals("2", text(row(a, 1), R.id.user_like_count));
+    }
+
+    @Test
+    public void followInDetailKeepsTheFeedInStep() throws Exception {
+        HomeWisdomActivity a = feed(HomeTest.ME);
+        ActivityController<HomeNearbyDetailActivity> c = openRow(a, 2);   // 老王
+        c.get().findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).performClick();
+        assertTrue(waitFor(() -> "关注成功".equals(toast())));
+        assertTrue(server.data().users.get(1L).follows.contains(4L));
+        c.pause().resume().pause();                                        // to the viewer and back, then back to the feed
+        idle(100);
+        assertEquals(4L, row(a, 6).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).getTag());
+        row(a, 6).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).performClick();
+        assertTrue(waitFor(() -> "已取消关注".equals(toast())));
+        assertEquals(0, row(a, 2).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).getTag());
+    }
+
+    // ---------------------------------------------------------------- H11
+
+    @Test
+    public void commentsLoadPageByPage() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            Data.Comment k = new Data.Comment();
+            k.id = 9000 + i; k.imageId = post(2).id; k.userId = 2; k.content = "评论" + i; k.created = i * 1000L;
+            server.data().comments.add(k);
+        }
+        HomeNearbyDetailActivity d = openRow(feed(HomeTest.ME), 2).get();
+        ListView list = comments(d);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 10 + 3));  // XListView header, post header, footer
+        assertEquals("评论12", ((GroupImageCommentInfo) list.getAdapter().getItem(2)).getContent());   // newest first
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 12 + 3));
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> "无更多数据加载...".equals(toast())));
+    }
+
+    // ---------------------------------------------------------------- H12
+
+    @Test
+    public void writeACommentAndAReply() throws Exception {
+        HomeNearbyDetailActivity d = openRow(feed(HomeTest.ME), 0).get();   // 小红's post, two comments
+        ListView list = comments(d);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2 + 3));
+        ((EditText) d.findViewById(R.id.et_comment)).setText("好看");
+        d.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 3 + 3));
+        assertTrue(waitFor(() -> server.data().comments.stream().anyMatch(k -> "好看".equals(k.content) && k.parentId == 0)));
+
+        // rows: 好看, 同感, 真漂亮！ (newest first) after the two headers
+        list.performItemClick(null, 4, 0);
+        assertEquals("回复 海选之星 :", ((EditText) d.findViewById(R.id.et_comment)).getHint().toString());
+        ((EditText) d.findViewById(R.id.et_comment)).setText("谢谢");
+        d.findViewById(R.id.btn_send).performClick();
+        long parent = server.data().comments.stream().filter(k -> "真漂亮！".equals(k.content)).findFirst().get().id;
+        assertTrue(waitFor(() -> server.data().comments.stream().anyMatch(k -> "谢谢".equals(k.content) && k.parentId == parent)));
+        assertTrue(waitFor(() -> server.data().notices.stream().anyMatch(n -> n.to == 3 && n.type == 5)));
+
+        // the post's author is still 小红: following from the header aims at her (already followed: unfollow)
+        d.findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).performClick();
+        assertTrue(waitFor(() -> "已取消关注".equals(toast())));
+        assertFalse(server.data().users.get(1L).follows.contains(2L));
+    }
+
+    // ---------------------------------------------------------------- H13
+
+    @Test
+    public void rewardOpensThePayScreen() throws Exception {
+        HomeWisdomActivity a = feed(HomeTest.ME);
+        HomeNearbyDetailActivity d = openRow(a, 0).get();
+        d.findViewById(R.id.user_info_pay).performClick();
+        Intent pay = started(PayActivity.class);
+        assertEquals(2L, pay.getLongExtra("payee", 0));
+        assertEquals("打赏", pay.getStringExtra("body"));
+        assertEquals(1, pay.getIntExtra("isPicture", 0));
+        assertEquals(post(0).id, pay.getLongExtra("imgId", 0));
+        assertEquals("小明打赏小红", pay.getStringExtra("detail"));
+        assertEquals("小红", pay.getStringExtra("name"));
+        row(a, 0).findViewById(R.id.btn_nearby_detail_head_money).performClick();
+        assertNotNull(launchNext(PayActivity.class));
+    }
+
+    // ---------------------------------------------------------------- H14, H6 from search results
+
+    @Test
+    public void userSearchPagesFollowsAndOpensProfiles() throws Exception {
+        feed(HomeTest.ME).findViewById(R.id.iv_search_user_name).performClick();
+        UserSearchActivity s = launchNext(UserSearchActivity.class);
+        s.findViewById(R.id.tv_goto_search).performClick();
+        assertEquals("请输入搜索内容", toast());
+        ((EditText) s.findViewById(R.id.et_user_search_user)).setText("老王");
+        HomeTest.touch(s.findViewById(R.id.et_user_search_user));
+        shadowOf(s).setCurrentFocus(s.findViewById(R.id.et_user_search_user));   // Robolectric keeps its own focus record
+        s.findViewById(R.id.tv_goto_search).performClick();
+        ListView list = ((PullToRefreshListView) s.findViewById(R.id.lv_user_search_content)).getRefreshableView();
+        assertTrue(waitFor(() -> HomeTest.texts(list).contains("老王")));
+        View r = list.getChildAt(1);
+        assertEquals("+关注", text(r, R.id.tv_searchcontent_attention));
+        r.findViewById(R.id.tv_searchcontent_attention).performClick();
+        assertTrue(waitFor(() -> server.data().users.get(1L).follows.contains(4L)));
+        r.findViewById(R.id.tv_searchcontent_attention).performClick();           // and unfollow again
+        assertEquals("+关注", text(r, R.id.tv_searchcontent_attention));
+        assertTrue(waitFor(() -> !server.data().users.get(1L).follows.contains(4L)));
+        r.findViewById(R.id.iv_adapter_searchcontent_head).performClick();
+        assertEquals(4L, started(UserCenterActivity.class).getLongExtra("userId", 0));
+        HomeTest.drag(s.findViewById(R.id.lv_user_search_content), -600);
+        assertTrue(waitFor(() -> "没有更多数据".equals(toast())));
+    }
+
+    // ---------------------------------------------------------------- H15
+
+    @Test
+    public void notificationDetailsOpenThePost() throws Exception {
+        MeWisdomActivity me = (MeWisdomActivity) openTab(start(HomeTest.ME, "123456"), " me");
+        me.findViewById(R.id.layout_notifaction).performClick();
+        UserNotificationActivity n = launchNext(UserNotificationActivity.class);
+        ListView kinds = (ListView) n.findViewById(R.id.user_info_display);
+        assertTrue(waitFor(() -> HomeTest.texts(kinds).contains("赞了你的动态")));
+        for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+            View k = kinds.getAdapter().getView(i, null, kinds);
+            if (HomeTest.texts(k).contains("赞了你的动态")) k.performClick();
+        }
+        DetailsMessageNewsActivity likes = launchNext(DetailsMessageNewsActivity.class);
+        ListView rows = ((PullToRefreshListView) likes.findViewById(R.id.pl_detail_message_news_list)).getRefreshableView();
+        assertTrue(waitFor(() -> HomeTest.texts(rows).contains("小红赞了你的动态")));
+        rows.performItemClick(null, 1, 0);
+        HomeNearbyDetailActivity d = detail().get();
+        assertTrue(HomeTest.texts(d.getWindow().getDecorView()).contains("我的第一条动态"));
+
+        post(3).deleted = true;
+        rows.performItemClick(null, 1, 0);
+        assertTrue(waitFor(() -> "此帖子已被您删除！！！".equals(toast())));
+    }
+}
