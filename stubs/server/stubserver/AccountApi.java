@@ -68,12 +68,6 @@ final class AccountApi {
             r.session.verifiedPhone = null;
             return "重置密码成功";
         });
-        s.on("user/changePwd.do", true, r -> {      // Settings > change password (old password + new twice)
-            String old = r.s("oldPwd", r.s("pwd", ""));
-            if (!r.me.pwd.equals(old)) throw new ApiError(221002, "原密码错误");
-            r.me.pwd = newPwd(r);
-            return "修改密码成功";
-        });
         s.on("user/forgetPwd.do", false, r -> {
             String email = r.need("email");
             User u = r.srv.data.users.values().stream().filter(x -> email.equalsIgnoreCase(x.email)).findFirst().orElse(null);

@@ -98,12 +98,6 @@ final class FeedApi {
             p.vedioUrl = "video/download/" + store(r, "vedio");
             return map("imageId", p.id);
         });
-        s.on("image/ImgUploading", true, r -> {
-            if (r.files.isEmpty()) throw new ApiError(StubServer.BAD_PARAM, "没有收到图片");
-            Post p = newPost(r);
-            for (Part part : r.files.values()) p.spath.add(imagePath(r, part));
-            return map("imageId", p.id);
-        });
     }
 
     private static Stream<Post> live(Data d) {

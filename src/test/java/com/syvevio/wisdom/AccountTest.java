@@ -47,7 +47,6 @@ import com.melnenix.entity.ImageInfoExt;
 import com.melnenix.login.LoginNew;
 import com.melnenix.login.StartApp;
 import com.melnenix.service.CoreService;
-import com.melnenix.util.MyReceiver;
 import com.melnenix.view.ForgotPwd;
 import com.zalsaza.ycloudlivedemo.LiveSendingActivity;
 
@@ -164,7 +163,7 @@ public class AccountTest extends AppTest {
         assertEquals(StartApp.class.getName(), opened(1, 2).getComponent().getClassName());
 
         Application app = RuntimeEnvironment.getApplication();
-        new MyReceiver().onReceive(app, push(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "开播啦")
+        app.sendBroadcast(push(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "开播啦")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":7}"));
         assertTrue(waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 HomeWisdomTabActivity.MESSAGE_RECEIVED_ACTION.equals(i.getAction()) && "开播啦".equals(i.getStringExtra("message")))));
@@ -198,9 +197,9 @@ public class AccountTest extends AppTest {
         return new Intent(action).addCategory("com.syvevio.wisdom");
     }
 
-    /** The JPush "notification opened" broadcast (extras as the server sends them) to the app's receiver; the screen it opens. */
+    /** The JPush "notification opened" broadcast (extras as the server sends them), as the SDK sends it; the screen it opens. */
     private static Intent opened(int type, long hotId) {
-        new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), push(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(
+        RuntimeEnvironment.getApplication().sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(
                 JPushInterface.EXTRA_EXTRA, String.format(Locale.US, "{\"userId\":\"2\",\"type\":%d,\"hotId\":\"%d\"}", type, hotId)));
         Intent[] next = new Intent[1];
         assertTrue("type " + type, waitFor(() -> (next[0] = nextStarted()) != null));

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
@@ -41,7 +42,7 @@ public class UserCenterPhotoFragment extends BaseUserCenterFragment {
     private static final int PAGE_SIZE = 10;
 
     private final List<ImageInfoExt> mPhotoList = new ArrayList<ImageInfoExt>();
-    private PhotoGridViewAdapter mPhotoAdapter;
+    private BaseAdapter mPhotoAdapter;
     private PullToRefreshListView mListViewPhoto;
     private View mMainView;
     private long UserId;
@@ -53,12 +54,11 @@ public class UserCenterPhotoFragment extends BaseUserCenterFragment {
             switch (msg.what) {
             case MSG_PHOTO_COMPLETE:
                 if (mPhotoAdapter == null) {
-                    mPhotoAdapter = new PhotoGridViewAdapter(getActivity(), mPhotoList);
-                    mPhotoAdapter.setmInfosListOrg(mPhotoList);
+                    mPhotoAdapter = newAdapter(mPhotoList);
                     mListViewPhoto.setAdapter(mPhotoAdapter);
                 } else {
                     // The rows are paired again before the list asks for the new count.
-                    mPhotoAdapter.setDataSource(mPhotoList);
+                    refill(mPhotoAdapter, mPhotoList);
                     mPhotoAdapter.notifyDataSetChanged();
                 }
                 mListViewPhoto.onRefreshComplete();
@@ -127,7 +127,7 @@ public class UserCenterPhotoFragment extends BaseUserCenterFragment {
         params.put("pageSize", String.valueOf(PAGE_SIZE));
         params.put("userId", String.valueOf(UserId));
         VolleyHelper.getInstance().post(new APIRequest<String>(
-                Constants.Extra.HEAD_URL + "user/userImage.do", params,
+                Constants.Extra.HEAD_URL + path(), params,
                 new APIRequestListener<String>(String.class) {
                     @Override
                     public void onAPIRequest(String reqObj, Object obj) {
@@ -154,6 +154,23 @@ public class UserCenterPhotoFragment extends BaseUserCenterFragment {
                                 errorText(error)));
                     }
                 }, null));
+    }
+
+    /** The request that lists this page's posts. */
+    protected String path() {
+        return "user/userImage.do";
+    }
+
+    /** The grid adapter over the posts. */
+    protected BaseAdapter newAdapter(List<ImageInfoExt> list) {
+        PhotoGridViewAdapter adapter = new PhotoGridViewAdapter(getActivity(), list);
+        adapter.setmInfosListOrg(list);
+        return adapter;
+    }
+
+    /** Pairs the adapter's rows again from the list. */
+    protected void refill(BaseAdapter adapter, List<ImageInfoExt> list) {
+        ((PhotoGridViewAdapter) adapter).setDataSource(list);
     }
 
     private String errorText(VolleyError error) {
