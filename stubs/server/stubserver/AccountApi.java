@@ -8,7 +8,6 @@ import stubserver.StubServer.Raw;
 import stubserver.StubServer.Req;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,7 +25,6 @@ final class AccountApi {
                 "appIndexImag", r.base + "image/download/" + r.srv.data.splashImage,
                 "appIndexName", "splash-" + r.srv.data.splashImage,
                 "isYMupdate", 0, "androidEdition", r.srv.androidEdition,
-                "apkUrl", r.base + "apk/liveApp.apk",
                 "advert", List.of(
                         map("image", "image/download/" + r.srv.data.advertImage1, "url", r.base + "web/ad1.html", "title", "新人主播招募"),
                         map("image", "image/download/" + r.srv.data.advertImage2, "url", r.base + "web/ad2.html", "title", "海选大赛火热进行中"))));
@@ -294,11 +292,5 @@ final class AccountApi {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 2 * r * Math.asin(Math.sqrt(a));
-    }
-
-    static boolean sameMonth(long a, long b) {
-        Calendar x = Calendar.getInstance(), y = Calendar.getInstance();
-        x.setTimeInMillis(a); y.setTimeInMillis(b);
-        return x.get(Calendar.YEAR) == y.get(Calendar.YEAR) && x.get(Calendar.MONTH) == y.get(Calendar.MONTH);
     }
 }

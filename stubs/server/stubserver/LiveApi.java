@@ -116,7 +116,7 @@ final class LiveApi {
             Order o = new Order();
             o.prepayId = "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + d.next();
             o.payer = r.me.id; o.payee = r.l("payee", 0); o.totalFee = fee; o.isPicture = r.i("isPicture", 0);
-            o.imgId = r.l("imgId", 0); o.body = r.s("body", ""); o.detail = r.s("detail", ""); o.leaveMessage = r.s("leaveMessage", "");
+            o.imgId = r.l("imgId", 0); o.body = r.s("body", ""); o.leaveMessage = r.s("leaveMessage", "");
             o.time = System.currentTimeMillis();
             d.orders.put(o.prepayId, o);
             String nonce = Long.toHexString(StubServer.RND.nextLong()) + Long.toHexString(StubServer.RND.nextLong());
@@ -148,7 +148,9 @@ final class LiveApi {
             int received = ts.stream().filter(t -> t.kind != 3 && t.payee == me).mapToInt(t -> t.coins).sum();
             int given = ts.stream().filter(t -> t.kind != 3 && t.payor == me).mapToInt(t -> t.coins).sum();
             int recharged = ts.stream().filter(t -> t.kind == 3 && t.payor == me).mapToInt(t -> t.yuan).sum();
-            int month = ts.stream().filter(t -> t.kind == 3 && t.payor == me && AccountApi.sameMonth(t.time, now)).mapToInt(t -> t.yuan).sum();
+            SimpleDateFormat ym = new SimpleDateFormat("yyyyMM");
+            int month = ts.stream().filter(t -> t.kind == 3 && t.payor == me && ym.format(new Date(t.time)).equals(ym.format(new Date(now))))
+                    .mapToInt(t -> t.yuan).sum();
             return List.of(map("balance", r.me.balance, "cumulative", recharged * 10 + received, "rewardMoney", received,
                     "rechargeMoney", recharged, "receiveMoney", given, "monthPresent", month));
         });

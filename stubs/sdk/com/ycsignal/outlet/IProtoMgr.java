@@ -9,6 +9,7 @@ package com.ycsignal.outlet;
 import android.os.Message;
 
 import com.ycsignal.base.YYHandler;
+import com.zalsaza.live.YCMedia;
 import com.zalsaza.live.yyproto.ProtoEvent;
 import com.zalsaza.live.yyproto.ProtoReq;
 
@@ -42,7 +43,7 @@ public class IProtoMgr {
 
     public synchronized void addHandlerWatcher(YYHandler handler) {
         if (handler != null) {
-            mWatchers.put(handler, callerOwner());
+            mWatchers.put(handler, YCMedia.callerOwner());
         }
     }
 
@@ -52,7 +53,7 @@ public class IProtoMgr {
 
     /** 0 when the request was taken, -1 when data is no known request. */
     public synchronized int sendRequest(byte[] data) {
-        String owner = callerOwner();
+        String owner = YCMedia.callerOwner();
         int uri = ProtoReq.uriOf(data);
         if (uri == ProtoReq.URI_LOGIN_BY_UID) {
             ProtoReq.LoginByUidReq req = new ProtoReq.LoginByUidReq();
@@ -115,21 +116,5 @@ public class IProtoMgr {
             // no interface list: unknown address
         }
         return 0;
-    }
-
-    /** Top-level class of the first calling frame outside the SDKs and the platform. */
-    private static String callerOwner() {
-        for (StackTraceElement e : new Throwable().getStackTrace()) {
-            String c = e.getClassName();
-            if (c.startsWith("com.ycsignal.") || c.startsWith("com.zalsaza.live.")
-                    || c.startsWith("java.") || c.startsWith("javax.") || c.startsWith("jdk.")
-                    || c.startsWith("sun.") || c.startsWith("android.") || c.startsWith("com.android.internal.")
-                    || c.startsWith("dalvik.") || c.startsWith("libcore.") || c.startsWith("org.robolectric.")) {
-                continue;
-            }
-            int i = c.indexOf('$');
-            return i < 0 ? c : c.substring(0, i);
-        }
-        return "";
     }
 }

@@ -10,7 +10,7 @@
 //   channel, never back to the sender (dropped when the sender is not logged in);
 // - YCStartCamera: a YCVideoPreview (android.hardware.Camera preview) handed to the camera-status
 //   listener's onPreviewCreated; YCStopCamera: the camera is released and onPreviewStopped called;
-// - every other request is recorded and accepted, any number of times.
+// - every other request (and the speaker, render and filter settings) is accepted, any number of times.
 // A member is the app class that makes the calls (the top-level class of the calling code, read
 // from the call stack), so two different screens in one process (e.g. a broadcaster and a viewer
 // in a test, or a test class itself) are two members; two instances of one screen class are one.
@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import yc.co.cyberagent.android.gpuimage.GPUImageFilter;
 
@@ -62,26 +61,15 @@ public class YCMedia {
         final List<Handler> handlers = new ArrayList<Handler>();
         YCCameraStatusListener cameraListener;
 
-        int appKey;
-        Map<Integer, Integer> configs;
         boolean loggedIn;
         int sid;
         int uid;
-        byte[] token;
 
         boolean cameraOn;
         int cameraType = 1;
         YCVideoPreview preview;
         boolean micOpen;
-        boolean audioMuted;
         boolean publishing;
-        boolean recording;
-        String recordBusinessId;
-        Set<Integer> recordUids;
-
-        boolean loudspeaker = true;
-        boolean gpuRender;
-        GPUImageFilter filter;
         int bitrate;
 
         Member(String owner) {
@@ -115,20 +103,17 @@ public class YCMedia {
         member().cameraListener = listener;
     }
 
-    public synchronized void setLoudspeakerStatus(boolean on) {
-        member().loudspeaker = on;
+    // No audio is played and no video is rendered here: speaker, render and filter settings are taken as is.
+    public void setLoudspeakerStatus(boolean on) {
     }
 
-    public synchronized void setAudioMode(boolean loudspeaker) {
-        member().loudspeaker = loudspeaker;
+    public void setAudioMode(boolean loudspeaker) {
     }
 
-    public synchronized void switchGpuRender(boolean on) {
-        member().gpuRender = on;
+    public void switchGpuRender(boolean on) {
     }
 
-    public synchronized void setGPUImageFilter(GPUImageFilter filter) {
-        member().filter = filter;
+    public void setGPUImageFilter(GPUImageFilter filter) {
     }
 
     /** The bit rate set with setBitrate while publishing; 0 when nothing is published. */
@@ -146,19 +131,10 @@ public class YCMedia {
             return;
         }
         Member m = member();
-        if (request instanceof YCMediaRequest.YCSetConfigs) {
-            YCMediaRequest.YCSetConfigs r = (YCMediaRequest.YCSetConfigs) request;
-            m.appKey = r.appKey;
-            m.configs = r.configs;
-        } else if (request instanceof YCMediaRequest.YCLogin) {
+        if (request instanceof YCMediaRequest.YCLogin) {
             login(m, (YCMediaRequest.YCLogin) request);
         } else if (request instanceof YCMediaRequest.YCLogout) {
             logout(m);
-        } else if (request instanceof YCMediaRequest.YCUpdateToken) {
-            byte[] token = ((YCMediaRequest.YCUpdateToken) request).token;
-            if (token != null && token.length > 0) {
-                m.token = token;
-            }
         } else if (request instanceof YCMediaRequest.YCStartCamera) {
             startCamera(m, ((YCMediaRequest.YCStartCamera) request).cameraType);
         } else if (request instanceof YCMediaRequest.YCStopCamera) {
@@ -169,23 +145,14 @@ public class YCMedia {
             setMic(m, true);
         } else if (request instanceof YCMediaRequest.YCCloseMic) {
             setMic(m, false);
-        } else if (request instanceof YCMediaRequest.YCMuteAudio) {
-            m.audioMuted = ((YCMediaRequest.YCMuteAudio) request).mute;
         } else if (request instanceof YCMediaRequest.YCStartPublishVideo) {
             setPublishing(m, true);
         } else if (request instanceof YCMediaRequest.YCStopPublishVideo) {
             setPublishing(m, false);
-        } else if (request instanceof YCMediaRequest.YCStartServerRecord) {
-            YCMediaRequest.YCStartServerRecord r = (YCMediaRequest.YCStartServerRecord) request;
-            m.recording = true;
-            m.recordBusinessId = r.businessId;
-            m.recordUids = r.uids;
-        } else if (request instanceof YCMediaRequest.YCStopServerRecord) {
-            m.recording = false;
         } else if (request instanceof YCMediaRequest.YCSendChatText) {
             sendChat(m, (YCMediaRequest.YCSendChatText) request);
         }
-        // YCGetBitrate: the bit rate is read with getActuallyBitrate(); nothing to do.
+        // Every other request (configs, token update, mute, server record, bit rate) is accepted as is.
     }
 
     private void login(Member m, YCMediaRequest.YCLogin r) {
@@ -198,10 +165,8 @@ public class YCMedia {
             leaveChannel(m);
         }
         boolean announced = m.loggedIn;
-        m.appKey = r.appKey;
         m.sid = r.sid;
         m.uid = r.uid;
-        m.token = r.token;
         m.loggedIn = true;
         YCLog.info(TAG, "uid " + r.uid + " joined channel " + r.sid);
 
@@ -233,8 +198,6 @@ public class YCMedia {
         stopCamera(m);
         m.micOpen = false;
         m.publishing = false;
-        m.recording = false;
-        m.token = null;
         if (m.handlers.isEmpty() && m.cameraListener == null) {
             mMembers.remove(m.owner);
         }
@@ -414,8 +377,8 @@ public class YCMedia {
         return m;
     }
 
-    /** Top-level class of the first calling frame outside this SDK and the platform. */
-    private static String callerOwner() {
+    /** Top-level class of the first calling frame outside the live SDKs and the platform (also IProtoMgr's). */
+    public static String callerOwner() {
         for (StackTraceElement e : new Throwable().getStackTrace()) {
             String c = e.getClassName();
             if (c.startsWith("com.zalsaza.live.") || c.startsWith("com.ycsignal.")

@@ -10,34 +10,21 @@ public class YCMediaRequest {
     YCMediaRequest() {
     }
 
-    /** Media settings (key -> value) for the given application key. */
+    /** Media settings (key -> value) for the given application key: accepted, nothing to set here. */
     public static class YCSetConfigs extends YCMediaRequest {
-        final int appKey;
-        final Map<Integer, Integer> configs;
-
         public YCSetConfigs(int appKey, Map<Integer, Integer> configs) {
-            this.appKey = appKey;
-            this.configs = configs;
         }
     }
 
     /** Joins channel sid as uid; wanIp/wanIsp/areaType are what the signalling log-in answered. */
     public static class YCLogin extends YCMediaRequest {
-        final int appKey;
         final int sid;
         final int uid;
-        final int wanIp;
-        final int wanIsp;
-        final int areaType;
         final byte[] token;
 
         public YCLogin(int appKey, int sid, int uid, int wanIp, int wanIsp, int areaType, byte[] token) {
-            this.appKey = appKey;
             this.sid = sid;
             this.uid = uid;
-            this.wanIp = wanIp;
-            this.wanIsp = wanIsp;
-            this.areaType = areaType;
             this.token = token;
         }
     }
@@ -47,11 +34,9 @@ public class YCMediaRequest {
         }
     }
 
+    /** A fresh channel token: accepted (the channel stays joined). */
     public static class YCUpdateToken extends YCMediaRequest {
-        final byte[] token;
-
         public YCUpdateToken(byte[] token) {
-            this.token = token;
         }
     }
 
@@ -89,10 +74,7 @@ public class YCMediaRequest {
     }
 
     public static class YCMuteAudio extends YCMediaRequest {
-        final boolean mute;
-
         public YCMuteAudio(boolean mute) {
-            this.mute = mute;
         }
     }
 
@@ -106,16 +88,9 @@ public class YCMediaRequest {
         }
     }
 
-    /** mode: YCMessage.ServerRecordMode; uids: the members whose streams are recorded. */
+    /** mode: YCMessage.ServerRecordMode; uids: the members whose streams are recorded (no recorder here). */
     public static class YCStartServerRecord extends YCMediaRequest {
-        final int mode;
-        final String businessId;
-        final Set<Integer> uids;
-
         public YCStartServerRecord(int mode, String businessId, Set<Integer> uids) {
-            this.mode = mode;
-            this.businessId = businessId;
-            this.uids = uids;
         }
     }
 
@@ -128,12 +103,10 @@ public class YCMediaRequest {
     public static class YCSendChatText extends YCMediaRequest {
         final String text;
         final int color;
-        final int flags;
 
         public YCSendChatText(String text, int color, int flags) {
             this.text = text;
             this.color = color;
-            this.flags = flags;
         }
     }
 

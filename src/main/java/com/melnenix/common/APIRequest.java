@@ -5,6 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.volleyhelper.VolleyHelper;
 import com.melnenix.fregment.Constants;
 
 import java.io.UnsupportedEncodingException;
@@ -28,7 +29,7 @@ public class APIRequest<T> extends Request<String> {
         mListener = listener;
         mTag = tag;
         setShouldCache(false);
-        setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.TIMEOUT_MS, 0, 1f));
     }
 
     @Override

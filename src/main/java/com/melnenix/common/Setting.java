@@ -57,10 +57,6 @@ public class Setting {
         return pref().getString(KEY_LOGIN_NAME, "");
     }
 
-    public static String getLoginName() {
-        return getLoginPhone();
-    }
-
     /** The saved password, "" when none. */
     public static String getLoginPwd(Context context) {
         return pref(context).getString(KEY_LOGIN_PWD, "");

@@ -7,17 +7,7 @@ import java.util.List;
  * post is gone.
  */
 public class AllGoToDetailPage {
-    private int errorState;
-    private String description;
     private ResultEntity result;
-
-    public int getErrorState() {
-        return errorState;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 
     public ResultEntity getResult() {
         return result;

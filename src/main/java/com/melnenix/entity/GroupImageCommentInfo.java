@@ -2,15 +2,12 @@ package com.melnenix.entity;
 
 /**
  * One comment on a post, as comment/getByGroupImg and comment/addOnGroupImg return it. Times are
- * epoch milliseconds; parentId is 0 for a top-level comment and the answered comment's id for a
- * reply.
+ * epoch milliseconds.
  */
 public class GroupImageCommentInfo {
     private long id;
     private long groupId;
-    private long imageId;
     private long userId;
-    private long parentId;
     private String userName;
     private String content;
     private long creatTime;
@@ -18,10 +15,6 @@ public class GroupImageCommentInfo {
 
     public long getId() {
         return id;
-    }
-
-    public long getGroupId() {
-        return groupId;
     }
 
     public void setGroupId(long groupId) {

@@ -11,18 +11,16 @@ import java.lang.ref.WeakReference;
 /**
  * Drives the home ad carousel (HomeWisdomActivity.mVpAD). Message 11 shows the next page (after
  * the last comes the first) and asks for the following one in 2000 ms; 22 pauses, dropping the
- * pending 11, while the user drags; 42 records the page selected (arg1). The activity is held
- * weakly, and nothing more runs once it is gone or finishing.
+ * pending 11, while the user drags; 42 (a page selected) needs nothing, as the next page follows
+ * the one shown. The activity is held weakly, and nothing more runs once it is gone or finishing.
  */
 public class ImageHandler extends Handler {
 
     private static final int MSG_UPDATE_IMAGE = 11;
     private static final int MSG_KEEP_SILENT = 22;
-    private static final int MSG_PAGE_CHANGED = 42;
     private static final long MSG_DELAY = 2000L;
 
     private WeakReference<HomeWisdomActivity> weakReference;
-    private int currentItem = 0;
 
     public ImageHandler(WeakReference<HomeWisdomActivity> wk) {
         weakReference = wk;
@@ -42,16 +40,12 @@ public class ImageHandler extends Handler {
             removeMessages(MSG_UPDATE_IMAGE);
             PagerAdapter adapter = activity.mVpAD.getAdapter();
             if (adapter != null && adapter.getCount() > 1) {
-                currentItem = (activity.mVpAD.getCurrentItem() + 1) % adapter.getCount();
-                activity.mVpAD.setCurrentItem(currentItem);
+                activity.mVpAD.setCurrentItem((activity.mVpAD.getCurrentItem() + 1) % adapter.getCount());
                 sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
             }
             break;
         case MSG_KEEP_SILENT:
             removeMessages(MSG_UPDATE_IMAGE);
-            break;
-        case MSG_PAGE_CHANGED:
-            currentItem = msg.arg1;
             break;
         default:
             break;

@@ -3,19 +3,17 @@ package com.melnenix.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Clears this app's other processes (UILApplication.clearTaskInfo): fills the list of this app's
- * running processes other than the calling one, then has ActivityManager kill those that are in
- * the background. Needs the KILL_BACKGROUND_PROCESSES permission.
+ * Clears this app's other processes (UILApplication.clearTaskInfo): when this app runs in a
+ * process other than the calling one, has ActivityManager kill those that are in the background.
+ * Needs the KILL_BACKGROUND_PROCESSES permission.
  */
 public class TaskInfoUtils {
 
 	private final Context mContext;
 	private final ActivityManager mActivityManager;
-	private final List<ActivityManager.RunningAppProcessInfo> mProcesses = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 
 	public TaskInfoUtils(Context context) {
 		mContext = context;
@@ -23,17 +21,15 @@ public class TaskInfoUtils {
 	}
 
 	public void fillAndKill() {
-		fill();
-		if (!mProcesses.isEmpty()) {
+		if (hasOtherProcess()) {
 			mActivityManager.killBackgroundProcesses(mContext.getPackageName());
 		}
 	}
 
-	private void fill() {
-		mProcesses.clear();
+	private boolean hasOtherProcess() {
 		List<ActivityManager.RunningAppProcessInfo> running = mActivityManager.getRunningAppProcesses();
 		if (running == null) {
-			return;
+			return false;
 		}
 		String packageName = mContext.getPackageName();
 		int myPid = android.os.Process.myPid();
@@ -43,10 +39,10 @@ public class TaskInfoUtils {
 			}
 			for (String pkg : info.pkgList) {
 				if (packageName.equals(pkg)) {
-					mProcesses.add(info);
-					break;
+					return true;
 				}
 			}
 		}
+		return false;
 	}
 }

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -93,7 +89,7 @@ public class AccountTest extends AppTest {
         assertEquals(StartApp.class.getName(), restart.getComponent().getClassName());
     }
 
-    /** S4: Settings' "update password" opens the SMS reset; "about" shows the app's name and version. */
+    /** S4 (and M14): Settings' "update password" opens the SMS reset; "about" shows the app's name and version. */
     @Test
     public void settingsOpenPasswordResetAndAbout() throws Exception {
         openTab(start("13800000001", "123456"), " me").findViewById(R.id.layout_setting).performClick();
@@ -108,34 +104,26 @@ public class AccountTest extends AppTest {
                 && shown.contains(version));
     }
 
-    /** S5: log out from Settings closes the tab host and shows LoginNew; the next start stops there too. */
+    /** S5 (and M14): log out from Settings closes the tab host and shows LoginNew, auto-login off (its start: StartTest). */
     @Test
     public void logoutClosesHomeAndNextStartStopsAtLogin() throws Exception {
         HomeWisdomTabActivity host = start("13800000001", "123456");
         openTab(host, " me").findViewById(R.id.layout_setting).performClick();
         SettingsActivity settings = launchNext(SettingsActivity.class);
         settings.findViewById(R.id.layout_set_logout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         assertNotNull(launchNext(LoginNew.class));
         assertTrue(host.isFinishing() && settings.isFinishing() && !Setting.isAutoLogin() && CoreService.mlistImageExt.isEmpty());
-        Robolectric.buildActivity(StartApp.class).setup();
-        assertNotNull(launchNext(LoginNew.class));
     }
 
-    /** S6: after the server drops the session, pulling the feed down logs in again and shows the fresh list. */
+    /** S6: after the server drops the session, the feed's own 221006 branch logs in again and shows the fresh list. */
     @Test
     public void feedRefreshAfterSessionDropLogsInAgain() throws Exception {
         Activity home = openTab(start("13800000001", "123456"), "home");
+        VolleyHelper.getInstance().setAuthenticator(null);     // the replay is CoreTest's: here the screen answers 221006
         server.reset();
         for (Data.Post p : server.data().posts.values()) p.pubContent = "刷新后 " + p.id;
-        View list = home.findViewById(R.id.scrollGridView);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {50, 90, 400, 700};
-        for (int i = 0; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
-                    : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 700, 0));
+        drag(home.findViewById(R.id.scrollGridView), 600);
         assertTrue(waitFor(() -> texts(home.getWindow().getDecorView()).contains("刷新后")));
     }
 

@@ -3,13 +3,19 @@ package com.syvevio.wisdom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.android.volley.volleyhelper.VolleyHelper;
 import com.melnenix.activity.HomeWisdomTabActivity;
 import com.melnenix.common.Setting;
+import com.melnenix.entity.UserInfo;
+import com.melnenix.service.CoreService;
 import com.melnenix.login.StartApp;
 
 import stubserver.StubServer;
@@ -102,6 +112,60 @@ public abstract class AppTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** Drops the activities the app started so far. */
+    public static void drain() {
+        while (nextStarted() != null) { }
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    public static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drag by dy px from the middle of a view (down: dy > 0). */
+    public static void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Live screens: types a chat line and sends it with the keyboard's Done key. */
+    public static void say(Activity a, String text) {
+        a.findViewById(R.id.live_chat).performClick();
+        EditText edit = (EditText) a.findViewById(R.id.edittext_msg);
+        edit.setText(text);
+        shadowOf(a).setCurrentFocus(edit);   // Robolectric keeps the activity's focus apart from the window's
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** One phone of a test that plays two in one process: the app keeps the session cookie and the user in statics. */
+    public static final class Phone {
+        private final String cookie;
+        private final UserInfo user = CoreService.mUserInfo;
+
+        /** The phone that logged in last. */
+        public Phone() throws Exception {
+            cookie = (String) cookieField().get(null);
+        }
+
+        /** Puts this phone's log-in back before it acts. */
+        public void use() throws Exception {
+            cookieField().set(null, cookie);
+            CoreService.mUserInfo = user;
+        }
+
+        private static Field cookieField() throws Exception {
+            Field f = VolleyHelper.class.getDeclaredField("mCookie");
+            f.setAccessible(true);
+            return f;
         }
     }
 }

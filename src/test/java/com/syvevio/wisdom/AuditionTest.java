@@ -10,16 +10,13 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.volleyhelper.VolleyHelper;
 import com.melnenix.activity.HaiXuanTransferActivity;
 import com.melnenix.activity.me.UserCenterActivity;
-import com.melnenix.entity.UserInfo;
 import com.melnenix.service.CoreService;
 import com.ycsignal.outlet.IProtoMgr;
 import com.zalsaza.live.YCMedia;
@@ -131,12 +128,8 @@ public class AuditionTest extends AppTest {
     /** X3: an activity user goes live at once; the viewer sees the ballot and the audience; an admin close is told to the viewer. */
     @Test
     public void instantActivityLiveShowsBallotAndAudienceToViewers() throws Exception {
-        Activity tab = openTab(start("13800000003", "123456"), " haixuan");
+        DirectLiveActivity host = instantLive();
         Phone hostPhone = new Phone();
-        drain();
-        tab.findViewById(R.id.tv_hai_xuan_transfer_live).performClick();
-        DirectLiveActivity host = launchNext(DirectLiveActivity.class);
-        assertTrue(waitFor(() -> host.findViewById(R.id.live_media).getVisibility() == View.VISIBLE));
         Data.Live live = running(3);
         assertEquals(2, live.liveType);
 
@@ -161,12 +154,8 @@ public class AuditionTest extends AppTest {
     /** X5 error path: a viewer who joined from the host's profile gets the end screen when the host ends. */
     @Test
     public void profileViewerGetsTheEndScreenWhenTheHostEnds() throws Exception {
-        Activity tab = openTab(start("13800000003", "123456"), " haixuan");
+        DirectLiveActivity host = instantLive();
         Phone hostPhone = new Phone();
-        drain();
-        tab.findViewById(R.id.tv_hai_xuan_transfer_live).performClick();
-        DirectLiveActivity host = launchNext(DirectLiveActivity.class);
-        assertTrue(waitFor(() -> host.findViewById(R.id.live_media).getVisibility() == View.VISIBLE));
         Data.Live live = running(3);
         LookLiveHXActivity viewer = watchFromProfile(watchFromGrid("13800000001", live.title));
         assertTrue(waitFor(() -> (Boolean) get(viewer, "isFirstAV") == Boolean.FALSE));
@@ -239,6 +228,16 @@ public class AuditionTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
+    /** X3 path: the activity user (海选之星) goes live at once from the audition tab. */
+    private static DirectLiveActivity instantLive() throws Exception {
+        Activity tab = openTab(start("13800000003", "123456"), " haixuan");
+        drain();
+        tab.findViewById(R.id.tv_hai_xuan_transfer_live).performClick();
+        DirectLiveActivity host = launchNext(DirectLiveActivity.class);
+        assertTrue(waitFor(() -> host.findViewById(R.id.live_media).getVisibility() == View.VISIBLE));
+        return host;
+    }
+
     /** Logs in on "another device", opens the audition grid and the live with this title. */
     private static LookDirectLiveActivity watchFromGrid(String phone, String title) throws Exception {
         Activity tab = openTab(start(phone, "123456"), " haixuan");
@@ -266,40 +265,6 @@ public class AuditionTest extends AppTest {
     private static Data.Live running(long user) {
         return server.data().lives.values().stream()
                 .filter(l -> l.user == user && l.audition && l.status == 1).findFirst().get();
-    }
-
-    /** Types a chat message and sends it with the keyboard's Done key. */
-    private static void say(Activity a, String text) {
-        a.findViewById(R.id.live_chat).performClick();
-        EditText edit = (EditText) a.findViewById(R.id.edittext_msg);
-        edit.setText(text);
-        shadowOf(a).setCurrentFocus(edit);   // Robolectric keeps the activity's focus apart from the window's
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    private static void drain() {
-        while (nextStarted() != null) { }
-    }
-
-    /** One phone of the test: the app keeps the session cookie and the logged-in user in statics. */
-    private static final class Phone {
-        private final String cookie;
-        private final UserInfo user = CoreService.mUserInfo;
-
-        Phone() throws Exception {
-            cookie = (String) cookieField().get(null);
-        }
-
-        void use() throws Exception {
-            cookieField().set(null, cookie);
-            CoreService.mUserInfo = user;
-        }
-
-        private static Field cookieField() throws Exception {
-            Field f = VolleyHelper.class.getDeclaredField("mCookie");
-            f.setAccessible(true);
-            return f;
-        }
     }
 
     private static Object get(Object o, String name) {

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The common core (issue 2): the server envelope, the session cookie and the log-in. */
+/** The common core the jobs rest on: the server envelope, the session cookie and the log-in (S2, S6 replay). */
 public class CoreTest extends AppTest {
 
     @Before

@@ -38,7 +38,7 @@ import com.video.play.PlayVedioActivity;
 import net.sourceforge.gallarel.PayActivity;
 import stubserver.Data;
 
-/** Home jobs H5/H6 (detail), H10-H15: the post detail, comments, reward, user search, notification details. */
+/** Home jobs H5/H6 (detail), H10-H15: the post detail, comments, reward, user search, notifications (with M9). */
 public class HomeDetailTest extends AppTest {
 
     @Before
@@ -79,10 +79,10 @@ public class HomeDetailTest extends AppTest {
         HomeWisdomActivity a = feed("13800000002");                       // 小红 reads 小明's post
         ActivityController<HomeNearbyDetailActivity> c = openRow(a, 3);
         HomeNearbyDetailActivity d = c.get();
-        String head = HomeTest.texts(d.getWindow().getDecorView());
+        String head = texts(d.getWindow().getDecorView());
         assertTrue(head, head.contains("小明") && head.contains("我的第一条动态") && head.contains("北京市海淀区"));
         assertFalse(head.contains("下拉刷新"));                                // pull-down refresh is off here
-        assertTrue(waitFor(() -> HomeTest.texts(d.getWindow().getDecorView()).contains("已有1人打赏")));
+        assertTrue(waitFor(() -> texts(d.getWindow().getDecorView()).contains("已有1人打赏")));
         ViewGroup likers = (ViewGroup) d.findViewById(R.id.user_info_head_friends_list);
         assertEquals(2, likers.getChildCount());
         likers.getChildAt(1).performClick();
@@ -94,7 +94,7 @@ public class HomeDetailTest extends AppTest {
         t.payor = 4; t.payee = 1; t.imgId = post(3).id; t.isPicture = 1; t.kind = 1;
         server.data().trades.add(t);
         c.pause().resume();                                                // back from the viewer
-        assertTrue(waitFor(() -> HomeTest.texts(d.getWindow().getDecorView()).contains("已有2人打赏")));
+        assertTrue(waitFor(() -> texts(d.getWindow().getDecorView()).contains("已有2人打赏")));
 
         HomeNearbyDetailActivity v = openRow(a, 4).get();                 // the video post
         v.findViewById(R.id.iv_nearby_detail_vedio1).performClick();
@@ -138,10 +138,7 @@ public class HomeDetailTest extends AppTest {
         assertTrue(server.data().users.get(1L).follows.contains(4L));
         c.pause().resume().pause();                                        // to the viewer and back, then back to the feed
         idle(100);
-        assertEquals(4L, row(a, 6).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).getTag());
-        row(a, 6).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).performClick();
-        assertTrue(waitFor(() -> "已取消关注".equals(toast())));
-        assertEquals(0, row(a, 2).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).getTag());
+        assertEquals(4L, row(a, 6).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).getTag());   // unfollow: HomeTest
     }
 
     // ---------------------------------------------------------------- H11
@@ -222,7 +219,7 @@ public class HomeDetailTest extends AppTest {
         shadowOf(s).setCurrentFocus(s.findViewById(R.id.et_user_search_user));   // Robolectric keeps its own focus record
         s.findViewById(R.id.tv_goto_search).performClick();
         ListView list = ((PullToRefreshListView) s.findViewById(R.id.lv_user_search_content)).getRefreshableView();
-        assertTrue(waitFor(() -> HomeTest.texts(list).contains("老王")));
+        assertTrue(waitFor(() -> texts(list).contains("老王")));
         View r = list.getChildAt(1);
         assertEquals("+关注", text(r, R.id.tv_searchcontent_attention));
         r.findViewById(R.id.tv_searchcontent_attention).performClick();
@@ -232,29 +229,32 @@ public class HomeDetailTest extends AppTest {
         assertTrue(waitFor(() -> !server.data().users.get(1L).follows.contains(4L)));
         r.findViewById(R.id.iv_adapter_searchcontent_head).performClick();
         assertEquals(4L, started(UserCenterActivity.class).getLongExtra("userId", 0));
-        HomeTest.drag(s.findViewById(R.id.lv_user_search_content), -600);
+        drag(s.findViewById(R.id.lv_user_search_content), -600);
         assertTrue(waitFor(() -> "没有更多数据".equals(toast())));
     }
 
-    // ---------------------------------------------------------------- H15
+    // ---------------------------------------------------------------- M9 and H15
 
     @Test
-    public void notificationDetailsOpenThePost() throws Exception {
+    public void notificationsListThenDetailsOpenThePost() throws Exception {
         MeWisdomActivity me = (MeWisdomActivity) openTab(start(HomeTest.ME, "123456"), " me");
         me.findViewById(R.id.layout_notifaction).performClick();
         UserNotificationActivity n = launchNext(UserNotificationActivity.class);
         ListView kinds = (ListView) n.findViewById(R.id.user_info_display);
-        assertTrue(waitFor(() -> HomeTest.texts(kinds).contains("赞了你的动态")));
+        assertTrue(waitFor(() -> kinds.getAdapter().getCount() == 6 && texts(kinds).contains("赞了你的动态")));
         for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
             View k = kinds.getAdapter().getView(i, null, kinds);
-            if (HomeTest.texts(k).contains("赞了你的动态")) k.performClick();
+            if (texts(k).contains("赞了你的动态")) k.performClick();
         }
-        DetailsMessageNewsActivity likes = launchNext(DetailsMessageNewsActivity.class);
+        Intent open = started(DetailsMessageNewsActivity.class);
+        assertEquals(3, open.getIntExtra("noticeType", 0));
+        assertEquals("2", open.getStringExtra("fromId"));
+        DetailsMessageNewsActivity likes = Robolectric.buildActivity(DetailsMessageNewsActivity.class, open).setup().get();
         ListView rows = ((PullToRefreshListView) likes.findViewById(R.id.pl_detail_message_news_list)).getRefreshableView();
-        assertTrue(waitFor(() -> HomeTest.texts(rows).contains("小红赞了你的动态")));
+        assertTrue(waitFor(() -> texts(rows).contains("小红赞了你的动态")));
         rows.performItemClick(null, 1, 0);
         HomeNearbyDetailActivity d = detail().get();
-        assertTrue(HomeTest.texts(d.getWindow().getDecorView()).contains("我的第一条动态"));
+        assertTrue(texts(d.getWindow().getDecorView()).contains("我的第一条动态"));
 
         post(3).deleted = true;
         rows.performItemClick(null, 1, 0);

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.melnenix.activity.HomeNearbyDetailActivity;
 import com.melnenix.activity.HomeWisdomActivity;
 import com.melnenix.activity.HomeWisdomTabActivity;
 import com.melnenix.activity.VideoUpLoadActivity;
@@ -79,17 +78,6 @@ public class HomeTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    /** A finger drag by dy px from the middle of a view (down: dy > 0). */
-    static void drag(View v, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     static String toast() { return ShadowToast.getTextOfLatestToast(); }
@@ -271,7 +259,7 @@ public class HomeTest extends AppTest {
 
         row(a, 3).findViewById(R.id.tv_nearby_detail_head_more).performClick();
         popup().findViewById(R.id.btn_delete_photo).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         assertTrue(waitFor(() -> "删除成功".equals(toast())));
         assertTrue(post(3).deleted);
         assertEquals(9, a.mAdapter.getCount());

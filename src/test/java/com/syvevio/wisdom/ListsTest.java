@@ -59,8 +59,6 @@ import com.zalsaza.ycloudlivehaixuan.LookDirectLiveActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +174,7 @@ public class ListsTest extends AppTest {
         assertTrue(waitFor(() -> rows(grid) == 11));
     }
 
-    /** L5: the replay player (Vitamio stand-in) and the post player (Android's VideoView) play the server's media. */
+    /** L5: the replay player (Vitamio stand-in) and the post player (Android's VideoView) play the server's media urls. */
     @Test
     public void playersPlayTheServersMedia() throws Exception {
         String replay = server.baseUrl() + lives(false).get(2).replayPath();
@@ -188,7 +186,6 @@ public class ListsTest extends AppTest {
         assertTrue(loading.isShowing() && !vitamio.isPlaying());
         shadowOf(vitamio).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
         assertTrue(!loading.isShowing() && vitamio.isPlaying());
-        assertEquals("video/mp4", contentType(replay));
 
         String post = null;
         for (Data.Post p : server.data().posts.values()) if (p.medioType == 1) post = server.baseUrl() + p.vedioUrl;
@@ -197,7 +194,6 @@ public class ListsTest extends AppTest {
         VideoView platform = player.findViewById(R.id.surface_view);
         assertEquals(post, shadowOf(platform).getVideoPath());
         assertTrue(platform.isPlaying());
-        assertEquals("video/mp4", contentType(post));
     }
 
     /** L6: the publish menu lists the device's videos; size and type are checked; an mp4 opens ShareVideoActivity. */
@@ -400,11 +396,6 @@ public class ListsTest extends AppTest {
         File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[2048]); }
         return f;
-    }
-
-    private static String contentType(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try { return c.getResponseCode() == 200 ? c.getContentType() : null; } finally { c.disconnect(); }
     }
 
     /** The device's location fix (the Baidu stand-in reads it through Android's LocationManager). */

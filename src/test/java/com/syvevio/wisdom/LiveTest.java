@@ -3,30 +3,21 @@ package com.syvevio.wisdom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.volleyhelper.VolleyHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melnenix.activity.HomeWisdomTabActivity;
-import com.melnenix.entity.UserInfo;
 import com.melnenix.service.CoreService;
 import com.zalsaza.ycloudlivedemo.LiveSendingActivity;
 import com.zalsaza.ycloudlivedemo.MeLiveSendingActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,14 +32,13 @@ import stubserver.Data;
 /** Jobs B1-B6: a broadcaster (小红, from the go-live tab) and a viewer (小明, from the channel list) in one run. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveTest extends AppTest {
-    /** One process plays two phones: each side's log-in (user and session cookie) is put back before it acts. */
-    private UserInfo hostUser, viewerUser;
-    private String hostCookie, viewerCookie;
+    /** One process plays two phones: each side's log-in is put back before it acts. */
+    private Phone hostPhone, viewerPhone;
 
     @Before
     public void setUp() {
         server.reset();
-        while (nextStarted() != null) { }
+        drain();
     }
 
     /** Both phones' screens close at the end (onDestroy logs them out of the SDK stand-in). */
@@ -60,16 +50,6 @@ public class LiveTest extends AppTest {
 
     private final java.util.List<Activity> screens = new java.util.ArrayList<>();
 
-    private static Field cookie() throws Exception {
-        Field f = VolleyHelper.class.getDeclaredField("mCookie");
-        f.setAccessible(true);
-        return f;
-    }
-
-    private void asHost() throws Exception { CoreService.mUserInfo = hostUser; cookie().set(null, hostCookie); }
-
-    private void asViewer() throws Exception { CoreService.mUserInfo = viewerUser; cookie().set(null, viewerCookie); }
-
     /** B1 path: 小红 opens the go-live tab, waits for the link, takes her avatar as cover and starts a titled live. */
     private MeLiveSendingActivity goLive(String title) throws Exception {
         return goLive(title, null);
@@ -77,8 +57,7 @@ public class LiveTest extends AppTest {
 
     private MeLiveSendingActivity goLive(String title, java.util.function.Consumer<MeLiveSendingActivity> beforeStart) throws Exception {
         HomeWisdomTabActivity home = start("13800000002", "123456");
-        hostUser = CoreService.mUserInfo;
-        hostCookie = (String) cookie().get(null);
+        hostPhone = new Phone();
         openTab(home, " find");
         MeLiveSendingActivity ml = launchNext(MeLiveSendingActivity.class);
         screens.add(ml);
@@ -101,8 +80,7 @@ public class LiveTest extends AppTest {
 
     private LiveSendingActivity watch(String phone) throws Exception {
         HomeWisdomTabActivity home = start(phone, "123456");
-        viewerUser = CoreService.mUserInfo;
-        viewerCookie = (String) cookie().get(null);
+        viewerPhone = new Phone();
         Activity list = openTab(home, "nearby");
         ListView grid = ((PullToRefreshListView) list.findViewById(R.id.user_info_live)).getRefreshableView();
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > grid.getHeaderViewsCount()));
@@ -122,15 +100,6 @@ public class LiveTest extends AppTest {
         return ls;
     }
 
-    private static void shot(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream(new File("/tmp/live_" + name + ".png"))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** The texts of a screen's chat rows, as ChatAdpter shows them. */
     private static String rows(Activity a) {
         ListView list = (ListView) a.findViewById(R.id.listview_chat);
@@ -139,15 +108,6 @@ public class LiveTest extends AppTest {
             sb.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textview_msg)).getText()).append('\n');
         }
         return sb.toString();
-    }
-
-    /** Types a chat line and sends it with the keyboard's done action. */
-    private static void say(Activity a, String text) {
-        a.findViewById(R.id.live_chat).performClick();
-        EditText edit = (EditText) a.findViewById(R.id.edittext_msg);
-        shadowOf(a).setCurrentFocus(edit);   // Robolectric keeps the activity's focus apart from the views'
-        edit.setText(text);
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     private static String text(Activity a, int id) {
@@ -177,7 +137,6 @@ public class LiveTest extends AppTest {
         // the 10 s poll: a viewer who came in shows up in the count and the avatar strip
         synchronized (server.lock()) { server.data().lives.get(live.id).viewers.add(1L); }
         assertTrue(waitFor(() -> text(ml, R.id.live_count).equals("当前:1人")) || waitFor(() -> text(ml, R.id.live_count).equals("当前:1人")));
-        shot(ml, "b1_host");
     }
 
     @Test
@@ -188,12 +147,12 @@ public class LiveTest extends AppTest {
         assertTrue(rows(ml), waitFor(() -> rows(ml).contains("小明:进入")));
         say(ls, "主播好");
         assertTrue(waitFor(() -> rows(ml).contains("小明:主播好")));
-        asHost();
+        hostPhone.use();
         say(ml, "欢迎小明");
         assertTrue(waitFor(() -> rows(ls).contains("小红:欢迎小明")));
         assertEquals(1, rows(ml).split("欢迎小明", -1).length - 1);
         assertEquals(1, rows(ls).split("主播好", -1).length - 1);
-        asViewer();
+        viewerPhone.use();
         ls.findViewById(R.id.yvLayout).performClick();
         assertTrue(waitFor(() -> "1".equals(text(ml, R.id.lik_count))));
         wallet(100);
@@ -205,8 +164,6 @@ public class LiveTest extends AppTest {
         assertTrue(text(ml, R.id.gift_show_name).startsWith("送给我一个"));
         assertEquals(506, server.data().users.get(2L).balance);
         assertEquals(94, server.data().users.get(1L).balance);
-        shot(ml, "b2_host");
-        shot(ls, "b2_viewer");
     }
 
     @Test
@@ -215,11 +172,11 @@ public class LiveTest extends AppTest {
         LiveSendingActivity ls = watch();
         assertTrue(waitFor(() -> rows(ml).contains("小明:进入")));
         ListView chat = (ListView) ml.findViewById(R.id.listview_chat);
-        asHost();
+        hostPhone.use();
         chat.performItemClick(chat.getAdapter().getView(0, null, chat), 0, 0);   // the viewer's row
         assertEquals(View.VISIBLE, ml.findViewById(R.id.live_vedio_link).getVisibility());
         ml.findViewById(R.id.link_recessive).performClick();                        // invite
-        asViewer();
+        viewerPhone.use();
         assertTrue(waitFor(() -> ls.findViewById(R.id.live_vedio_link).getVisibility() == View.VISIBLE));
         assertEquals("邀请您进入", text(ls, R.id.live_link_txt3));
         ls.findViewById(R.id.link_recessive).performClick();                        // accept: camera, publish
@@ -227,24 +184,22 @@ public class LiveTest extends AppTest {
         assertTrue(waitFor(() -> ml.findViewById(R.id.remote_view_group).getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> ShadowLog.getLogsForTag("ChannelVideoController").stream()
                 .anyMatch(l -> l.msg.startsWith("[Me] stream 1 of uid 1 shown in the second view"))));
-        shot(ml, "b3_host_linked");
-        shot(ls, "b3_viewer_linked");
         ls.findViewById(R.id.live_me_link_close_other).performClick();              // the viewer closes
         ls.findViewById(R.id.link_recessive).performClick();
         assertTrue(waitFor(() -> "关闭了与你的联播".equals(text(ml, R.id.live_link_txt3))));
-        asHost();
+        hostPhone.use();
         ml.findViewById(R.id.link_recessive).performClick();                        // "再试一次"
-        asViewer();
+        viewerPhone.use();
         assertTrue(waitFor(() -> ls.findViewById(R.id.live_vedio_link).getVisibility() == View.VISIBLE));
         ls.findViewById(R.id.link_refuse).performClick();                           // refuse
         assertTrue(waitFor(() -> "拒绝了与我的联播".equals(text(ml, R.id.live_link_txt3))));
-        asHost();
+        hostPhone.use();
         ml.findViewById(R.id.link_recessive).performClick();
-        asViewer();
+        viewerPhone.use();
         assertTrue(waitFor(() -> ls.findViewById(R.id.live_vedio_link).getVisibility() == View.VISIBLE));
         ls.findViewById(R.id.link_recessive).performClick();
         assertTrue(waitFor(() -> ml.findViewById(R.id.remote_view_group).getVisibility() == View.VISIBLE));
-        asHost();
+        hostPhone.use();
         ml.findViewById(R.id.live_link_close).performClick();                       // the host closes
         ml.findViewById(R.id.link_recessive).performClick();
         assertEquals(View.GONE, ml.findViewById(R.id.remote_view_group).getVisibility());
@@ -278,7 +233,6 @@ public class LiveTest extends AppTest {
         ml.findViewById(R.id.button_choose_filter).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
         assertEquals("关闭美颜", text(ml, R.id.open_filter));
-        shot(ml, "b4_host");
     }
 
     @Test
@@ -288,15 +242,13 @@ public class LiveTest extends AppTest {
         assertTrue(waitFor(() -> rows(ml).contains("小明:进入")));
         ls.findViewById(R.id.yvLayout).performClick();
         assertTrue(waitFor(() -> "1".equals(text(ml, R.id.lik_count))));
-        asHost();
+        hostPhone.use();
         ml.findViewById(R.id.btn_switch_video2).performClick();
         assertEquals(View.VISIBLE, ml.findViewById(R.id.live_close).getVisibility());
         assertEquals("1", text(ml, R.id.live_user_likeCount));
         assertEquals("1", text(ml, R.id.live_discuss));
         assertTrue(waitFor(() -> ls.findViewById(R.id.live_close).getVisibility() == View.VISIBLE));   // "live ended"
         assertTrue(waitFor(() -> live().status == 2));                                                 // updateLive.do
-        shot(ml, "b5_host_summary");
-        shot(ls, "b5_viewer_ended");
         ml.findViewById(R.id.live_save_back).performClick();
         assertTrue(waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()))
                 || waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -310,7 +262,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void b6_viewer() throws Exception {
-        MeLiveSendingActivity ml = goLive("观众");
+        goLive("观众");
         LiveSendingActivity ls = watch("13800000003");
         assertTrue(waitFor(() -> ShadowLog.getLogsForTag("ChannelVideoController").stream()
                 .anyMatch(l -> l.msg.startsWith("[live] stream 2 of uid 2 shown in the main view"))));
@@ -321,11 +273,7 @@ public class LiveTest extends AppTest {
         GridView gifts = (GridView) ls.findViewById(R.id.live_gift_gridview);
         gifts.performItemClick(gifts.getAdapter().getView(9, null, gifts), 9, 9);
         ls.findViewById(R.id.gift_send_btn).performClick();
-        assertEquals("亲，您的余额不足，请及时充值哦！！", ShadowToast.getTextOfLatestToast());
-        gifts.performItemClick(gifts.getAdapter().getView(3, null, gifts), 3, 3);
-        ls.findViewById(R.id.gift_send_btn).performClick();
-        assertTrue(waitFor(() -> ml.findViewById(R.id.live_gift_show_info).getVisibility() == View.VISIBLE));
-        assertEquals(272, server.data().users.get(3L).balance);
+        assertEquals("亲，您的余额不足，请及时充值哦！！", ShadowToast.getTextOfLatestToast());   // a gift that fits: b2
         // recharge 6 yuan by WeChat: the order is made, WeChat answers unpaid, nothing is credited
         ls.findViewById(R.id.pay_for_charge).performClick();
         ls.findViewById(R.id.balance_money1).performClick();
@@ -335,7 +283,7 @@ public class LiveTest extends AppTest {
         assertTrue(waitFor(() -> (wx[0] = nextStarted()) != null));
         assertTrue(wx[0].getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity"));
         assertTrue(server.data().orders.values().stream().anyMatch(o -> o.payer == 3 && o.totalFee == 600 && !o.paid));
-        assertEquals(272, server.data().users.get(3L).balance);
+        assertEquals(300, server.data().users.get(3L).balance);
         ls.findViewById(R.id.live_guanzu).performClick();
         assertTrue(waitFor(() -> "已关注".equals(text(ls, R.id.live_guanzu))));
         assertTrue(server.data().users.get(3L).follows.contains(2L));
@@ -347,7 +295,6 @@ public class LiveTest extends AppTest {
         android.content.Intent share = nextStarted();
         assertTrue(((android.content.Intent) share.getParcelableExtra(android.content.Intent.EXTRA_INTENT))
                 .getStringExtra(android.content.Intent.EXTRA_TEXT).startsWith("海选之星 分享了小红的直播"));
-        shot(ls, "b6_viewer");
         ls.findViewById(R.id.btn_switch_video2).performClick();
         assertTrue(ls.isFinishing());
         assertTrue(waitFor(() -> !live().viewers.contains(3L)));

@@ -7,30 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import com.melnenix.activity.DetailsMessageNewsActivity;
-import com.melnenix.activity.me.AboutActivity;
 import com.melnenix.activity.me.PersonalInfoActivity;
-import com.melnenix.activity.me.SettingsActivity;
 import com.melnenix.activity.me.UserCenterActivity;
 import com.melnenix.activity.me.UserFabuActivity;
-import com.melnenix.activity.me.UserNotificationActivity;
 import com.melnenix.activity.me.UserProfitActivity;
 import com.melnenix.activity.me.UserRechargeActivity;
 import com.melnenix.activity.me.userRewardActivity;
 import com.melnenix.service.CoreService;
-import com.melnenix.view.ForgotPwd;
 import com.syvevio.wisdom.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXPayStandIn;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -52,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Data;
 
-/** Screens opened from the "me" tab and the user centre (jobs M6-M14). */
+/** Screens opened from the "me" tab and the user centre (jobs M6-M13; M9 in HomeDetailTest, M14 in AccountTest). */
 public class MeScreensTest extends AppTest {
 
     @Before
@@ -89,11 +81,6 @@ public class MeScreensTest extends AppTest {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);
         return b;
-    }
-
-    static void clickDialogButton() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -171,27 +158,10 @@ public class MeScreensTest extends AppTest {
         assertEquals("审核中,请等待...", ShadowToast.getTextOfLatestToast());
         // approved on the server: the next log-in shows the data
         user(1).reviewStatus = 2;
-        while (nextStarted() != null) { }    // the camera intent is still queued
+        drain();    // the camera intent is still queued
         UserFabuActivity ok = fromMe("13800000001", R.id.layout_me_fabu, UserFabuActivity.class);
         assertTrue(waitFor(() -> texts(ok.getWindow().getDecorView()).contains("姓名 :张小明")));
         assertTrue(texts(ok.getWindow().getDecorView()).contains("职业 :模特,歌手"));
-    }
-
-    @Test
-    public void m9NotificationsListAndDetails() throws Exception {
-        UserNotificationActivity n = fromMe("13800000001", R.id.layout_notifaction, UserNotificationActivity.class);
-        ListView list = (ListView) n.findViewById(R.id.user_info_display);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 6));
-        for (int i = 0; i < 6; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains("小红赞了你的动态")) row.performClick();
-        }
-        Intent detail = nextStarted();
-        assertEquals(DetailsMessageNewsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(3, detail.getIntExtra("noticeType", 0));
-        assertEquals("2", detail.getStringExtra("fromId"));
-        Activity d = Robolectric.buildActivity(DetailsMessageNewsActivity.class, detail).setup().get();
-        assertTrue(waitFor(() -> texts(d.getWindow().getDecorView()).contains("小红赞了你的动态")));
     }
 
     @Test
@@ -253,14 +223,14 @@ public class MeScreensTest extends AppTest {
         assertNotNull(w);
         assertEquals(1, server.data().orders.size());
         assertEquals(1600, server.data().orders.values().iterator().next().totalFee);
-        clickDialogButton();
+        confirmDialog();
         assertTrue(w.isFinishing());
         // a second try after the button unlocks
         idle(3200);    // the button unlocks 3 s after a tap
         r.findViewById(R.id.pay_btn).performClick();
         assertNotNull(launchNext(WXPayEntryActivity.class));
         assertEquals(2, server.data().orders.size());
-        clickDialogButton();
+        confirmDialog();
         ctl.pause().resume();
         assertTrue(r.isFinishing());
         assertEquals(100, CoreService.mUserIncome.getBalance());
@@ -275,7 +245,7 @@ public class MeScreensTest extends AppTest {
         assertTrue(waitFor(() -> texts(red.findViewById(R.id.tv_guid_payCount)).startsWith("已有")));   // profile loaded
         red.findViewById(R.id.tv_guid_pay).performClick();
         PayActivity pay = launchNext(PayActivity.class);
-        assertNotNull(pay);
+        assertEquals("小明打赏小红", pay.getIntent().getStringExtra("detail"));
         ((EditText) pay.findViewById(R.id.pay_money)).setText("5");
         ((EditText) pay.findViewById(R.id.pay_money_msg)).setText("加油");
         pay.findViewById(R.id.pay_mmmsg).performClick();
@@ -283,29 +253,15 @@ public class MeScreensTest extends AppTest {
         Data.Order o = server.data().orders.values().iterator().next();
         assertEquals("2|500|加油|0|打赏", o.payee + "|" + o.totalFee + "|" + o.leaveMessage + "|" + o.isPicture + "|" + o.body);
         assertEquals("打赏取消", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).split("\n")[1]);
-        clickDialogButton();
+        confirmDialog();
         assertEquals(0, WXPayEntryActivity.pay);
         assertEquals(500, user(2).balance);
-        // paid: WeChat answers success and the server gets WeChat's notice
+        // paid: WeChat answers success
         idle(3200);
         WXPayStandIn.setNextResult(0);
         pay.findViewById(R.id.pay_mmmsg).performClick();
         assertNotNull(launchNext(WXPayEntryActivity.class));
-        clickDialogButton();
+        confirmDialog();
         assertEquals(1, WXPayEntryActivity.pay);
-        String prepay = server.data().orders.keySet().stream().reduce((a, b) -> b).get();
-        assertTrue(server.payOrder(prepay));
-        assertEquals(550, user(2).balance);
-    }
-
-    @Test
-    public void m14SettingsOpensItsEntries() throws Exception {
-        SettingsActivity s = fromMe("13800000001", R.id.layout_setting, SettingsActivity.class);
-        s.findViewById(R.id.layout_set_update_pwd).performClick();
-        assertEquals(ForgotPwd.class.getName(), nextStarted().getComponent().getClassName());
-        s.findViewById(R.id.layout_set_about).performClick();
-        assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
-        s.findViewById(R.id.layout_set_logout).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

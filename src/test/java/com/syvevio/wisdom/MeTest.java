@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import java.time.Duration;
-import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.melnenix.activity.HomeWisdomTabActivity;
 import com.melnenix.activity.HomeNearbyDetailActivity;
@@ -33,7 +31,6 @@ import com.melnenix.activity.me.UserNotificationActivity;
 import com.melnenix.activity.me.UserProfitActivity;
 
 
-import net.sourceforge.gallarel.PayActivity;
 import com.video.play.PlayVideoHistoryActivity;
 import com.zalsaza.ycloudlivedemo.LiveSendingActivity;
 import com.zalsaza.ycloudlivehaixuan.LookLiveHXActivity;
@@ -41,7 +38,6 @@ import com.zalsaza.ycloudlivehaixuan.LookLiveHXActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,16 +116,11 @@ public class MeTest extends AppTest {
         // a grid cell opens the post's detail
         c.findViewById(R.id.iv_album_image).performClick();
         assertEquals(HomeNearbyDetailActivity.class.getName(), startedClass());
-        // another user's centre (a row of the follows page): reward count, type "2" adds the history page
+        // another user's centre (a row of the follows page): reward count, type "2" adds the history page; reward: m13
         UserCenterActivity other = openRow(c, "mUserCenterGuanzhuFragment", 0);
         View count = other.findViewById(R.id.tv_guid_payCount);
         assertTrue(waitFor(() -> texts(count).startsWith("已有2人打赏")));
         assertEquals(5, ((ViewPager) other.findViewById(R.id.viewpager)).getAdapter().getCount());
-        other.findViewById(R.id.tv_guid_pay).performClick();
-        Intent pay = nextStarted();
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(2L, pay.getLongExtra("payee", 0));
-        assertEquals("小明打赏小红", pay.getStringExtra("detail"));
     }
 
     /** The list of a user-centre page (a fragment field of the activity). */
@@ -213,7 +204,7 @@ public class MeTest extends AppTest {
         assertEquals(PlayVideoHistoryActivity.class.getName(), play.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(PlayVideoHistoryActivity.class, play).setup().get());
         grid.getChildAt(0).findViewById(R.id.iv_history_live_adapter_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         assertTrue(waitFor(() -> texts(huodong).startsWith("6\n活动")));
         assertEquals(6, server.data().records.stream().filter(r -> r.user == 2).count());
         assertEquals(6, grid.getAdapter().getCount());

@@ -2,13 +2,11 @@
 // LinearLayout around the refreshable view, with a text indicator at each end. Dragging down while
 // the view is at its top (or up while at its bottom, when pull-up is on) past a threshold and
 // releasing starts a refresh: the indicator shows it and the listener's onPullDownToRefresh /
-// onPullUpToRefresh is called; onRefreshComplete (or the per-end complete calls) hides it again.
-// There is no scroll animation. Pull-down is on by default; setMode(Mode.BOTH) or
-// setPullLoadEnabled(true) also turns pull-up on.
+// onPullUpToRefresh is called; onRefreshComplete hides it again.
+// There is no scroll animation. Pull-down is on by default; setMode(Mode.BOTH) also turns pull-up on.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +19,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public enum Mode {
         /** Pull down to refresh and pull up to load more. */
         BOTH
-    }
-
-    public interface OnRefreshListener<V extends View> {
-        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
-
-        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -53,8 +45,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private int mRefreshing = IDLE;
     private int mDragging = IDLE;
     private float mInitialY;
-    private CharSequence mLastUpdatedLabel;
-    private OnRefreshListener<T> mOnRefreshListener;
     private OnRefreshListener2<T> mOnRefreshListener2;
 
     public PullToRefreshBase(Context context) {
@@ -99,19 +89,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mPullUpEnabled = mode == Mode.BOTH;
     }
 
-    public void setPullLoadEnabled(boolean enabled) {
-        mPullUpEnabled = enabled;
-    }
-
-    /** Shown under the pull-down indicator's text. */
-    public void setLastUpdatedLabel(CharSequence label) {
-        mLastUpdatedLabel = label;
-    }
-
-    public void setOnRefreshListener(OnRefreshListener<T> listener) {
-        mOnRefreshListener = listener;
-    }
-
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener2 = listener;
     }
@@ -121,18 +98,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mRefreshing = IDLE;
         mHeaderIndicator.setVisibility(View.GONE);
         mFooterIndicator.setVisibility(View.GONE);
-    }
-
-    public void onPullDownRefreshComplete() {
-        if (mRefreshing == FROM_START) {
-            onRefreshComplete();
-        }
-    }
-
-    public void onPullUpRefreshComplete() {
-        if (mRefreshing == FROM_END) {
-            onRefreshComplete();
-        }
     }
 
     @Override
@@ -213,29 +178,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mRefreshing = from;
         if (from == FROM_START) {
             setIndicator(mHeaderIndicator, "正在刷新...");
-            if (mOnRefreshListener != null) {
-                mOnRefreshListener.onPullDownToRefresh(this);
-            }
             if (mOnRefreshListener2 != null) {
                 mOnRefreshListener2.onPullDownToRefresh(this);
             }
         } else {
             setIndicator(mFooterIndicator, "正在加载...");
-            if (mOnRefreshListener != null) {
-                mOnRefreshListener.onPullUpToRefresh(this);
-            }
             if (mOnRefreshListener2 != null) {
                 mOnRefreshListener2.onPullUpToRefresh(this);
             }
         }
     }
 
-    private void setIndicator(TextView indicator, String text) {
-        if (indicator == mHeaderIndicator && !TextUtils.isEmpty(mLastUpdatedLabel)) {
-            indicator.setText(text + "\n" + mLastUpdatedLabel);
-        } else {
-            indicator.setText(text);
-        }
+    private static void setIndicator(TextView indicator, String text) {
+        indicator.setText(text);
         indicator.setVisibility(View.VISIBLE);
     }
 

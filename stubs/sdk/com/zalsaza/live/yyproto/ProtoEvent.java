@@ -10,8 +10,8 @@ import java.nio.ByteOrder;
 
 public class ProtoEvent {
 
-    public static final int EVENT_LOGIN_RES = 1;
-    public static final int EVENT_SESS_JOIN_RES = 502;
+    private static final int EVENT_LOGIN_RES = 1;
+    private static final int EVENT_SESS_JOIN_RES = 502;
 
     public static class ProtoEventBase {
         public int eventType;

@@ -30,9 +30,4 @@ public class UserCenterLikeFragment extends UserCenterPhotoFragment {
         adapter.setmInfosListOrg(list);
         return adapter;
     }
-
-    @Override
-    protected void refill(BaseAdapter adapter, List<ImageInfoExt> list) {
-        ((UserLikeGridViewAdapter) adapter).setDataSource(list);
-    }
 }

@@ -17,8 +17,8 @@ import com.melnenix.widget.pullrefresh.ILoadingLayout.State;
  * negative paddings. Pulling the content down while it shows its top reveals the header; pulled
  * past the header's size and released, it refreshes (OnRefreshListener.onPullDownToRefresh) until
  * onPullDownRefreshComplete. When pull-load is enabled, pulling up at the end does the same with
- * the footer (onPullUpToRefresh until onPullUpRefreshComplete). Pull-down refresh is on and
- * pull-up load off by default.
+ * the footer (onPullUpToRefresh until onPullUpRefreshComplete). Pull-down refresh is always on;
+ * pull-up load is off until setPullLoadEnabled(true).
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -39,7 +39,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private LoadingLayout mFooterLayout;
     private int mHeaderHeight;
     private int mFooterHeight;
-    private boolean mPullRefreshEnabled = true;
     private boolean mPullLoadEnabled = false;
     private boolean mIsHandledTouchEvent = false;
     private int mTouchSlop;
@@ -100,16 +99,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mRefreshListener = refreshListener;
     }
 
-    public void setPullRefreshEnabled(boolean pullRefreshEnabled) {
-        mPullRefreshEnabled = pullRefreshEnabled;
-    }
-
     public void setPullLoadEnabled(boolean pullLoadEnabled) {
         mPullLoadEnabled = pullLoadEnabled;
-    }
-
-    public boolean isPullRefreshEnabled() {
-        return mPullRefreshEnabled;
     }
 
     public boolean isPullLoadEnabled() {
@@ -240,9 +231,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!isPullRefreshEnabled() && !isPullLoadEnabled()) {
-            return false;
-        }
         final int action = event.getAction();
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             mIsHandledTouchEvent = false;
@@ -260,7 +248,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             final float deltaY = event.getY() - mLastMotionY;
             if (Math.abs(deltaY) > mTouchSlop || isPullRefreshing() || isPullLoading()) {
                 mLastMotionY = event.getY();
-                if (isPullRefreshEnabled() && isReadyForPullDown()) {
+                if (isReadyForPullDown()) {
                     mIsHandledTouchEvent = getScrollY() != 0 || deltaY > 0.5f;
                 } else if (isPullLoadEnabled() && isReadyForPullUp()) {
                     mIsHandledTouchEvent = getScrollY() != 0 || deltaY < -0.5f;
@@ -284,7 +272,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         case MotionEvent.ACTION_MOVE:
             final float deltaY = ev.getY() - mLastMotionY;
             mLastMotionY = ev.getY();
-            if (isPullRefreshEnabled() && isReadyForPullDown() && getScrollY() <= 0) {
+            if (isReadyForPullDown() && getScrollY() <= 0) {
                 pullHeaderLayout(deltaY / OFFSET_RADIO);
                 handled = true;
             } else if (isPullLoadEnabled() && isReadyForPullUp() && getScrollY() >= 0) {
@@ -299,7 +287,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             if (mIsHandledTouchEvent) {
                 mIsHandledTouchEvent = false;
                 if (getScrollY() < 0) {
-                    if (isPullRefreshEnabled() && mPullDownState == State.RELEASE_TO_REFRESH) {
+                    if (mPullDownState == State.RELEASE_TO_REFRESH) {
                         startRefreshing();
                         handled = true;
                     }

@@ -16,60 +16,55 @@ import android.widget.ListView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements
         AbsListView.OnScrollListener {
 
-    private ListView mListView;
-    private boolean mEndArmed;
+    private boolean mEndArmed = true;
 
     public PullToRefreshListView(Context context) {
         super(context);
-        mEndArmed = true;
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mEndArmed = true;
     }
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        // Called from the super constructor: no field initialiser may reset mListView.
         ListView listView = new ListView(context);
         listView.setOnScrollListener(this);
-        mListView = listView;
         return listView;
     }
 
     @Override
     protected boolean isReadyForPullDown() {
-        Adapter adapter = mListView.getAdapter();
-        if (adapter == null || adapter.isEmpty() || mListView.getChildCount() == 0) {
+        Adapter adapter = mRefreshableView.getAdapter();
+        if (adapter == null || adapter.isEmpty() || mRefreshableView.getChildCount() == 0) {
             return true;
         }
-        View first = mListView.getChildAt(0);
-        return mListView.getFirstVisiblePosition() == 0
-                && first.getTop() >= mListView.getPaddingTop();
+        View first = mRefreshableView.getChildAt(0);
+        return mRefreshableView.getFirstVisiblePosition() == 0
+                && first.getTop() >= mRefreshableView.getPaddingTop();
     }
 
     @Override
     protected boolean isReadyForPullUp() {
-        Adapter adapter = mListView.getAdapter();
-        if (adapter == null || adapter.isEmpty() || mListView.getChildCount() == 0) {
+        Adapter adapter = mRefreshableView.getAdapter();
+        if (adapter == null || adapter.isEmpty() || mRefreshableView.getChildCount() == 0) {
             return false;
         }
         int lastPosition = adapter.getCount() - 1;
-        if (mListView.getLastVisiblePosition() < lastPosition) {
+        if (mRefreshableView.getLastVisiblePosition() < lastPosition) {
             return false;
         }
-        View last = mListView.getChildAt(mListView.getChildCount() - 1);
-        return last.getBottom() <= mListView.getHeight() - mListView.getPaddingBottom();
+        View last = mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1);
+        return last.getBottom() <= mRefreshableView.getHeight() - mRefreshableView.getPaddingBottom();
     }
 
     /** True when the list no longer shows its first item at the top, i.e. it was scrolled. */
     private boolean isScrolled() {
-        if (mListView.getChildCount() == 0) {
+        if (mRefreshableView.getChildCount() == 0) {
             return false;
         }
-        return mListView.getFirstVisiblePosition() > 0
-                || mListView.getChildAt(0).getTop() < mListView.getPaddingTop();
+        return mRefreshableView.getFirstVisiblePosition() > 0
+                || mRefreshableView.getChildAt(0).getTop() < mRefreshableView.getPaddingTop();
     }
 
     private void checkEnd(int firstVisibleItem, int visibleItemCount, int totalItemCount) {

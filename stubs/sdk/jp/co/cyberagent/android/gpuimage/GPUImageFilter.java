@@ -19,6 +19,23 @@ public class GPUImageFilter {
     }
 
     /**
+     * Builds a look from saturation (1 = unchanged), contrast around mid-grey (1 = unchanged),
+     * per-channel gains and a brightness offset (0..255 units), applied in that order.
+     */
+    protected static ColorMatrix look(float saturation, float contrast,
+            float redGain, float greenGain, float blueGain, float brightness) {
+        ColorMatrix m = new ColorMatrix();
+        m.setSaturation(saturation);
+        float t = 127.5f * (1f - contrast) + brightness;
+        m.postConcat(new ColorMatrix(new float[] {
+                contrast * redGain, 0, 0, 0, t,
+                0, contrast * greenGain, 0, 0, t,
+                0, 0, contrast * blueGain, 0, t,
+                0, 0, 0, 1, 0 }));
+        return m;
+    }
+
+    /**
      * Returns a new ARGB_8888 bitmap: source with this filter's colour matrix applied to every
      * pixel (alpha kept as the matrix gives it). The source is left unchanged.
      */

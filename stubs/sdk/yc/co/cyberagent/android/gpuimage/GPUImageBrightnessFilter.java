@@ -17,11 +17,6 @@ public class GPUImageBrightnessFilter extends GPUImageFilter {
 
     @Override
     protected ColorMatrix getColorMatrix() {
-        float t = 255f * mBrightness;
-        return new ColorMatrix(new float[] {
-                1, 0, 0, 0, t,
-                0, 1, 0, 0, t,
-                0, 0, 1, 0, t,
-                0, 0, 0, 1, 0 });
+        return look(1f, 1f, 1f, 1f, 1f, 255f * mBrightness);
     }
 }

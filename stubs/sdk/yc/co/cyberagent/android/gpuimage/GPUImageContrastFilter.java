@@ -17,12 +17,6 @@ public class GPUImageContrastFilter extends GPUImageFilter {
 
     @Override
     protected ColorMatrix getColorMatrix() {
-        float c = mContrast;
-        float t = 127.5f * (1f - c);
-        return new ColorMatrix(new float[] {
-                c, 0, 0, 0, t,
-                0, c, 0, 0, t,
-                0, 0, c, 0, t,
-                0, 0, 0, 1, 0 });
+        return look(1f, mContrast, 1f, 1f, 1f, 0f);
     }
 }

@@ -11,8 +11,6 @@ public class GPUImageGrayscaleFilter extends GPUImageFilter {
 
     @Override
     protected ColorMatrix getColorMatrix() {
-        ColorMatrix m = new ColorMatrix();
-        m.setSaturation(0f);
-        return m;
+        return look(0f, 1f, 1f, 1f, 1f, 0f);
     }
 }
