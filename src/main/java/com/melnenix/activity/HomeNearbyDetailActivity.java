@@ -941,9 +941,9 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 							// Build a Comparator to sort the result with
 							// creatTime.
 							Collections.sort(list,new ListComparator("getCreatTime"));
-							for(GroupImageCommentInfo gImgInfo:list){
-								mCommentList.add(gImgInfo);
-							}
+							// An older page goes before the ones held, so that it shows below them
+							// (CommentAdapter draws the list newest first).
+							mCommentList.addAll(0, list);
 						}else{
 							if(isPullUp){//上拉加载时没有更多数据
 								isPullUp = false;

@@ -109,6 +109,8 @@ public class LoginNew extends Activity implements View.OnClickListener {
     private void onLoginSuccess(String phone, String pwd, UserInfo info) {
         Setting.saveLoginData(phone, pwd, info.getId());
         Setting.setAutoLogin(true);
+        // The session's service (its balance) starts as after StartApp's log-in.
+        startService(new Intent(this, CoreService.class));
         if (isFinishing()) {
             return;
         }

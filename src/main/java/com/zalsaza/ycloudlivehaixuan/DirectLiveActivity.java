@@ -65,6 +65,7 @@ import com.melnenix.util.BaseWisdomImgLoad;
 import com.melnenix.view.FavorLayout;
 import com.melnenix.widget.CircularImage;
 import com.share.util.ShareUtiles;
+import com.video.play.PlayVideoHistoryActivity;
 import com.zalsaza.live.YCMedia;
 import com.zalsaza.live.YCMediaRequest.YCCloseMic;
 import com.zalsaza.live.YCMediaRequest.YCGetBitrate;
@@ -1687,6 +1688,10 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							proDialog.dismiss();
+							Intent intent = new Intent(DirectLiveActivity.this, PlayVideoHistoryActivity.class);
+							intent.putExtra("url", mUrlHistory);
+							startActivity(intent);
 						}
 					}).start();
 				}

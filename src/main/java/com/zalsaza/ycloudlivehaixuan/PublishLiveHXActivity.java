@@ -87,6 +87,7 @@ import com.melnenix.util.BaseWisdomImgLoad;
 import com.melnenix.view.FavorLayout;
 import com.melnenix.widget.CircularImage;
 import com.share.util.ShareUtiles;
+import com.video.play.PlayVideoHistoryActivity;
 import com.zalsaza.live.YCMedia;
 import com.zalsaza.live.YCMediaRequest;
 import com.zalsaza.live.YCMessage;
@@ -1472,6 +1473,10 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							proDialog.dismiss();
+							Intent intent = new Intent(PublishLiveHXActivity.this, PlayVideoHistoryActivity.class);
+							intent.putExtra("url", mUrlHistory);
+							startActivity(intent);
 						}
 						
 					}).start();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -77,7 +78,20 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         if (!waitFor(() -> (next[0] = nextStarted()) != null)) return null;
         if (!next[0].getComponent().getClassName().equals(expected.getName())) return null;
+        runServices();
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** Runs the services the app started, as the system would: created, then given their start command. */
+    public static void runServices() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Starts the program with a seeded user's saved log-in and returns the home tab host it opens. */

@@ -1,6 +1,7 @@
 package com.syvevio.wisdom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.melnenix.activity.HaiXuanTransferActivity;
 import com.melnenix.activity.me.UserCenterActivity;
 import com.melnenix.service.CoreService;
+import com.video.play.PlayVideoHistoryActivity;
 import com.ycsignal.outlet.IProtoMgr;
 import com.zalsaza.live.YCMedia;
 import com.zalsaza.ycloudlivehaixuan.DirectLiveActivity;
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.yanzi.ui.HorizontalListView;
 
 import stubserver.Data;
@@ -41,6 +44,7 @@ public class AuditionTest extends AppTest {
     @Before
     public void setUp() {
         server.reset();
+        CoreService.mUserIncome.setBalance(0);   // as in a fresh program: the log-in loads it
     }
 
     /** Screens of a test stay alive: the next test gets fresh SDK stand-ins (a new set of devices). */
@@ -123,6 +127,7 @@ public class AuditionTest extends AppTest {
         assertTrue(waitFor(() -> live.status == 2));
         idle(9000);
         assertTrue(waitFor(() -> server.data().records.stream().anyMatch(r -> r.liveId == live.id)));
+        lookBack(host, live);
     }
 
     /** X3: an activity user goes live at once; the viewer sees the ballot and the audience; an admin close is told to the viewer. */
@@ -163,6 +168,10 @@ public class AuditionTest extends AppTest {
         host.findViewById(R.id.btn_switch_video2).performClick();
         assertTrue(waitFor(() -> viewer.findViewById(R.id.live_close).getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> live.status == 2));   // exitLive, 3 s later
+        host.findViewById(R.id.live_save_back).performClick();
+        idle(9000);
+        assertTrue(waitFor(() -> server.data().records.stream().anyMatch(r -> r.liveId == live.id)));
+        lookBack(host, live);
     }
 
     /** X4: a viewer from the grid likes, gifts from the balance, recharges (unpaid), follows, reports and leaves. */
@@ -172,7 +181,6 @@ public class AuditionTest extends AppTest {
         Data.User me = server.data().users.get(1L);
         viewer.findViewById(R.id.yvLayout).performClick();
         assertEquals("1", texts(viewer.findViewById(R.id.lik_count)).trim());
-        CoreService.mUserIncome.setBalance(me.balance);   // as the income screen left it
         viewer.findViewById(R.id.live_flower).performClick();
         GridView gifts = (GridView) viewer.findViewById(R.id.live_gift_gridview);
         gifts.performItemClick(gifts.getAdapter().getView(1, null, gifts), 1, 1);
@@ -208,7 +216,6 @@ public class AuditionTest extends AppTest {
         assertTrue(waitFor(() -> star.voters.contains(1L)));
         say(viewer, "加油");
         assertTrue(waitFor(() -> texts(viewer.findViewById(R.id.listview_chat)).contains("加油")));
-        CoreService.mUserIncome.setBalance(me.balance);
         viewer.findViewById(R.id.live_flower).performClick();
         GridView gifts = (GridView) viewer.findViewById(R.id.live_gift_gridview);
         gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
@@ -260,6 +267,18 @@ public class AuditionTest extends AppTest {
         LookLiveHXActivity viewer = launchNext(LookLiveHXActivity.class);
         assertNotNull(viewer);
         return viewer;
+    }
+
+    /** 观看回放 after the save: the loading dialog closes and the record plays (the 15 s wait is the screen's). */
+    private static void lookBack(Activity host, Data.Live live) {
+        drain();
+        host.findViewById(R.id.live_look_back).performClick();
+        Intent[] play = new Intent[1];
+        assertTrue(waitFor(() -> (play[0] = nextStarted()) != null) || waitFor(() -> (play[0] = nextStarted()) != null));
+        assertEquals(PlayVideoHistoryActivity.class.getName(), play[0].getComponent().getClassName());
+        assertEquals(server.baseUrl() + live.replayPath(), play[0].getStringExtra("url"));
+        idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Data.Live running(long user) {

@@ -157,6 +157,12 @@ public class HomeDetailTest extends AppTest {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         ((ViewGroup) footer).getChildAt(0).performClick();
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 12 + 3));
+        assertEquals("评论12", ((GroupImageCommentInfo) list.getAdapter().getItem(2)).getContent());
+        assertEquals("评论1", ((GroupImageCommentInfo) list.getAdapter().getItem(13)).getContent());   // the older page below
+        list.performItemClick(null, 13, 0);
+        ((EditText) d.findViewById(R.id.et_comment)).setText("回评论1");
+        d.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> server.data().comments.stream().anyMatch(k -> "回评论1".equals(k.content) && k.parentId == 9001)));
         ((ViewGroup) footer).getChildAt(0).performClick();
         assertTrue(waitFor(() -> "无更多数据加载...".equals(toast())));
     }
@@ -242,6 +248,7 @@ public class HomeDetailTest extends AppTest {
         UserNotificationActivity n = launchNext(UserNotificationActivity.class);
         ListView kinds = (ListView) n.findViewById(R.id.user_info_display);
         assertTrue(waitFor(() -> kinds.getAdapter().getCount() == 6 && texts(kinds).contains("赞了你的动态")));
+        assertTrue(kinds.getChildAt(0).findViewById(R.id.tv_adapter_mynotify_type).getWidth() > 0);   // the type shows
         for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
             View k = kinds.getAdapter().getView(i, null, kinds);
             if (texts(k).contains("赞了你的动态")) k.performClick();

@@ -39,6 +39,7 @@ public class LiveTest extends AppTest {
     public void setUp() {
         server.reset();
         drain();
+        CoreService.mUserIncome.setBalance(0);   // as in a fresh program: the log-in loads it
     }
 
     /** Both phones' screens close at the end (onDestroy logs them out of the SDK stand-in). */
@@ -114,12 +115,6 @@ public class LiveTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The viewer's wallet screen loads the V-coin balance that the gift panel checks. */
-    private static void wallet(int balance) {
-        org.robolectric.Robolectric.buildActivity(com.melnenix.activity.me.UserProfitActivity.class).setup();
-        assertTrue(waitFor(() -> CoreService.mUserIncome.getBalance() == balance));
-    }
-
     private Data.Live live() {
         return server.data().lives.values().stream().filter(l -> l.user == 2).reduce((x, y) -> y).get();
     }
@@ -155,7 +150,6 @@ public class LiveTest extends AppTest {
         viewerPhone.use();
         ls.findViewById(R.id.yvLayout).performClick();
         assertTrue(waitFor(() -> "1".equals(text(ml, R.id.lik_count))));
-        wallet(100);
         ls.findViewById(R.id.live_flower).performClick();
         GridView gifts = (GridView) ls.findViewById(R.id.live_gift_gridview);
         gifts.performItemClick(gifts.getAdapter().getView(1, null, gifts), 1, 1);
@@ -268,7 +262,6 @@ public class LiveTest extends AppTest {
                 .anyMatch(l -> l.msg.startsWith("[live] stream 2 of uid 2 shown in the main view"))));
         assertTrue(waitFor(() -> text(ls, R.id.live_count).startsWith("当前:"))
                 || waitFor(() -> text(ls, R.id.live_count).startsWith("当前:")));          // the host's stats
-        wallet(300);
         ls.findViewById(R.id.live_flower).performClick();
         GridView gifts = (GridView) ls.findViewById(R.id.live_gift_gridview);
         gifts.performItemClick(gifts.getAdapter().getView(9, null, gifts), 9, 9);

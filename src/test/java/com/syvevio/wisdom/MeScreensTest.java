@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -64,10 +65,10 @@ public class MeScreensTest extends AppTest {
         return a;
     }
 
-    /** Own user centre → edit entry → PersonalInfoActivity. */
-    static PersonalInfoActivity personalInfo() throws Exception {
-        UserCenterActivity c = MeTest.ownCentre("13800000001");
-        c.findViewById(R.id.tv_user_info_change).performClick();
+    /** Me tab → own user centre → edit entry → PersonalInfoActivity. */
+    static PersonalInfoActivity personalInfo(Activity me) throws Exception {
+        me.findViewById(R.id.relative_me_detail).performClick();
+        launchNext(UserCenterActivity.class).findViewById(R.id.tv_user_info_change).performClick();
         PersonalInfoActivity p = launchNext(PersonalInfoActivity.class);
         assertNotNull(p);
         return p;
@@ -85,7 +86,8 @@ public class MeScreensTest extends AppTest {
 
     @Test
     public void m6EditPersonalInfo() throws Exception {
-        PersonalInfoActivity p = personalInfo();
+        Activity me = MeTest.meTab("13800000001");
+        PersonalInfoActivity p = personalInfo(me);
         assertEquals("小明", ((EditText) p.findViewById(R.id.nick_name)).getText().toString());
         ((EditText) p.findViewById(R.id.nick_name)).setText("小明明");
         ((EditText) p.findViewById(R.id.person_Sign)).setText("新签名");
@@ -98,11 +100,12 @@ public class MeScreensTest extends AppTest {
         assertEquals("小明明|新签名|new@example.com|1996-06-06|女",
                 u.nickName + "|" + u.personSign + "|" + u.email + "|" + u.birthday + "|" + u.sex);
         assertEquals("小明明", CoreService.mUserInfo.getNickName());
+        assertTrue(waitFor(() -> texts(me.findViewById(R.id.tv_user_nick)).contains("小明明")));   // the open me tab
     }
 
     @Test
     public void m7ReplaceAvatarFromGalleryAndBackgroundFromCamera() throws Exception {
-        PersonalInfoActivity p = personalInfo();
+        PersonalInfoActivity p = personalInfo(MeTest.meTab("13800000001"));
         long oldHead = user(1).headPic;
         String oldBack = user(1).backgroundImage;
         // avatar: gallery → crop → upload
@@ -246,7 +249,10 @@ public class MeScreensTest extends AppTest {
         red.findViewById(R.id.tv_guid_pay).performClick();
         PayActivity pay = launchNext(PayActivity.class);
         assertEquals("小明打赏小红", pay.getIntent().getStringExtra("detail"));
-        ((EditText) pay.findViewById(R.id.pay_money)).setText("5");
+        EditText amount = (EditText) pay.findViewById(R.id.pay_money);
+        amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+        amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD));
+        assertEquals("5", amount.getText().toString());   // whole yuan: the screen reads an int
         ((EditText) pay.findViewById(R.id.pay_money_msg)).setText("加油");
         pay.findViewById(R.id.pay_mmmsg).performClick();
         assertNotNull(launchNext(WXPayEntryActivity.class));

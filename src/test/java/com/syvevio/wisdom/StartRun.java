@@ -48,6 +48,7 @@ public class StartRun {
         for (int i = 0; i < 10; i++) {
             Intent[] next = new Intent[1];
             if (!AppTest.waitFor(() -> (next[0] = AppTest.nextStarted()) != null)) break;
+            AppTest.runServices();
             Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next[0]).setup().get();
             show(activity);

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.UploadFileRequest;
 import com.android.volley.volleyhelper.VolleyHelper;
 import com.king.photo.util.BimpImage;
 import com.syvevio.wisdom.R;
+import com.melnenix.activity.HomeWisdomTabActivity;
 import com.melnenix.common.APIRequest;
 import com.melnenix.common.APIRequestListener;
 import com.melnenix.common.Util;
@@ -263,6 +264,8 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 		CoreService.mUserInfo.setBirthday(birth);
 		CoreService.mUserInfo.setSex(se);
 		CoreService.mUserInfo.setEmail(mail);
+		// The open me tab redraws its header from them.
+		sendBroadcast(new Intent(HomeWisdomTabActivity.SETTING_NOTIFY_CHANGED));
 	}
 
 	@Override
