@@ -1,5 +1,8 @@
 package com.syvevio.wisdom;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +37,9 @@ import com.melnenix.common.Setting;
 import com.melnenix.entity.UserInfo;
 import com.melnenix.service.CoreService;
 import com.melnenix.login.StartApp;
+import com.video.play.PlayVideoHistoryActivity;
 
+import stubserver.Data;
 import stubserver.StubServer;
 
 /** Base of the app's tests: one stub server per run, named to the app through the wisdom.server setting. */
@@ -158,6 +163,18 @@ public abstract class AppTest {
         edit.setText(text);
         shadowOf(a).setCurrentFocus(edit);   // Robolectric keeps the activity's focus apart from the window's
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** 观看回放 after the save: the loading dialog closes and the record plays (after the screen's own wait). */
+    public static void lookBack(Activity host, Data.Live live) {
+        drain();
+        host.findViewById(R.id.live_look_back).performClick();
+        Intent[] play = new Intent[1];
+        assertTrue(waitFor(() -> (play[0] = nextStarted()) != null) || waitFor(() -> (play[0] = nextStarted()) != null));
+        assertEquals(PlayVideoHistoryActivity.class.getName(), play[0].getComponent().getClassName());
+        assertEquals(server.baseUrl() + live.replayPath(), play[0].getStringExtra("url"));
+        idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** One phone of a test that plays two in one process: the app keeps the session cookie and the user in statics. */

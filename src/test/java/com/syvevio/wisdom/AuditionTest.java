@@ -1,7 +1,6 @@
 package com.syvevio.wisdom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.melnenix.activity.HaiXuanTransferActivity;
 import com.melnenix.activity.me.UserCenterActivity;
 import com.melnenix.service.CoreService;
-import com.video.play.PlayVideoHistoryActivity;
 import com.ycsignal.outlet.IProtoMgr;
 import com.zalsaza.live.YCMedia;
 import com.zalsaza.ycloudlivehaixuan.DirectLiveActivity;
@@ -33,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.yanzi.ui.HorizontalListView;
 
 import stubserver.Data;
@@ -267,18 +264,6 @@ public class AuditionTest extends AppTest {
         LookLiveHXActivity viewer = launchNext(LookLiveHXActivity.class);
         assertNotNull(viewer);
         return viewer;
-    }
-
-    /** 观看回放 after the save: the loading dialog closes and the record plays (the 15 s wait is the screen's). */
-    private static void lookBack(Activity host, Data.Live live) {
-        drain();
-        host.findViewById(R.id.live_look_back).performClick();
-        Intent[] play = new Intent[1];
-        assertTrue(waitFor(() -> (play[0] = nextStarted()) != null) || waitFor(() -> (play[0] = nextStarted()) != null));
-        assertEquals(PlayVideoHistoryActivity.class.getName(), play[0].getComponent().getClassName());
-        assertEquals(server.baseUrl() + live.replayPath(), play[0].getStringExtra("url"));
-        idle(100);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Data.Live running(long user) {

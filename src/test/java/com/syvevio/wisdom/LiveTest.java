@@ -247,11 +247,7 @@ public class LiveTest extends AppTest {
         assertTrue(waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()))
                 || waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, server.data().records.stream().filter(r -> r.liveId == live().id).count());
-        ml.findViewById(R.id.live_look_back).performClick();
-        android.content.Intent[] play = new android.content.Intent[1];
-        assertTrue(waitFor(() -> (play[0] = nextStarted()) != null) || waitFor(() -> (play[0] = nextStarted()) != null));
-        assertEquals(com.video.play.PlayVideoHistoryActivity.class.getName(), play[0].getComponent().getClassName());
-        assertEquals(server.baseUrl() + live().replayPath(), play[0].getStringExtra("url"));
+        lookBack(ml, live());
     }
 
     @Test
