@@ -197,6 +197,7 @@ public class StubServer {
     final Object lock = new Object();
     volatile Data data = new Data();
     volatile int androidEdition = Integer.getInteger("stub.androidEdition", 1);
+    final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -223,7 +224,15 @@ public class StubServer {
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
     /** Back to the seed data; every session is dropped. */
-    public void reset() { synchronized (lock) { data = new Data(); sessions.clear(); } }
+    public void reset() { synchronized (lock) { data = new Data(); sessions.clear(); failing.clear(); } }
+
+    /**
+     * Until reset() or fail(path, null), requests to path are refused: with that errorState (status 0), or,
+     * with 0, dropped with no response at all, as a network failure.
+     */
+    public void fail(String path, Integer errorState) {
+        if (errorState == null) failing.remove(path); else failing.put(path, errorState);
+    }
 
     /** The live data (read or change it under {@link #lock()} if the server is busy). */
     public Data data() { return data; }
@@ -270,6 +279,11 @@ public class StubServer {
         String logged;
         try {
             Req r = new Req(this, ex);
+            Integer refused = failing.get(r.path);
+            if (refused != null && refused == 0) {
+                System.out.println(r.method + " /" + r.path + " -> dropped");
+                return;
+            }
             Raw raw;
             synchronized (lock) {
                 raw = Media.serve(this, r);
@@ -280,7 +294,9 @@ public class StubServer {
                     Route rt = routes.get(r.path);
                     Map<String, Object> body;
                     int http = 200;
-                    if (rt == null) {
+                    if (refused != null) {
+                        body = new Body(0, refused, "refused");
+                    } else if (rt == null) {
                         http = 404;
                         body = new Body(0, 220404, "no such request: " + r.path);
                     } else {
