@@ -1,6 +1,7 @@
 package com.garretor.security;
 
 import com.garretor.security.crypto.AESCryptographer;
+import com.garretor.security.crypto.DESCryptographer;
 import com.garretor.security.crypto.NONECryptographer;
 import com.garretor.security.crypto.RC4Cryptographer;
 import com.garretor.security.crypto.TEACryptographer;
@@ -22,6 +23,9 @@ public class CryptoFactory {
 		switch (type) {
 		case NONE:
 			encryptor = new NONECryptographer();
+			break;
+		case DES:
+			encryptor = new DESCryptographer();
 			break;
 		case XXTEA:
 			encryptor = new XXTEACryptographer();
@@ -56,6 +60,9 @@ public class CryptoFactory {
 		switch (type) {
 		case NONE:
 			decryptor = new NONECryptographer();
+			break;
+		case DES:
+			decryptor = new DESCryptographer();
 			break;
 		case XXTEA:
 			decryptor = new XXTEACryptographer();

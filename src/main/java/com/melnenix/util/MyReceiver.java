@@ -87,7 +87,7 @@ public class MyReceiver extends BroadcastReceiver {
             String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
             Log.e("[MyReceiver] 用户点击打开了通知", extra);
             try {
-				// userId is required: if it is absent, getString throws and the catch below skips
+				// userId is required: if it is absent or not a number, the catch below skips
 				// all routing. type and hotId are optional and default to 0.
 				JSONObject jsonObj = new JSONObject(extra);
 				 String userIdStr = jsonObj.getString("userId");
@@ -97,11 +97,8 @@ public class MyReceiver extends BroadcastReceiver {
 				 }
 				 userId = Long.parseLong(userIdStr);
 				 type =  jsonObj.optInt("type");
-				 String hotIdStr = jsonObj.optString("hotId");
-				 if(hotIdStr == null || "".equals(hotIdStr)){
-					 hotIdStr = "0";
-				 }
-				 hotId = Integer.parseInt(hotIdStr);
+				 // JSON null, an empty or a non-number hotId counts as 0.
+				 hotId = jsonObj.optInt("hotId");
 				 // With a cached user, judgeLogin first checks the session before routing by type.
 				 // With no cached user, the app is simply started.
 				 UserInfo mUserInfo = CoreService.mUserInfo;
@@ -112,7 +109,7 @@ public class MyReceiver extends BroadcastReceiver {
 					//用户不存在的话，直接启动app
 					 startAppYes();
 				 }
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 

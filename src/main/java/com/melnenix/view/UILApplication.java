@@ -219,7 +219,7 @@ public class UILApplication extends PhotupApplication {
 			// 初始化极光推送
 			JPushInterface.init(this);
 		}catch(Exception e){
-			Log.e("ErrorAAAAAAA",e.getMessage());
+			Log.e("ErrorAAAAAAA", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 	}

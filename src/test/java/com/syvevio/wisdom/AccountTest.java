@@ -136,6 +136,7 @@ public class AccountTest extends AppTest {
         Intent shown = opened(1, 2);
         assertEquals(UserCenterActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(2L, shown.getLongExtra("userId", 0));
+        assertEquals(UserCenterActivity.class.getName(), opened("{\"userId\":\"2\",\"type\":1,\"hotId\":null}").getComponent().getClassName());
         assertEquals(UserNotificationActivity.class.getName(), opened(10, 0).getComponent().getClassName());
         shown = opened(3, post);
         assertEquals(HomeNearbyDetailActivity.class.getName(), shown.getComponent().getClassName());
@@ -187,10 +188,14 @@ public class AccountTest extends AppTest {
 
     /** The JPush "notification opened" broadcast (extras as the server sends them), as the SDK sends it; the screen it opens. */
     private static Intent opened(int type, long hotId) {
+        return opened(String.format(Locale.US, "{\"userId\":\"2\",\"type\":%d,\"hotId\":\"%d\"}", type, hotId));
+    }
+
+    private static Intent opened(String extra) {
         RuntimeEnvironment.getApplication().sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(
-                JPushInterface.EXTRA_EXTRA, String.format(Locale.US, "{\"userId\":\"2\",\"type\":%d,\"hotId\":\"%d\"}", type, hotId)));
+                JPushInterface.EXTRA_EXTRA, extra));
         Intent[] next = new Intent[1];
-        assertTrue("type " + type, waitFor(() -> (next[0] = nextStarted()) != null));
+        assertTrue(extra, waitFor(() -> (next[0] = nextStarted()) != null));
         return next[0];
     }
 

@@ -51,11 +51,6 @@ public class LibraryTest extends AppTest {
         for (CryptorType type : CryptorType.values()) {
             IEncrypt enc = CryptoFactory.getEncryptor(type);
             IDecrypt dec = CryptoFactory.getDecryptor(type);
-            if (type == CryptorType.DES) {      // no case in the factory: it answers null
-                assertNull(enc);
-                assertNull(dec);
-                continue;
-            }
             byte[] secret = enc.encrypt(data, key);
             assertArrayEquals(type.name(), data, dec.decrypt(secret, key));
             if (type == CryptorType.NONE) continue;
