@@ -56,7 +56,7 @@ final class FeedApi {
             return "删除成功";
         });
 
-        // comments: pageIndex is 1-based, newest first; groupId is not used to filter (the app changes it after replying)
+        // comments: pageIndex is 1-based, newest first; groupId is not used to filter
         s.on("comment/getByGroupImg", true, r -> {
             long imageId = post(r, r.needL("imageId")).id;
             int page = Math.max(1, r.i("pageIndex", 1)), size = r.i("pageSize", 10);
@@ -70,6 +70,7 @@ final class FeedApi {
             String text = r.need("content");
             long parent = r.l("parentId", 0);
             Comment c = r.srv.data.comment(p.id, r.me.id, text, parent, System.currentTimeMillis());
+            c.groupId = r.l("groupId", c.groupId);                 // the group the app files it under
             r.srv.data.notice(p.owner, r.me.id, 4, r.me.nickName + "评论了你的动态：" + text, p.id, c.created, false);
             return r.srv.data.commentJson(c);
         });

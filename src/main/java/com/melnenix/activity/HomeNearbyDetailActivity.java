@@ -137,8 +137,8 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 				ViewUtils.showToast(HomeNearbyDetailActivity.this, msgObj);
 				break;
 			case MSG_GET_COMMENT_SUCCESS:
-				// The adapter is built on the first successful fetch and wraps mCommentList
-				// itself. Later pages only append to that list and notify.
+				// The adapter is built on the first successful fetch, or on the first comment sent,
+				// and wraps mCommentList itself. Later pages only append to that list and notify.
 				if (mAdapter == null) {
 					mAdapter = new CommentAdapter(HomeNearbyDetailActivity.this, mCommentList);
 					nearbyDetailXlv.setAdapter(mAdapter);
@@ -148,6 +148,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 				nearbyDetailXlv.stopLoadMore();
 				break;
 			case MSG_GET_COMMENT_FAIL:
+				nearbyDetailXlv.stopLoadMore();
 				Toast.makeText(
 						HomeNearbyDetailActivity.this,
 						getString(R.string.download_comment_failure) + ":" + (String) msg.obj,
@@ -160,7 +161,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 				break;
 			// This adds a local copy of the comment just sent, stamped with the current user and
 			// time, before the server answers. An upload failure only shows a toast and leaves
-			// this row in place. It relies on mAdapter already existing from a successful fetch.
+			// this row in place. If no fetch has succeeded yet, the adapter is built here.
 			case MSG_UPDATE_LIST:
 				GroupImageCommentInfo mInfo = new GroupImageCommentInfo();
 				mInfo.setContent((String) msg.obj);
@@ -169,7 +170,12 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 				mInfo.setUserId(CoreService.mUserInfo.getId());
 				mInfo.setGroupId(imageInfoExt.subjectId);
 				mCommentList.add(mInfo);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter == null) {
+					mAdapter = new CommentAdapter(HomeNearbyDetailActivity.this, mCommentList);
+					nearbyDetailXlv.setAdapter(mAdapter);
+				} else {
+					mAdapter.notifyDataSetChanged();
+				}
 				break;
 			case 4116://删除图片成功
 				ViewUtils.showToast(HomeNearbyDetailActivity.this,"删除成功");
@@ -581,8 +587,8 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 							@Override
 							public void onAPIErrorResponse(
 									VolleyError error, Object obj) {
-								ViewUtils.showToast(HomeNearbyDetailActivity.this, Util
-												.byteArray2Str(error.networkResponse.data));
+								ViewUtils.showToast(HomeNearbyDetailActivity.this, error.networkResponse == null
+										? getString(R.string.server_connect_error) : Util.byteArray2Str(error.networkResponse.data));
 							}
 						}, null));
 
@@ -631,7 +637,8 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 
 							@Override
 							public void onAPIErrorResponse(VolleyError error, Object obj) {
-								ViewUtils.showToast(HomeNearbyDetailActivity.this, new String(error.networkResponse.data));
+								ViewUtils.showToast(HomeNearbyDetailActivity.this, error.networkResponse == null
+									? getString(R.string.server_connect_error) : new String(error.networkResponse.data));
 							}
 						}, null));
 	}
@@ -854,7 +861,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 
 		@Override
 		public void onAPIRequest(Void reqObj, Object obj) {
-			StringBuffer userLike = new StringBuffer(imageInfoExt.getUserLike());
+			StringBuffer userLike = new StringBuffer(imageInfoExt.getUserLike() == null ? "" : imageInfoExt.getUserLike());
 			
 			if(userLike.toString()!=null&&!"".equals(userLike.toString())){
 				String[] userLikeArr = userLike.toString().split(",");
@@ -892,8 +899,8 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 
 		@Override
 		public void onAPIErrorResponse(VolleyError error, Object obj) {
-			ViewUtils.showToast(HomeNearbyDetailActivity.this,
-					new String(error.networkResponse.data));
+			ViewUtils.showToast(HomeNearbyDetailActivity.this, error.networkResponse == null
+					? getString(R.string.server_connect_error) : new String(error.networkResponse.data));
 		}
 			}, null));
 	}
@@ -917,7 +924,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 	 * @param imageId
 	 * @param lastRequestTime
 	 */
-	private void getGroupImageComment(final long groupId, final long imageId,long lastRequestTime, int pageNo) {
+	private void getGroupImageComment(final long groupId, final long imageId,long lastRequestTime, final int pageNo) {
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("groupId",String.valueOf(groupId));
 		params.put("imageId",String.valueOf(imageId));
@@ -956,6 +963,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 
 					@Override
 					public void onAPIErrorResponse(VolleyError error, Object obj) {
+						pageIndex = pageNo - 1;//这一页下次加载时重取
 						Message msg = new Message();
 						msg.what = MSG_GET_COMMENT_FAIL;
 						// The server's error body is shown when the error code contains a digit;
@@ -1051,14 +1059,14 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 					isBack = true;
 			}
 			if (!isBack) {
-				uploadGroupImageComment(CoreService.mUserInfo.getId(),
+				uploadGroupImageComment(imageInfoExt.subjectId,
 						imageInfoExt.imageId, commentContentStr, 0);
 				Message msg = new Message();
 				msg.what = HomeNearbyDetailActivity.MSG_UPDATE_LIST;
 				msg.obj = commentContentStr;
 				homeDetailHandler.sendMessage(msg);
 			} else if (isBack) {
-				uploadGroupImageComment(otherID, imageInfoExt.imageId,
+				uploadGroupImageComment(imageInfoExt.subjectId, imageInfoExt.imageId,
 						commentContentStr, parendId);
 				commentContentStr = etComment.getHint() + commentContentStr;
 				Message msg = new Message();

@@ -127,12 +127,20 @@ public class HomeDetailTest extends AppTest {
         c.pause();
         idle(100);
         assertEquals("2", text(row(a, 1), R.id.user_like_count));
+
+        server.fail("image/userLike", 0);                                  // no answer: a message, no crash
+        openRow(a, 2).get().findViewById(R.id.tv_nearby_detail_head_zang).performClick();
+        assertTrue(waitFor(() -> "连接服务器失败".equals(toast())) || waitFor(() -> "连接服务器失败".equals(toast())));
     }
 
     @Test
     public void followInDetailKeepsTheFeedInStep() throws Exception {
         HomeWisdomActivity a = feed(HomeTest.ME);
         ActivityController<HomeNearbyDetailActivity> c = openRow(a, 2);   // 老王
+        server.fail("user/userCorelation", 0);                             // no answer: a message, no crash
+        c.get().findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).performClick();
+        assertTrue(waitFor(() -> "连接服务器失败".equals(toast())) || waitFor(() -> "连接服务器失败".equals(toast())));
+        server.fail("user/userCorelation", null);
         c.get().findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).performClick();
         assertTrue(waitFor(() -> "关注成功".equals(toast())));
         assertTrue(server.data().users.get(1L).follows.contains(4L));
@@ -155,6 +163,10 @@ public class HomeDetailTest extends AppTest {
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 10 + 3));  // XListView header, post header, footer
         assertEquals("评论12", ((GroupImageCommentInfo) list.getAdapter().getItem(2)).getContent());   // newest first
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        server.fail("comment/getByGroupImg", 221001);                      // a failed page: the footer stops, the page is asked again
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> texts(footer).contains("查看更多")));
+        server.fail("comment/getByGroupImg", null);
         ((ViewGroup) footer).getChildAt(0).performClick();
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 12 + 3));
         assertEquals("评论12", ((GroupImageCommentInfo) list.getAdapter().getItem(2)).getContent());
@@ -177,7 +189,7 @@ public class HomeDetailTest extends AppTest {
         ((EditText) d.findViewById(R.id.et_comment)).setText("好看");
         d.findViewById(R.id.btn_send).performClick();
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3 + 3));
-        assertTrue(waitFor(() -> server.data().comments.stream().anyMatch(k -> "好看".equals(k.content) && k.parentId == 0)));
+        assertTrue(waitFor(() -> server.data().comments.stream().anyMatch(k -> "好看".equals(k.content) && k.parentId == 0 && k.groupId == 2)));
 
         // rows: 好看, 同感, 真漂亮！ (newest first) after the two headers
         list.performItemClick(null, 4, 0);
@@ -185,13 +197,26 @@ public class HomeDetailTest extends AppTest {
         ((EditText) d.findViewById(R.id.et_comment)).setText("谢谢");
         d.findViewById(R.id.btn_send).performClick();
         long parent = server.data().comments.stream().filter(k -> "真漂亮！".equals(k.content)).findFirst().get().id;
-        assertTrue(waitFor(() -> server.data().comments.stream().anyMatch(k -> "谢谢".equals(k.content) && k.parentId == parent)));
+        assertTrue(waitFor(() -> server.data().comments.stream().anyMatch(k -> "谢谢".equals(k.content) && k.parentId == parent && k.groupId == 2)));
         assertTrue(waitFor(() -> server.data().notices.stream().anyMatch(n -> n.to == 3 && n.type == 5)));
+        ((EditText) d.findViewById(R.id.et_comment)).setText("再看");        // after a reply, a plain comment again
+        d.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> server.data().comments.stream().anyMatch(k -> "再看".equals(k.content) && k.parentId == 0 && k.groupId == 2)));
 
         // the post's author is still 小红: following from the header aims at her (already followed: unfollow)
         d.findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).performClick();
         assertTrue(waitFor(() -> "已取消关注".equals(toast())));
         assertFalse(server.data().users.get(1L).follows.contains(2L));
+    }
+
+    @Test
+    public void commentWhenTheCommentsDidNotLoad() throws Exception {
+        server.fail("comment/getByGroupImg", 221001);
+        HomeNearbyDetailActivity d = openRow(feed(HomeTest.ME), 1).get();
+        assertTrue(waitFor(() -> toast() != null && toast().contains("refused")));
+        ((EditText) d.findViewById(R.id.et_comment)).setText("沙发");
+        d.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> comments(d).getAdapter() != null && comments(d).getAdapter().getCount() == 1 + 3));
     }
 
     // ---------------------------------------------------------------- H13
