@@ -89,6 +89,8 @@ public class DetailMessageNewsAdapter extends BaseWisdomAdapter
 		vh.tv_time.setText(format.format(new Date(time)));
 		String vipTypeS = map.getVipType();
 		
+		// A recycled row may still show the previous entry's badge.
+		vh.iv_isDR.setImageDrawable(null);
 		if (!TextUtils.isEmpty(vipTypeS))
 		{
 			// Only a vipType of "2" sets the badge. Null or empty values skip the parse, and a

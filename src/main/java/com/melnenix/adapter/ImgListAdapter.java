@@ -195,9 +195,8 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 	public View  getView(final int position, View convertView, ViewGroup parent) {
 		itemPosition=position;
 		final ImageInfoExt imageInfoExt = mDataSource.get(position);
-		// Both fields are overwritten on every bind, so they always hold the row bound last.
-		// Scrolling changes them even when nothing is clicked.
-		mImageInfoExtClickExt = imageInfoExt;
+		// itemPosition is overwritten on every bind, so it holds the row bound last.
+		// mImageInfoExtClickExt is set only when a row's menu opens.
 		Holder holder = null;
 		// Rows are recycled through the Holder stored as the view tag. Every bind must therefore
 		// reset each visibility, image and listener, or a reused row shows the previous item's
@@ -377,7 +376,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 					     // 2.启动评论页面
 					     startImagePagerActivity(position, true, imageInfoExt);
 					     // 设置评论数量
-						  String commentCount = imageInfoExt.getUserCommentCount().trim();
+						  String commentCount = imageInfoExt.getUserCommentCount() == null ? "" : imageInfoExt.getUserCommentCount().trim();
 						  if(TextUtils.isEmpty(commentCount)){
 							  holder1.tvEditCount.setText("0");
 						  }else{
@@ -656,7 +655,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 					@Override
 					public void onAPIErrorResponse(VolleyError error, Object obj) {
 						if(error!=null){
-							ViewUtils.showToast(context,new String(error.networkResponse.data));
+							ViewUtils.showToast(context,error.networkResponse != null ? new String(error.networkResponse.data) : context.getString(R.string.server_connect_error));
 						}
 					}
 
@@ -884,7 +883,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 							@Override
 							public void onAPIErrorResponse(VolleyError error, Object obj) {
 								if(error!=null){
-								ViewUtils.showToast(context,new String(error.networkResponse.data));
+								ViewUtils.showToast(context,error.networkResponse != null ? new String(error.networkResponse.data) : context.getString(R.string.server_connect_error));
 								}
 							}
 
@@ -934,7 +933,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 
 							@Override
 							public void onAPIErrorResponse(VolleyError error,Object obj) {
-								ViewUtils.showToast(context, Util.byteArray2Str(error.networkResponse.data));
+								ViewUtils.showToast(context, error.networkResponse != null ? Util.byteArray2Str(error.networkResponse.data) : context.getString(R.string.server_connect_error));
 							}
 						}, mImageInfoExt));
 	}
@@ -995,7 +994,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 
 							@Override
 							public void onAPIErrorResponse(VolleyError error,Object obj) {
-								ViewUtils.showToast(context,new String(error.networkResponse.data));
+								ViewUtils.showToast(context,error.networkResponse != null ? new String(error.networkResponse.data) : context.getString(R.string.server_connect_error));
 							}
 						}, mImageInfoExt));
 	}
@@ -1205,7 +1204,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 							}
 							@Override
 							public void onAPIErrorResponse(VolleyError error,Object obj) {
-								ViewUtils.showToast(context,Util.byteArray2Str(error.networkResponse.data));
+								ViewUtils.showToast(context,error.networkResponse != null ? Util.byteArray2Str(error.networkResponse.data) : context.getString(R.string.server_connect_error));
 								img.setBackgroundResource(R.drawable.chatting_add_pressed);
 							}
 						},userId));
@@ -1257,6 +1256,9 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 					Toast.makeText(context, "请安装SD卡",Toast.LENGTH_SHORT).show();
 					return;
 				}
+				// The row whose menu was opened, taken here so the background thread reads this row
+				// even if another menu opens meanwhile.
+				final ImageInfoExt mImageInfoExtClickExt = this.mImageInfoExtClickExt;
 				// Saving runs on a background thread, so the result text goes back through the
 				// handler as message 16 instead of touching views here. On success the text
 				// becomes the saved path followed by "  保存成功"; on failure "保存失败" is appended to
@@ -1268,8 +1270,8 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 						try {
 							boolean bool ;
 							String path="";
-							// mImageInfoExtClickExt is the row whose menu was opened (set when
-							// the menu opens).
+							// mImageInfoExtClickExt is the row whose menu was opened (taken
+							// before the thread started).
 							if(mImageInfoExtClickExt.getMedioType()==1){
 								// A video file name is the tag value followed by the video URL. An
 								// image is the tag value plus ".png". For example, tag "abc" gives

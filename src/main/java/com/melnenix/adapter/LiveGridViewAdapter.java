@@ -230,7 +230,8 @@ public class LiveGridViewAdapter extends BaseAdapter {
 			// listener.
 			if (mLiveInfo[1].getLiveImage() == null
 					|| "".equals(mLiveInfo[1].getLiveImage())) {
-
+				// A recycled row must not keep the listener of the entry it showed before.
+				holder.ivHeadImg2.setOnClickListener(null);
 			} else {
 				holder.ivHeadImg2.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -97,6 +97,8 @@ public class MyNotificationAdapter extends BaseWisdomAdapter{
 		long dateSize = Long.parseLong(map.get("notice_time").toString());
 		
 		
+		// A recycled row may still show the previous notice's VIP badge; only a VIP type 11 sets it.
+		vh.iv_isDR.setImageDrawable(null);
 		switch(type){
 				
 			case 1:

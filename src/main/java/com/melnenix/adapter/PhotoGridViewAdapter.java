@@ -215,6 +215,11 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 				}
 
 			});
+		} else {
+			// 第二张为空：回收的行不留上一行的图片、张数和点击
+			holder.albumImage2.setImageDrawable(null);
+			holder.photoPage2.setText("");
+			holder.albumImage2.setOnClickListener(null);
 		}
 
 		return contentView;

@@ -75,12 +75,14 @@ public class SearchContentAdapter extends BaseWisdomAdapter {
         final ViewHolder vh = (ViewHolder) convertView.getTag();
         final SearchInfo.SearchEntity entity = data.get(position);
         vh.tvName.setText(entity.getNickName());
-        // Concatenation turns a null sign into "null", and the check below then skips it. A reused
-        // row keeps its previous tag text.
+        // Concatenation turns a null sign into "null", and the check below then shows no sign, so a
+        // reused row does not keep its previous tag text.
         String userTag = "";
         userTag += entity.getPersonSign();
         if (!"null".equals(userTag)) {
             vh.tvTag.setText(userTag);
+        } else {
+            vh.tvTag.setText("");
         }
         // Captured at bind time. The button text is only set for "no" or "yes".
         final String isCorelation = entity.getIsCorelation();

@@ -202,6 +202,11 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 					intent(currentLiveInfo);
 				}
 			});
+		} else {
+			// 第二列为空：回收的行不留上一行的图片、张数和点击
+			holder.albumImage2.setImageDrawable(null);
+			holder.photoPage2.setText("");
+			holder.albumImage2.setOnClickListener(null);
 		}
 		return contentView;
 	}

@@ -86,10 +86,9 @@ public class VideoUploadAdapter extends BaseAdapter {
 						Toast.makeText(context, st, Toast.LENGTH_SHORT).show();
 					}
 					else {
-						// The extension comparison is case-sensitive, so ".MP4" takes the
-						// unsupported branch. A path with no dot makes lastIndexOf return -1, and
-						// substring then throws.
-						String typeVideo = entity.getFilePath().substring(entity.getFilePath().lastIndexOf("."));
+						// The extension is compared in lower case, so ".MP4" is supported too. A
+						// path with no dot is compared whole and takes the unsupported branch.
+						String typeVideo = entity.getFilePath().substring(Math.max(0, entity.getFilePath().lastIndexOf("."))).toLowerCase();
 						Log.e("ssssssssssss",typeVideo);
 						if (".mp4".equals(typeVideo)||".3gp".equals(typeVideo)) {
 							// The context must be a VideoUpLoadActivity, because the result comes
