@@ -8,6 +8,7 @@ import static com.syvevio.wisdom.HomeTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -239,6 +241,21 @@ public class HomeDetailTest extends AppTest {
         assertTrue(waitFor(() -> "没有更多数据".equals(toast())));
     }
 
+    @Test
+    public void userSearchRowOfAUserWithoutSignShowsNoOldSign() throws Exception {
+        server.data().users.get(1L).personSign = null;                           // 小明 has no signature
+        feed(HomeTest.ME).findViewById(R.id.iv_search_user_name).performClick();
+        UserSearchActivity s = launchNext(UserSearchActivity.class);
+        ((EditText) s.findViewById(R.id.et_user_search_user)).setText("小");
+        shadowOf(s).setCurrentFocus(s.findViewById(R.id.et_user_search_user));
+        s.findViewById(R.id.tv_goto_search).performClick();
+        ListView list = ((PullToRefreshListView) s.findViewById(R.id.lv_user_search_content)).getRefreshableView();
+        assertTrue(waitFor(() -> texts(list).contains("小明") && texts(list).contains("小红")));
+        View red = list.getAdapter().getView(2, null, list);                      // rows: header, 小明, 小红
+        assertEquals("认证主播，每晚八点见", text(red, R.id.tv_searchcontent_tag));
+        assertEquals("", text(list.getAdapter().getView(1, red, list), R.id.tv_searchcontent_tag));
+    }
+
     // ---------------------------------------------------------------- M9 and H15
 
     @Test
@@ -266,5 +283,30 @@ public class HomeDetailTest extends AppTest {
         post(3).deleted = true;
         rows.performItemClick(null, 1, 0);
         assertTrue(waitFor(() -> "此帖子已被您删除！！！".equals(toast())));
+    }
+
+    @Test
+    public void recycledNotificationRowsShowTheVipBadgeOnlyForVips() throws Exception {
+        Data.Notice vip = new Data.Notice(), plain = new Data.Notice();           // 小红 is a VIP, 老王 is not
+        vip.id = 9901; vip.to = 1; vip.from = 2; vip.type = 11; vip.content = "小红的私信"; vip.time = System.currentTimeMillis();
+        plain.id = 9902; plain.to = 1; plain.from = 4; plain.type = 3; plain.content = "老王赞了你的动态";
+        plain.hotId = post(3).id; plain.time = vip.time - 1;
+        server.data().notices.add(vip);
+        server.data().notices.add(plain);
+        MeWisdomActivity me = (MeWisdomActivity) openTab(start(HomeTest.ME, "123456"), " me");
+        me.findViewById(R.id.layout_notifaction).performClick();
+        ListView kinds = (ListView) launchNext(UserNotificationActivity.class).findViewById(R.id.user_info_display);
+        assertTrue(waitFor(() -> kinds.getAdapter().getCount() == 7));
+        View row = kinds.getAdapter().getView(0, null, kinds);                   // type 11 from 小红
+        assertNotNull(((ImageView) row.findViewById(R.id.iv_is_daren)).getDrawable());
+        assertNull(((ImageView) kinds.getAdapter().getView(1, row, kinds).findViewById(R.id.iv_is_daren)).getDrawable());
+        kinds.getAdapter().getView(1, null, kinds).performClick();                // the likes: 老王's, then 小红's
+        DetailsMessageNewsActivity likes = Robolectric.buildActivity(DetailsMessageNewsActivity.class,
+                started(DetailsMessageNewsActivity.class)).setup().get();
+        ListView rows = ((PullToRefreshListView) likes.findViewById(R.id.pl_detail_message_news_list)).getRefreshableView();
+        assertTrue(waitFor(() -> texts(rows).contains("小红赞了你的动态")));
+        View red = rows.getAdapter().getView(2, null, rows);
+        assertNotNull(((ImageView) red.findViewById(R.id.iv_is_daren_detail)).getDrawable());
+        assertNull(((ImageView) rows.getAdapter().getView(1, red, rows).findViewById(R.id.iv_is_daren_detail)).getDrawable());
     }
 }

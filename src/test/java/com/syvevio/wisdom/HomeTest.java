@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.melnenix.activity.HomeNearbyDetailActivity;
 import com.melnenix.activity.HomeWisdomActivity;
 import com.melnenix.activity.HomeWisdomTabActivity;
 import com.melnenix.activity.VideoUpLoadActivity;
@@ -177,6 +178,15 @@ public class HomeTest extends AppTest {
         assertTrue(texts(row(a, 11)).contains("早餐分享"));
     }
 
+    @Test
+    public void commentIconOfAPostWithoutCountOpensItsDetail() throws Exception {
+        HomeWisdomActivity a = feed(ME);
+        ((com.melnenix.entity.ImageInfoExt) a.mAdapter.getItem(1)).setUserCommentCount(null);   // no count sent
+        touch(row(a, 1).findViewById(R.id.user_edit));
+        assertEquals("0", text(row(a, 1), R.id.user_edit_count));
+        assertEquals(HomeNearbyDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     // ---------------------------------------------------------------- H4
 
     @Test
@@ -208,6 +218,14 @@ public class HomeTest extends AppTest {
         assertEquals(2, post(0).likes.size());
     }
 
+    @Test
+    public void likeWithoutAnAnswerSaysSo() throws Exception {
+        server.fail("image/userLike", 0);
+        HomeWisdomActivity a = feed(ME);
+        row(a, 1).findViewById(R.id.tv_nearby_detail_head_zang).performClick();
+        assertTrue(waitFor(() -> "连接服务器失败".equals(toast())));
+    }
+
     // ---------------------------------------------------------------- H6 (detail and search: HomeDetailTest)
 
     @Test
@@ -223,6 +241,17 @@ public class HomeTest extends AppTest {
         assertEquals(0, row(a, 2).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).getTag());
     }
 
+    @Test
+    public void followAndUnfollowWithoutAnAnswerSaySo() throws Exception {
+        server.fail("user/userCorelation", 0);
+        HomeWisdomActivity a = feed(ME);
+        row(a, 2).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).performClick();   // 老王: follow
+        assertTrue(waitFor(() -> "连接服务器失败".equals(toast())));
+        ShadowToast.reset();
+        row(a, 0).findViewById(R.id.imgbtn_nearby_detail_head_guanzhu).performClick();   // 小红, followed: unfollow
+        assertTrue(waitFor(() -> "连接服务器失败".equals(toast())));
+    }
+
     // ---------------------------------------------------------------- H7
 
     @Test
@@ -235,6 +264,14 @@ public class HomeTest extends AppTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("今天天气真好"));
         assertTrue(waitFor(() -> post(0).shares == 3));
         assertTrue(waitFor(() -> "3".equals(text(row(a, 0), R.id.user_share_count))));
+    }
+
+    @Test
+    public void shareCountWithoutAnAnswerSaysSo() throws Exception {
+        server.fail("image/shareHot", 0);
+        HomeWisdomActivity a = feed(ME);
+        touch(row(a, 0).findViewById(R.id.user_share));
+        assertTrue(waitFor(() -> "连接服务器失败".equals(toast())));
     }
 
     // ---------------------------------------------------------------- H8
@@ -264,6 +301,20 @@ public class HomeTest extends AppTest {
         assertTrue(post(3).deleted);
         assertEquals(9, a.mAdapter.getCount());
         assertFalse(texts(list(a)).contains("我的第一条动态"));
+    }
+
+    @Test
+    public void saveFromTheMenuKeepsItsRowWhileOthersBind() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        HomeWisdomActivity a = feed(ME);
+        row(a, 3).findViewById(R.id.tv_nearby_detail_head_more).performClick();   // a picture post
+        View save = null;
+        for (View v : popup().findViewById(R.id.btn_report_photo).getRootView().getTouchables()) {
+            if (v instanceof TextView && "保存到手机".equals(((TextView) v).getText().toString())) save = v;
+        }
+        a.mAdapter.getView(4, null, list(a));                                      // the video post binds meanwhile
+        save.performClick();
+        assertTrue(waitFor(() -> toast() != null && toast().endsWith(".png  保存成功")));
     }
 
     // ---------------------------------------------------------------- H9

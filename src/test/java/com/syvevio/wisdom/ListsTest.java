@@ -113,6 +113,20 @@ public class ListsTest extends AppTest {
         assertTrue(waitFor(() -> rows(list) == 5 && count(hot) == 1));
     }
 
+    /** L1: a recycled row whose right live has no cover keeps no tap of the row it showed before. */
+    @Test
+    public void recycledRowWithoutRightCoverOpensNoOtherLive() throws Exception {
+        lives(false).get(3).image = "";
+        LiveActivity live = (LiveActivity) openTab(start(U1, PWD), "nearby");
+        ListView list = ((PullToRefreshListView) live.findViewById(R.id.user_info_live)).getRefreshableView();
+        assertTrue(waitFor(() -> rows(list) == 2));
+        int h = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(h + 1, list.getAdapter().getView(h, null, list), list);
+        drain();
+        row.findViewById(R.id.iv_live_head_2).performClick();
+        assertEquals(null, nextStarted());
+    }
+
     /** L2: a hot item and a running card open the viewer with the live's extras; an ended card the replay. */
     @Test
     public void listsOpenTheViewerOrTheReplay() throws Exception {
@@ -215,6 +229,21 @@ public class ListsTest extends AppTest {
         Intent share = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(mp4.getPath(), share.getStringExtra("path"));
+    }
+
+    /** L6: an upper-case extension is taken; a name without a dot is refused without a crash. */
+    @Test
+    public void videoPickerTakesUpperCaseAndNoDotNames() throws Exception {
+        File upper = file("CLIP.MP4"), bare = File.createTempFile("clip", "");
+        bare.deleteOnExit();
+        videos(new Object[][] { { upper.getPath(), "upper", upper.length() }, { bare.getPath(), "bare", 1L } });
+        VideoUpLoadActivity picker = videoPicker(start(U1, PWD));
+        ListView list = picker.findViewById(R.id.lv_video_up_load);
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        thumb(list, 1).performClick();
+        assertEquals("暂只支持mp4和3gp格式", ShadowToast.getTextOfLatestToast());
+        thumb(list, 0).performClick();
+        assertEquals(upper.getPath(), shadowOf(picker).getNextStartedActivityForResult().intent.getStringExtra("path"));
     }
 
     /** L7: text, location and the first frame go up as image/VedUploading; the feed then shows the new post. */

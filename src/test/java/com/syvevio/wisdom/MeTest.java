@@ -123,6 +123,26 @@ public class MeTest extends AppTest {
         assertEquals(5, ((ViewPager) other.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
+    @Test
+    public void m2LastRowOfOddGridsKeepsNoStaleCell() throws Exception {
+        HomeTest.post(1).owner = 1;                 // a third post of 小明, and a third post he likes
+        HomeTest.post(2).likes.add(1L);
+        UserCenterActivity c = ownCentre("13800000001");
+        int[] tabs = {R.id.tv_guid_photo, R.id.tv_guid_like};
+        String[] pages = {"mUserCenterPhotoFragment", "mUserCenterLikeFragment"};
+        for (int i = 0; i < 2; i++) {
+            String page = pages[i];
+            c.findViewById(tabs[i]).performClick();
+            assertTrue(page, waitFor(() -> rows(c, page) == 2));
+            ListView lv = listOf(c, page).getRefreshableView();
+            View last = lv.getAdapter().getView(2, lv.getAdapter().getView(1, null, lv), lv);   // after the header
+            assertEquals("", ((android.widget.TextView) last.findViewById(R.id.photoPage_2)).getText().toString());
+            drain();
+            last.findViewById(R.id.iv_album_image_2).performClick();
+            assertEquals(null, startedClass());
+        }
+    }
+
     /** The list of a user-centre page (a fragment field of the activity). */
     static PullToRefreshListView listOf(UserCenterActivity c, String fragmentField) {
         Fragment f = ReflectionHelpers.getField(c, fragmentField);
