@@ -66,7 +66,6 @@ public class ChatAdpter extends BaseAdapter {
 		text = mChatEntity.mText;
 
 		int size = text.length();
-		text = text.replace("\"\"", "");
 		size = text.length();
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -109,11 +108,13 @@ public class ChatAdpter extends BaseAdapter {
 				textViewMsg.setCompoundDrawables(null, null, null, null);
 				String nick = map.get("nickName");
 				String content = map.get("content");
-				// With an empty map both lookups are null, so a recycled row keeps the text it
-				// last showed.
+				// With an empty map both lookups are null: the row shows nothing, not the text a
+				// recycled row last showed.
 				if (nick != null || content != null) {
 					textViewMsg.setText(map.get("nickName") + ":"
 							+ map.get("content"));
+				} else {
+					textViewMsg.setText("");
 				}
 			}
 

@@ -2,6 +2,9 @@ package com.zalsaza.ycloudlivedemo;
 
 import com.google.gson.Gson;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class ChatEntity {
     public boolean mIsSelf = false;
     public String mText = "";
@@ -22,13 +25,15 @@ public class ChatEntity {
     }
 
     /**
-     * mText holds the JSON object encoded once more as a JSON string. For example, "hi" gives
-     * "{\"content\":\"hi\",\"nickName\":\"Name\"}" including the outer quotes.
+     * mText holds the JSON object that ChatAdpter reads. For example, "hi" gives
+     * {"content":"hi","nickName":"Name"}.
      */
     public void setText(String mText) {
         Gson gson=new Gson();
-        String str = "{\"content\":\"" + mText+ "\"," + "\"nickName\":\"Name\"}" ;
-        this.mText = gson.toJson(str);
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        map.put("content", mText);
+        map.put("nickName", "Name");
+        this.mText = gson.toJson(map);
     }
 
     @Override
