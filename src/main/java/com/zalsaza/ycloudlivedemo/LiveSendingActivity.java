@@ -430,9 +430,11 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
     @Override
     protected void onResume() {
         super.onResume();
+		if (mChannelVideoController == null) {
 		mChannelVideoController = new ChannelVideoController(mViewLay,
 				mViewLay2, liveUserId, "live");
 		signalLogin(mUid);
+		}
         if(bm==0){
         	bm = bm+1;
         }else{
@@ -486,6 +488,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				       @Override
 				       public void onClick(DialogInterface dialog, int which) {
 				    	
+				    		   getleaveLiveExt();
 				    		   leave();
 					        	if(voiceTimer!=null){
 									voiceTimer.cancel();
@@ -559,6 +562,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
         live_report = (Button) findViewById(R.id.live_report);
         mBtnMicSwitch.setImageDrawable(getResources().getDrawable(R.drawable.live_mic_disabled));
         btn_switch_video2 = (Button)findViewById(R.id.btn_switch_video2);
+        mBtnVideoSwitch = btn_switch_video2;
         mBtnSetAudioMode.setImageDrawable(getResources().getDrawable(R.drawable.live_ic_call_speaker_on));
         mViewLay = (YCVideoView) findViewById(R.id.yvLayout);
         mViewLay2 = (YCVideoView) findViewById(R.id.yvLayout2);
@@ -2008,7 +2012,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 
     private int mCameraType = 1;
 
-    private ImageButton mBtnVideoSwitch;
+    private Button mBtnVideoSwitch;
     private ImageButton mBtnSetAudioMode;
 
     private YCVideoView mViewLay;
