@@ -413,7 +413,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 	protected void onResume() {
 		super.onResume();
 
-        initYY();
+        if (mChannelVideoController == null) initYY();
 
         Log.e("onResume", "onResume......................");
 	}
@@ -1389,7 +1389,12 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 		byte[] token = ApTokenUtils.GenToken(String.valueOf(mApp.getAppKey()), "LIVE",
 				3, mUid, mSid, 98765412, base64Key);
 		if (token == null) {
-			Toast.makeText(getApplicationContext(), "get token failed", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "get token failed", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return false;
 		}
 
@@ -1915,6 +1920,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 								mMediaHandler.sendEmptyMessage(ADD_LIVE_SUCCESS);
 
 							} catch (Exception e) {
+								progressDialog.dismiss();
 
 								e.printStackTrace();
 							}
@@ -2105,6 +2111,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 				bundle = new Bundle();
 				bit = compressBitmap(data, 480, 800);
 				camera.release();
+				MeLiveSendingActivity.this.camera = null;
 				myAutoFocusCallback = null;
 				bundle.putByteArray("bytes", data);
 				saveToSDCard(data);
