@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melnenix.activity.HomeWisdomTabActivity;
 import com.melnenix.service.CoreService;
+import com.zalsaza.ycloudlivedemo.ChatAdpter;
+import com.zalsaza.ycloudlivedemo.ChatEntity;
 import com.zalsaza.ycloudlivedemo.LiveSendingActivity;
 import com.zalsaza.ycloudlivedemo.MeLiveSendingActivity;
 
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +164,34 @@ public class LiveTest extends AppTest {
     }
 
     @Test
+    public void b2_resumeQuotesAndBackKey() throws Exception {
+        MeLiveSendingActivity ml = goLive("再来");
+        LiveSendingActivity ls = watch();
+        assertTrue(waitFor(() -> rows(ml).contains("小明:进入")));
+        // both screens come back from another screen: each stays with its one log-in
+        android.app.Instrumentation in = new android.app.Instrumentation();
+        in.callActivityOnPause(ls);
+        in.callActivityOnResume(ls);
+        hostPhone.use();
+        in.callActivityOnPause(ml);
+        in.callActivityOnResume(ml);
+        idle(500);
+        assertEquals(2, ShadowLog.getLogsForTag("YCMedia").stream().filter(l -> l.msg.matches("uid \\d+ joined channel.*")).count());
+        viewerPhone.use();
+        say(ls, "他说\"好\"");
+        assertTrue(waitFor(() -> rows(ml).contains("小明:他说\"好\"")));
+        ChatEntity e = new ChatEntity();
+        e.setText("a \"b\" \\c");
+        View row = new ChatAdpter(ls, java.util.Collections.singletonList(e)).getView(0, null, null);
+        assertEquals("Name:a \"b\" \\c", ((TextView) row.findViewById(R.id.textview_msg)).getText().toString());
+        // the back key's 确定 leaves the room as the exit button does
+        ls.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        confirmDialog();
+        assertTrue(ls.isFinishing());
+        assertTrue(waitFor(() -> !live().viewers.contains(1L)));
+    }
+
+    @Test
     public void b3_coBroadcast() throws Exception {
         MeLiveSendingActivity ml = goLive("连线");
         LiveSendingActivity ls = watch();
@@ -209,6 +240,10 @@ public class LiveTest extends AppTest {
             assertEquals(android.content.Intent.ACTION_CHOOSER, share.getAction());
             assertEquals("小红 正在直播: 控制 VF号:VF234567", ((android.content.Intent) share.getParcelableExtra(
                     android.content.Intent.EXTRA_INTENT)).getStringExtra(android.content.Intent.EXTRA_TEXT));
+            server.fail("user/addLive.do", 221001);                 // a refused start closes its wait: the host can try again
+            a.findViewById(R.id.live_start).performClick();
+            assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            server.fail("user/addLive.do", null);
         });
         ml.findViewById(R.id.live_tools).performClick();
         ml.findViewById(R.id.btn_mic_mute2).performClick();
