@@ -1872,7 +1872,12 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         byte[] httpToken = ApTokenUtils.GenToken(String.valueOf(mApp.getAppKey()), "LIVE", 3, mUid, mSid, 98765412, "");
         if (null == httpToken) {
             Log.d(TAG, "update token get failed!");
-            Toast.makeText(getApplicationContext(), "get token failed", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() { // called from a worker thread
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "get token failed", Toast.LENGTH_SHORT).show();
+                }
+            });
             return false;
         }
 
@@ -2001,14 +2006,14 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
             // stop video broadcast
             if (mIsCameraStarted) {
                 YCMedia.getInstance().requestMethod(new YCMediaRequest.YCStopCamera());
-                mBtnVideoSwitch.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.live_btn_video_off));
+                btn_switch_video2.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.live_btn_video_off));
                 mIsCameraStarted = false;
                 mIsVideoPublished = false;
             }
         } else if (command == 2) {
             if (mIsOpenMic) {
                 Log.d(TAG, "close mic by inner command.");
-                mBtnVideoSwitch.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.live_btn_video_off));
+                btn_switch_video2.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.live_btn_video_off));
                 mIsOpenMic = false;
             }
         }

@@ -765,6 +765,11 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 		if (status != null) {
 			findViewById(R.id.live_close).setVisibility(View.VISIBLE);
 			live_close_title = (TextView) findViewById(R.id.live_close_title);
+			live_time = (TextView) findViewById(R.id.live_time);
+			live_look_count = (TextView) findViewById(R.id.live_look_count);
+			live_zan = (TextView) findViewById(R.id.live_zan);
+			live_discuss = (TextView) findViewById(R.id.live_discuss);
+			live_close_img = (ImageView) findViewById(R.id.live_close_img);
 
 			live_time.setText(FormatMiss(miss) + "");
 			live_look_count.setText(look_count + "");
@@ -868,7 +873,12 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 		boolean result = true;
 		if (token == null) {
 			Log.d(TAG, "update token get failed!");
-			Toast.makeText(getApplicationContext(), "get token failed", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() { // called from a worker thread
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "get token failed", Toast.LENGTH_SHORT).show();
+				}
+			});
 			result = false;
 		} else {
 			YCMedia.getInstance().requestMethod(new YCMediaRequest.YCUpdateToken(token));
@@ -1919,14 +1929,14 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 		if (command == 1) {
 			if (mIsCameraStarted) {
 				YCMedia.getInstance().requestMethod(new YCMediaRequest.YCStopCamera());
-				mBtnVideoSwitch.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.live_btn_video_off));
+				btn_switch_video2.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.live_btn_video_off));
 				mIsCameraStarted = false;
 				mIsVideoPublished = false;
 			}
 		} else if (command == 2) {
 			if (mIsOpenMic) {
 				Log.d(TAG, "close mic by inner command.");
-				mBtnVideoSwitch.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.live_btn_video_off));
+				btn_switch_video2.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.live_btn_video_off));
 				mIsOpenMic = false;
 			}
 		}
