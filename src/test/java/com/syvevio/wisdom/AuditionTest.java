@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.melnenix.activity.me.UserCenterActivity;
 import com.melnenix.service.CoreService;
 import com.ycsignal.outlet.IProtoMgr;
 import com.zalsaza.live.YCMedia;
+import com.zalsaza.live.YCMessage;
 import com.zalsaza.ycloudlivehaixuan.DirectLiveActivity;
 import com.zalsaza.ycloudlivehaixuan.LookDirectLiveActivity;
 import com.zalsaza.ycloudlivehaixuan.LookLiveHXActivity;
@@ -116,6 +118,7 @@ public class AuditionTest extends AppTest {
         hostPhone.use();
         assertTrue(waitFor(() -> host.findViewById(R.id.remote_view_group).getVisibility() == View.VISIBLE
                 && get(get(host, "mChannelVideoController"), "mSecondLink") != null));
+        stopCameraByInnerCommand(viewer);
 
         host.findViewById(R.id.btn_switch_video2).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.live_close).getVisibility());
@@ -160,7 +163,18 @@ public class AuditionTest extends AppTest {
         Phone hostPhone = new Phone();
         Data.Live live = running(3);
         LookLiveHXActivity viewer = watchFromProfile(watchFromGrid("13800000001", live.title));
+        Phone viewerPhone = new Phone();
         assertTrue(waitFor(() -> (Boolean) get(viewer, "isFirstAV") == Boolean.FALSE));
+        say(viewer, "主播好");
+        hostPhone.use();
+        assertTrue(waitFor(() -> texts(host.findViewById(R.id.listview_chat)).contains("主播好")));
+        ListView rows = (ListView) host.findViewById(R.id.listview_chat);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        host.findViewById(R.id.link_recessive).performClick();
+        viewerPhone.use();
+        assertTrue(waitFor(() -> viewer.findViewById(R.id.live_vedio_link).getVisibility() == View.VISIBLE));
+        viewer.findViewById(R.id.link_recessive).performClick();
+        stopCameraByInnerCommand(viewer);
         hostPhone.use();
         host.findViewById(R.id.btn_switch_video2).performClick();
         assertTrue(waitFor(() -> viewer.findViewById(R.id.live_close).getVisibility() == View.VISIBLE));
@@ -184,6 +198,10 @@ public class AuditionTest extends AppTest {
         viewer.findViewById(R.id.gift_send_btn).performClick();
         assertTrue(waitFor(() -> CoreService.mUserIncome.getBalance() == 94));
         assertEquals(94, me.balance);
+        YCMessage.ChatText gift = new YCMessage.ChatText();
+        gift.text = "{\"gift\":\"3\",\"giftName\":\"老王\",\"userImage\":\"\"}";
+        ((Handler) get(viewer, "mHandler")).obtainMessage(302, gift).sendToTarget();
+        assertTrue(waitFor(() -> texts(viewer.findViewById(R.id.live_gift_show_info)).contains("老王\n送给主播一个玫瑰花")));
         viewer.findViewById(R.id.pay_for_charge).performClick();
         viewer.findViewById(R.id.balance_money1).performClick();
         viewer.findViewById(R.id.pay_weixin).performClick();
@@ -228,6 +246,9 @@ public class AuditionTest extends AppTest {
         assertTrue(live.viewers.contains(1L));
         viewer.findViewById(R.id.btn_switch_video2).performClick();
         assertTrue(waitFor(() -> !live.viewers.contains(1L)));
+        LookLiveHXActivity ended = Robolectric.buildActivity(LookLiveHXActivity.class,
+                new Intent(viewer.getIntent()).putExtra("status", "2")).setup().get();
+        assertEquals(View.VISIBLE, ended.findViewById(R.id.live_close).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -264,6 +285,15 @@ public class AuditionTest extends AppTest {
         LookLiveHXActivity viewer = launchNext(LookLiveHXActivity.class);
         assertNotNull(viewer);
         return viewer;
+    }
+
+    /** The SDK's inner command 1 (stop the camera) to a viewer whose camera runs in a link. */
+    private static void stopCameraByInnerCommand(Activity viewer) {
+        assertTrue((Boolean) get(viewer, "mIsCameraStarted"));
+        YCMessage.MediaInnerCommandInfo stop = new YCMessage.MediaInnerCommandInfo();
+        stop.command = 1;
+        ((Handler) get(viewer, "mHandler")).obtainMessage(300, stop).sendToTarget();
+        assertTrue(waitFor(() -> get(viewer, "mIsCameraStarted") == Boolean.FALSE));
     }
 
     private static Data.Live running(long user) {
