@@ -156,7 +156,7 @@ public class AuditionTest extends AppTest {
         assertTrue(waitFor(() -> viewer.findViewById(R.id.live_close).getVisibility() == View.VISIBLE));
     }
 
-    /** X5 error path: a viewer who joined from the host's profile gets the end screen when the host ends. */
+    /** X5 error path: a viewer who joined from the host's profile and took a link gets the end screen when the host ends. */
     @Test
     public void profileViewerGetsTheEndScreenWhenTheHostEnds() throws Exception {
         DirectLiveActivity host = instantLive();
@@ -198,7 +198,7 @@ public class AuditionTest extends AppTest {
         viewer.findViewById(R.id.gift_send_btn).performClick();
         assertTrue(waitFor(() -> CoreService.mUserIncome.getBalance() == 94));
         assertEquals(94, me.balance);
-        YCMessage.ChatText gift = new YCMessage.ChatText();
+        YCMessage.ChatText gift = new YCMessage.ChatText();   // another viewer's gift, as LookLiveHXActivity sends it
         gift.text = "{\"gift\":\"3\",\"giftName\":\"老王\",\"userImage\":\"\"}";
         ((Handler) get(viewer, "mHandler")).obtainMessage(302, gift).sendToTarget();
         assertTrue(waitFor(() -> texts(viewer.findViewById(R.id.live_gift_show_info)).contains("老王\n送给主播一个玫瑰花")));
@@ -246,6 +246,7 @@ public class AuditionTest extends AppTest {
         assertTrue(live.viewers.contains(1L));
         viewer.findViewById(R.id.btn_switch_video2).performClick();
         assertTrue(waitFor(() -> !live.viewers.contains(1L)));
+        // the same screen opened for an ended live (status extra)
         LookLiveHXActivity ended = Robolectric.buildActivity(LookLiveHXActivity.class,
                 new Intent(viewer.getIntent()).putExtra("status", "2")).setup().get();
         assertEquals(View.VISIBLE, ended.findViewById(R.id.live_close).getVisibility());
