@@ -116,6 +116,7 @@ public class MeScreensTest extends AppTest {
         shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = nextForResult(p);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(crop.getIntExtra("outputX", 0) * crop.getIntExtra("aspectY", 0), crop.getIntExtra("outputY", 0) * crop.getIntExtra("aspectX", 0));
         shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture(200, 200)));
         assertTrue(waitFor(() -> user(1).headPic != oldHead));
         assertTrue(waitFor(() -> CoreService.mUserInfo.getOwnImg().endsWith("/FaceImage.jpg")));
@@ -127,6 +128,7 @@ public class MeScreensTest extends AppTest {
         shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
         crop = nextForResult(p);
         assertEquals(500, crop.getIntExtra("outputX", 0));
+        assertEquals(crop.getIntExtra("outputX", 0) * crop.getIntExtra("aspectY", 0), crop.getIntExtra("outputY", 0) * crop.getIntExtra("aspectX", 0));
         shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture(500, 240)));
         assertTrue(waitFor(() -> !user(1).backgroundImage.equals(oldBack)));
         assertTrue(waitFor(() -> p.findViewById(R.id.play_Media_photo).getVisibility() == View.GONE));
@@ -208,6 +210,18 @@ public class MeScreensTest extends AppTest {
         assertTrue(t, t.contains("送出的礼物") && t.contains(new SimpleDateFormat("yyyy-MM-dd").format(at.getTime()) + " 15:00:00"));
         MeTest.pull(list, false);
         assertTrue(waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 12 + 2));
+        // a reload the server refuses ends the refresh, showing the list it emptied, and the next reload works
+        server.fail("wxpay/detail", 221001);
+        list.getRefreshableView().setSelection(0);
+        idle(100);
+        drag(list, 600);
+        assertTrue(MeTest.refreshing(list));
+        idle(3200);
+        assertTrue(waitFor(() -> !MeTest.refreshing(list)));
+        assertEquals(2, list.getRefreshableView().getCount());
+        server.fail("wxpay/detail", null);
+        drag(list, 600);
+        assertTrue(waitFor(() -> list.getRefreshableView().getCount() == 10 + 2));
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.melnenix.activity.me.UserCenterActivity;
 import com.melnenix.activity.me.UserFabuActivity;
 import com.melnenix.activity.me.UserNotificationActivity;
 import com.melnenix.activity.me.UserProfitActivity;
+import com.melnenix.view.UILApplication;
+import java.util.Arrays;
 
 
 import com.video.play.PlayVideoHistoryActivity;
@@ -121,6 +123,9 @@ public class MeTest extends AppTest {
         View count = other.findViewById(R.id.tv_guid_payCount);
         assertTrue(waitFor(() -> texts(count).startsWith("已有2人打赏")));
         assertEquals(5, ((ViewPager) other.findViewById(R.id.viewpager)).getAdapter().getCount());
+        server.fail("wxpay/rewardCount", 221001);     // an answer without the count
+        UserCenterActivity again = openRow(c, "mUserCenterGuanzhuFragment", 0);
+        assertTrue(waitFor(() -> texts(again.findViewById(R.id.tv_guid_payCount)).startsWith("已有0人打赏")));
     }
 
     /** The list of a user-centre page (a fragment field of the activity). */
@@ -146,6 +151,11 @@ public class MeTest extends AppTest {
         PullToRefreshBase<View> pv = (PullToRefreshBase<View>) v;
         if (down) l.onPullDownToRefresh(pv); else l.onPullUpToRefresh(pv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // the code waits 3 s before loading
+    }
+
+    /** Whether a pull-to-refresh view still shows a refresh in progress (a touch pull starts one). */
+    static boolean refreshing(PullToRefreshBase<?> v) {
+        return (int) ReflectionHelpers.getField(v, "mRefreshing") != 0;
     }
 
     @Test
@@ -181,6 +191,23 @@ public class MeTest extends AppTest {
         assertTrue(waitFor(() -> follow.getVisibility() == View.VISIBLE && "0".equals(String.valueOf(follow.getTag()))));
         follow.performClick();
         assertTrue(waitFor(() -> me.follows.contains(3L)));
+        // with no followed-id list in the app, a profile not followed still follows
+        UILApplication.setmFocusIds(null);
+        View add = openRow(c, "mUserCenterFenshiFragment", 0).findViewById(R.id.img_left_add);
+        assertTrue(waitFor(() -> "0".equals(String.valueOf(add.getTag()))));
+        add.performClick();
+        assertTrue(waitFor(() -> me.follows.contains(2L)));
+        // a reload of the one page left, then a pull-up that finds no more, says so
+        me.follows.removeAll(Arrays.asList(2L, 3L));
+        pull(listOf(c, follows), true);
+        assertTrue(waitFor(() -> rows(c, follows) == 10));
+        ShadowToast.reset();
+        pull(listOf(c, follows), false);
+        assertTrue(waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
+        // a reload still unanswered shows the list it emptied
+        server.fail("user/userAttention.do", 0);
+        pull(listOf(c, follows), true);
+        assertEquals(0, rows(c, follows));
     }
 
     @Test
@@ -208,6 +235,23 @@ public class MeTest extends AppTest {
         assertTrue(waitFor(() -> texts(huodong).startsWith("6\n活动")));
         assertEquals(6, server.data().records.stream().filter(r -> r.user == 2).count());
         assertEquals(6, grid.getAdapter().getCount());
+        // a reload the server refuses ends the refresh, showing the grid it emptied
+        server.fail("user/myRecord", 221001);
+        grid.setSelection(0);
+        idle(100);
+        drag(ptr, 600);
+        assertTrue(refreshing(ptr));
+        idle(3200);
+        assertTrue(waitFor(() -> !refreshing(ptr)));
+        // a delete reaches a centre whose counts did not load
+        server.fail("user/myRecord", null);
+        drag(ptr, 600);
+        assertTrue(waitFor(() -> grid.getCount() == 6 && grid.getChildCount() > 0));
+        server.fail("user/userAllCount.do", 221001);
+        Robolectric.buildActivity(UserCenterActivity.class, c.getIntent()).setup();
+        grid.getChildAt(0).findViewById(R.id.iv_history_live_adapter_delete).performClick();
+        confirmDialog();
+        assertTrue(waitFor(() -> texts(huodong).startsWith("5\n活动")));
     }
 
     @Test

@@ -316,15 +316,15 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 	}
 	//裁剪头像图片
 	private void startPhotoZoom(Uri uri) {
-		// Crop for the head picture: 10:9 aspect, 200×200 output. With return-data set, the
+		// Crop for the head picture: 1:1 aspect, 200×200 output. With return-data set, the
 		// cropped bitmap comes back in the "data" extra.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁
 		intent.putExtra("crop", "true");
 		// aspectX,aspectY是宽高的比例
-		intent.putExtra("aspectX", 10);
- 		intent.putExtra("aspectY", 9);
+		intent.putExtra("aspectX", 1);
+ 		intent.putExtra("aspectY", 1);
 		// outputX,outputY 是剪裁图片的宽高
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY",200);
@@ -343,8 +343,8 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 			// crop为true是设置在开启的intent中设置显示的view可以剪裁
 			intent.putExtra("crop", "true");
 			// aspectX,aspectY是宽高的比例
-			intent.putExtra("aspectX", 100);
-	 		intent.putExtra("aspectY", 99);
+			intent.putExtra("aspectX", 500);
+	 		intent.putExtra("aspectY", 240);
 			// outputX,outputY 是剪裁图片的宽高
 			intent.putExtra("outputX", 500);
 			intent.putExtra("outputY",240);

@@ -423,14 +423,14 @@ public class UserCenterActivity extends FragmentActivity {
 			}
 		}else {
 			// With no followed-id list, one's own profile hides both buttons, and another user's
-			// profile gets the grey plus with the user id as its tag.
+			// profile gets the grey plus with 0 as its tag, so a click follows.
 			if (mFocusIds == null) {
 				if (userId == -1) {
 					imgLeftAdd.setVisibility(View.GONE);
 					imgRightMsg.setVisibility(View.GONE);
 				} else {
 					imgLeftAdd.setBackgroundResource(R.drawable.plushui);
-					imgLeftAdd.setTag(userId);
+					imgLeftAdd.setTag(0);
 				}
 			} else {
 				// A profile is treated as one's own when userId is -1 or equals the logged-in id.
@@ -761,6 +761,7 @@ public class UserCenterActivity extends FragmentActivity {
 								imgLeftAdd.setBackgroundResource(R.drawable.plushui);
 								ViewUtils.showToast(UserCenterActivity.this, "已取消关注");
 								// 移除mface中的已关注的个人信息
+								if (mFocusIds == null) mFocusIds = new ArrayList<String>();
 								mFocusIds.remove(id.toString());
 								UILApplication.setmFocusIds(mFocusIds);
 								// A tag of 0 makes the next click send a follow request.
@@ -789,6 +790,7 @@ public class UserCenterActivity extends FragmentActivity {
 								imgLeftAdd.setBackgroundResource(R.drawable.plus);
 								ViewUtils.showToast(UserCenterActivity.this, "关注成功");
 								// 添加mface中的已关注的个人信息
+								if (mFocusIds == null) mFocusIds = new ArrayList<String>();
 								mFocusIds.add(id.toString());
 								UILApplication.setmFocusIds(mFocusIds);
 								// This tag is the profile owner's id, not the local field shadowed
@@ -848,7 +850,7 @@ public class UserCenterActivity extends FragmentActivity {
 
 								// Gson parses untyped JSON numbers as Double, so the count arrives
 								// as text like "3.0". Splitting on "." keeps "3".
-								String r = result.get("result").toString();
+								String r = result == null || result.get("result") == null ? null : result.get("result").toString();
 
 								if (r != null) {
 									String[] Count = r.split("\\.");
@@ -1189,10 +1191,9 @@ public class UserCenterActivity extends FragmentActivity {
 
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
-			if(DELE_LIVE_HISTORY.equals(intent.getAction())){
-				// This relies on mUserCountInfo having been loaded by loadingUserCountData()
-				// before the broadcast arrives. The count is decremented by one for each
-				// broadcast.
+			if(DELE_LIVE_HISTORY.equals(intent.getAction()) && mUserCountInfo != null){
+				// Only once loadingUserCountData() has loaded mUserCountInfo; until then there is
+				// no count to change. The count is decremented by one for each broadcast.
 				mUserCountInfo.setHistoryCount((mUserCountInfo.getHistoryCount())-1);
 				tvHuodong.setText( mUserCountInfo.getHistoryCount()+ "\n"+"活动");
 			}

@@ -52,7 +52,8 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 	private int pageSize = 0;
 	/**
 	 * The list must grow past this size before a pull-up redraws it. It starts at the first page's
-	 * 10 and is raised to the list size after each pull-up that grows the list.
+	 * 10, goes back to it on pull-down, and is raised to the list size after each pull-up that grows
+	 * the list.
 	 */
 	private int guanZhuCount = 10;
 	private LayoutTransition mTransition;
@@ -185,11 +186,12 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 					@Override
 					public void run() {
 							// Cleared before the request, so the response replaces the list
-							// instead of appending to it.
+							// instead of appending to it. The adapter shares the list, so it is told.
 							userInfoGuanzhu.clear();
+							if (mUserCenterGuanzhuAdapter != null) mUserCenterGuanzhuAdapter.notifyDataSetChanged();
 							Map<String, String> params = new HashMap<String, String>();
 				            pageSize = 0;
-							guanZhuCount = 0; // so the next pull-up redraws the grown list
+							guanZhuCount = 10; // back to the first page's 10, as after the first load
 							params.put("pageIndex", "0");
 							params.put("pageSize", "10");
 							params.put("userId", String.valueOf(UserId));

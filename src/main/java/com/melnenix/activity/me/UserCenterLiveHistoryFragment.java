@@ -58,6 +58,7 @@ public class UserCenterLiveHistoryFragment extends BaseUserCenterFragment {
 					ViewUtils.showToast(getActivity(), (String)msg.obj);
 					break;
 				case 6:
+					mGridViewLive.onRefreshComplete();
 					Toast.makeText(getActivity(), msg.obj+"", Toast.LENGTH_LONG).show();
 					// Returns before super.dispatchMessage, so handleMessage never sees code 6.
 					return;
@@ -131,7 +132,7 @@ public class UserCenterLiveHistoryFragment extends BaseUserCenterFragment {
 						entities.addAll(result);
 						adapter.notifyDataSetChanged();
 					}
-					// The refresh indicator is ended only on this success path.
+					// The refresh indicator is ended here, and on failure by message 6.
 					mGridViewLive.onRefreshComplete();
 					
 					if ((result == null || result.size() < 1) && isPullUp) {
@@ -171,6 +172,7 @@ public class UserCenterLiveHistoryFragment extends BaseUserCenterFragment {
 						// Three seconds after the pull, the grid starts again from page 1 with an
 						// empty list.
 						entities.clear();
+						adapter.notifyDataSetChanged();
 						pageIndex = 1;
 						isPullUp = false;
 						getHistoryData(pageIndex);

@@ -104,6 +104,7 @@ public class userRewardActivity extends Activity{
 					@Override
 					public void run() {
 						entity.clear();
+						mAdapter.notifyDataSetChanged();
 						mPageNum = 1;
 						isPullUp = false;
 						getRewardList(mPageNum);
@@ -162,6 +163,7 @@ public class userRewardActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_GET_COMMENT_FAIL://请求失败
+				xListView.onRefreshComplete();
 				Toast.makeText(userRewardActivity.this, "连接服务器异常！！！！", Toast.LENGTH_LONG).show();;
 				break;
 			}
