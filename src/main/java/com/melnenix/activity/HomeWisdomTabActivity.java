@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -256,13 +255,8 @@ public class HomeWisdomTabActivity extends BaseTabActivity implements
      */  
     public File getFileFromServer(ProgressDialog pd) throws Exception{  
     	
-    	// 判断SD卡是否存在  
-	    boolean sdcardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);    
-	    if (sdcardExist) {                           
-	          saveFilePath = Environment.getExternalStorageDirectory().getPath();  
-	      }else{
-	    	  saveFilePath = getCacheDir().getPath(); 
-	      }   
+    	// 保存在应用自己的缓存目录: 其他应用不能在签名校验之后替换这个文件
+	    saveFilePath = getCacheDir().getPath(); 
             // 如果目录不存在，那就建立这个目录  
             saveFile = new File(saveFilePath);    
             saveFile.mkdir();  
@@ -309,6 +303,8 @@ public class HomeWisdomTabActivity extends BaseTabActivity implements
         fos.close();  
         bis.close();  
         is.close();  
+        // 安装器以另一个用户读取这个文件
+        file.setReadable(true, false);
         return file;  
 	} 
 
