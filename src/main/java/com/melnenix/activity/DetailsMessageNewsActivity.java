@@ -116,6 +116,7 @@ public class DetailsMessageNewsActivity extends TitleActivity{
                         // Cleared before the request because onResponse appends, so page 1 would
                         // otherwise follow the old rows.
                         mDetailData.clear();
+                        adapter.notifyDataSetChanged();
                         //初始化页码
                         mPageNum = 1;
                         //不是上拉
@@ -188,19 +189,19 @@ public class DetailsMessageNewsActivity extends TitleActivity{
         VolleyHelper.getInstance().post(new APIRequest(Constants.Extra.HEAD_URL + "notice/readNotice", params, new APIRequestListener<String>(String.class) {
             @Override
             public void onResponse(String response, Object obj) {
+                detailList.onRefreshComplete();
                 if (response != null && !"".equals(response))
                 {
                     List<DetailMessageNotify.MessageEntity> mData = new ArrayList<>();
                     Gson gson  = new Gson();
                     DetailMessageNotify mDmn = gson.fromJson(response,DetailMessageNotify.class);
-                    mData = mDmn.getResult();
-                    if (mDmn != null){
+                    if (mDmn != null && mDmn.getResult() != null){
+                        mData = mDmn.getResult();
                         // New rows are appended, so page 2 follows page 1 and a pull-down depends
                         // on the earlier clear.
-                        mDetailData.addAll(mDmn.getResult());
+                        mDetailData.addAll(mData);
                         adapter.notifyDataSetChanged();
                     }
-                    detailList.onRefreshComplete();
                     // 当为上拉刷新, 且没有返回数据的时候提示已经全部加载完成
                     if (mData.size()<1 && isPullUp == true)
                     {
@@ -212,6 +213,9 @@ public class DetailsMessageNewsActivity extends TitleActivity{
 
             @Override
             public void onErrorResponse(VolleyError error, Object obj) {
+                detailList.onRefreshComplete();
+                // 失败的一页不计入页码
+                mPageNum = pageNum - 1;
                 //发送一个通知消息
                 handler.sendEmptyMessage(2);
             }

@@ -79,6 +79,7 @@ public class UserSearchActivity extends Activity {
 					ViewUtils.showToast(UserSearchActivity.this, "请输入搜索内容");
 				} else {
 					entities.clear();
+					adapter.notifyDataSetChanged();
 					mPageNum = 1;
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -97,6 +98,7 @@ public class UserSearchActivity extends Activity {
 					@Override
 					public void run() {
 						entities.clear();
+						adapter.notifyDataSetChanged();
 						mPageNum = 1;
 						isPullUp = false;
 						gotoSearch(mContent, mPageNum);
@@ -145,6 +147,9 @@ public class UserSearchActivity extends Activity {
 						Toast.makeText(UserSearchActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					mLvContent.onRefreshComplete();
+					// 失败的一页不计入页码
+					mPageNum = pageNo - 1;
 					Message message = handler.obtainMessage();
 					message.arg1 = info.getErrorState();
 					message.what = 3;
@@ -154,6 +159,8 @@ public class UserSearchActivity extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error, Object tag) {
+				mLvContent.onRefreshComplete();
+				mPageNum = pageNo - 1;
 				Message message = handler.obtainMessage();
 				message.obj = error.getMessage();
 				message.what = 5;
@@ -179,7 +186,7 @@ public class UserSearchActivity extends Activity {
 				}
 				break;
 			case 4:
-				gotoSearch(mContent, 1);
+				gotoSearch(mContent, ++mPageNum);
 				break;
 			case 5:
 				String str = msg.obj + "";
