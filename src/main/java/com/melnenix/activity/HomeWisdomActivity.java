@@ -195,7 +195,8 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 					break;
 
 				case MSG_REUQEST_ERROR:
-
+					mPagingGridView.onPullDownRefreshComplete();
+					mPagingGridView.onPullUpRefreshComplete();
 					// Appending "" turns a null obj into the text "null" instead of throwing.
 					String result = msg.obj + "";
 					// this server code means the login has expired, so log in again
@@ -560,7 +561,9 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 				// A successful login posts USER_NO_LOGIN, which runs pullDownLoad again. A failed
 				// login posts an error text, not "221006", so it cannot loop back into another
 				// login.
-				handler.sendEmptyMessage(USER_NO_LOGIN);
+				if (handler != null) {
+					handler.sendEmptyMessage(USER_NO_LOGIN);
+				}
 
 			}
 
@@ -574,7 +577,9 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 					Log.e("ssss", "用户名或者密码错误");
 					msg.obj = "用户名或者密码错误";
 				}
-				handler.sendMessage(msg);
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
 			}
 		}, HomeWisdomActivity.this).execute();
 
@@ -726,7 +731,9 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 									msg.obj = getResources().getString(
 											R.string.server_connect_error);
 								}
-								handler.sendMessage(msg);
+								if (handler != null) {
+									handler.sendMessage(msg);
+								}
 
 							}
 
@@ -752,11 +759,25 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 							public void onAPIRequest(String reqObj, Object tag) {
 								if (reqObj != null && !"".equals(reqObj)) {
 								Gson gson = new Gson();
-								List<ImageInfoExt> imageInfoExtList = gson
+								List<ImageInfoExt> imageInfoExtList = null;
+								try {
+									imageInfoExtList = gson
 										.fromJson(
 												reqObj,
 												new TypeToken<List<ImageInfoExt>>() {
 												}.getType());
+								} catch (Exception e1) {
+									e1.printStackTrace();
+								}
+								// A body that does not parse, or parses to null, is a failed page:
+								// the cache and the list stay as they are.
+								if (imageInfoExtList == null) {
+									pageIndex--;
+									if (handler != null) {
+										handler.sendEmptyMessage(MSG_LOAD_NULL);
+									}
+									return;
+								}
 								if (CoreService.mlistImageExt != null) {
 									CoreService.mlistImageExt.clear();
 								}
@@ -764,8 +785,10 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 								// Pull-up appends to the visible list, while the shared cache
 								// keeps only the newest page.
 								mGroupImageInfoList.addAll(imageInfoExtList);
-								handler.sendEmptyMessage(MSG_DATA_LOADING_);
-								}else{
+								if (handler != null) {
+									handler.sendEmptyMessage(MSG_DATA_LOADING_);
+								}
+								}else if (handler != null) {
 									// An empty body only stops both refresh indicators and leaves
 									// the list unchanged.
 									handler.sendEmptyMessage(MSG_LOAD_NULL);
@@ -783,7 +806,11 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 									msg.obj = getResources().getString(
 											R.string.server_connect_error);
 								}
-								handler.sendMessage(msg);
+								// the failed page is asked for again on the next pull-up
+								pageIndex--;
+								if (handler != null) {
+									handler.sendMessage(msg);
+								}
 							}
 
 						}, null));
