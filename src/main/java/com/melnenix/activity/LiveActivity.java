@@ -150,7 +150,7 @@ public class LiveActivity extends BaseSubActivity{
 	 */
 	private void userLogin(){
 
-		// USER_NO_LOGIN is sent on login success and reloads both lists from page 1.
+		// USER_NO_LOGIN is sent on login success and reloads the hot list and the history page that failed.
 		// MSG_REUQEST_ERROR carries a text, but the handler does nothing with it.
 		LoginTask login = new LoginTask(new LoginTask.LoginTaskListener() {
 
@@ -292,6 +292,9 @@ public class LiveActivity extends BaseSubActivity{
 						Toast.makeText(LiveActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					}
 				}else{  //失败
+					mGridView.onRefreshComplete();
+					// 失败的一页不计入页码
+					mPageNum = page - 1;
 					Message message = mLiveHandler.obtainMessage();
 					message.what = POST_ERROR;
 					message.obj = recommend.getErrorState();
@@ -302,6 +305,8 @@ public class LiveActivity extends BaseSubActivity{
 			@Override
 			public void onErrorResponse(VolleyError error, Object obj) {
 				// 网络错误提醒
+				mGridView.onRefreshComplete();
+				mPageNum = page - 1;
 				Message message = mLiveHandler.obtainMessage();
 				message.what = POST_ERROR;
 				if (Util.isContainNum(error.getNetWorkCode())) {
@@ -344,7 +349,7 @@ public class LiveActivity extends BaseSubActivity{
 		case USER_NO_LOGIN://用户登录成功
 			//刷新数据
 			getRecommendData();
-			getLiveListData(1);
+			getLiveListData(++mPageNum);
 			break;
 		case MSG_REUQEST_ERROR://用户登录失败
 			break;

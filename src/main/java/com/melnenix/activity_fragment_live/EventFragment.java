@@ -76,6 +76,9 @@ public class EventFragment extends Fragment{
 					@Override
 					public void run() {
 						liveList.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						mPageNum = 1;
 						isPullUp = false;
 						getLiveListData(mPageNum);
@@ -109,7 +112,7 @@ public class EventFragment extends Fragment{
 	
 	private static final int POST_ERROR = 2001;
 	/**
-	 * This parameter shadows the field mPageNum. Only the refresh callbacks change the field.
+	 * This parameter shadows the field mPageNum. The refresh callbacks change the field; a failed page sets it back.
 	 */
 	private void getLiveListData( int mPageNum){
 		Map<String, String> params = new HashMap<String, String>();
@@ -142,6 +145,9 @@ public class EventFragment extends Fragment{
 							}
 							mLiveHandler.sendEmptyMessage(MSG_GET_COMMENT_SUCCESS);
 						}else {
+							mPullList.onRefreshComplete();
+							// 失败的一页不计入页码
+							EventFragment.this.mPageNum = mPageNum - 1;
 							Message message = mLiveHandler.obtainMessage();
 							message.what = POST_ERROR;
 							// The error text is shown in the toast after the fixed prefix. A null
@@ -153,6 +159,8 @@ public class EventFragment extends Fragment{
 
 			@Override
 			public void onErrorResponse(VolleyError error, Object obj) {
+				mPullList.onRefreshComplete();
+				EventFragment.this.mPageNum = mPageNum - 1;
 				Message message = mLiveHandler.obtainMessage();
 				message.what = POST_ERROR;
 				message.obj = error.getMessage();
