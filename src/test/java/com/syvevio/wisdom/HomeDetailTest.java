@@ -235,8 +235,19 @@ public class HomeDetailTest extends AppTest {
         assertTrue(waitFor(() -> !server.data().users.get(1L).follows.contains(4L)));
         r.findViewById(R.id.iv_adapter_searchcontent_head).performClick();
         assertEquals(4L, started(UserCenterActivity.class).getLongExtra("userId", 0));
+        server.fail("user/searchUser", 0);                     // a failed page ends the refresh
+        drag(s.findViewById(R.id.lv_user_search_content), -600);
+        assertTrue(texts(list).contains("正在加载"));
+        assertTrue(waitFor(() -> !texts(list).contains("正在加载")));
+        server.fail("user/searchUser", null);
         drag(s.findViewById(R.id.lv_user_search_content), -600);
         assertTrue(waitFor(() -> "没有更多数据".equals(toast())));
+        ((EditText) s.findViewById(R.id.et_user_search_user)).setText("小红");   // a new search over the shown rows
+        s.findViewById(R.id.tv_goto_search).performClick();
+        assertTrue(waitFor(() -> texts(list).contains("小红") && !texts(list).contains("老王")));
+        server.fail("user/searchUser", 0);                     // and one that fails: no stale rows stay
+        s.findViewById(R.id.tv_goto_search).performClick();
+        assertTrue(waitFor(() -> !texts(list).contains("小红")));
     }
 
     // ---------------------------------------------------------------- M9 and H15
@@ -266,5 +277,25 @@ public class HomeDetailTest extends AppTest {
         post(3).deleted = true;
         rows.performItemClick(null, 1, 0);
         assertTrue(waitFor(() -> "此帖子已被您删除！！！".equals(toast())));
+    }
+
+    @Test
+    public void notificationDetailsPullFailuresEndTheRefresh() throws Exception {
+        start(HomeTest.ME, "123456");
+        PullToRefreshListView pull = Robolectric.buildActivity(DetailsMessageNewsActivity.class, new Intent()
+                .putExtra("noticeType", 3).putExtra("fromId", "2").putExtra("num", "1")).setup().get()
+                .findViewById(R.id.pl_detail_message_news_list);
+        assertTrue(waitFor(() -> texts(pull).contains("小红赞了你的动态")));
+        server.fail("notice/readNotice", 221001);              // a refusal: no result list
+        drag(pull, 600);
+        assertTrue(texts(pull).contains("正在刷新"));
+        assertTrue(waitFor(() -> !texts(pull).contains("正在刷新")));
+        assertFalse(texts(pull).contains("小红赞了你的动态"));     // the emptied list keeps no stale row
+        server.fail("notice/readNotice", 0);                   // a network failure
+        drag(pull, 600);
+        assertTrue(waitFor(() -> "服务器连接异常!".equals(toast()) && !texts(pull).contains("正在刷新")));
+        server.fail("notice/readNotice", null);
+        drag(pull, 600);
+        assertTrue(waitFor(() -> texts(pull).contains("小红赞了你的动态")));
     }
 }

@@ -127,6 +127,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void updatePromptDownloadsTheApkWithProgress() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server.setAndroidEdition(99);
         try {
             start(ME, "123456");
@@ -143,6 +144,9 @@ public class HomeTest extends AppTest {
         assertTrue(pd.getMax() > 0);
         assertEquals(pd.getMax(), pd.getProgress());
         assertTrue(waitFor(() -> !pd.isShowing()));
+        // kept in the app's own folder, where no other app can swap it after the check
+        assertEquals(pd.getMax(), new File(RuntimeEnvironment.getApplication().getCacheDir(), "花粉直播.apk").length());
+        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "花粉直播.apk").exists());
     }
 
     // ---------------------------------------------------------------- H3
@@ -175,6 +179,27 @@ public class HomeTest extends AppTest {
         drag(a.findViewById(R.id.scrollGridView), -600);
         assertTrue(waitFor(() -> a.mAdapter.getCount() == 12));
         assertTrue(texts(row(a, 11)).contains("早餐分享"));
+    }
+
+    @Test
+    public void feedPullFailuresEndTheIndicatorAndKeepThePage() throws Exception {
+        HomeWisdomActivity a = feed(ME);
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.scrollGridView);
+        server.fail("user/getAllMessage", 0);
+        list(a).setSelection(10);                              // the list's end loads the next page
+        assertTrue(waitFor(() -> "连接服务器失败".equals(toast()) && !pull.isPullLoading()));
+        server.fail("user/getAllMessage", null);
+        list(a).setSelection(0);
+        idle(100);
+        list(a).setSelection(10);
+        assertTrue(waitFor(() -> a.mAdapter.getCount() == 12)); // the same page again, not the one after it
+
+        server.fail("user/getAllMessage", 0);                  // a late error after the screen is gone
+        list(a).setSelection(0);
+        idle(100);
+        drag(pull, 600);
+        a.onDestroy();
+        idle(500);
     }
 
     // ---------------------------------------------------------------- H4

@@ -103,6 +103,10 @@ public class ListsTest extends AppTest {
 
         pull(pull, list, false);
         assertTrue(waitFor(() -> rows(list) == 7 && list.getChildCount() > 0));
+        server.fail("user/liveListNew", 0);                   // a failed page ends the refresh
+        pull(pull, list, false);
+        assertTrue(waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast())));
+        server.fail("user/liveListNew", null);
         pull(pull, list, false);
         assertTrue(waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -170,6 +174,10 @@ public class ListsTest extends AppTest {
         grid.getChildAt(1).performClick();
         assertEquals(server.baseUrl() + ended.replayPath(), nextStarted().getStringExtra("url"));
 
+        server.fail("audition/activityLiveList", 0);          // a failed page ends the refresh and is asked for again
+        pull(pull, grid, false);
+        assertTrue(waitFor(() -> !texts(pull).contains("正在加载")));
+        server.fail("audition/activityLiveList", null);
         pull(pull, grid, false);
         assertTrue(waitFor(() -> rows(grid) == 11));
     }
