@@ -209,6 +209,11 @@ public class DetailsMessageNewsActivity extends TitleActivity{
                         Toast.makeText(DetailsMessageNewsActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                     }
                 }
+                else
+                {
+                    // 空的回复: 这一页不计入页码
+                    mPageNum = pageNum - 1;
+                }
             }
 
             @Override
