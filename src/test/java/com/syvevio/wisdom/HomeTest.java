@@ -128,6 +128,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void updatePromptDownloadsTheApkWithProgress() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server.setAndroidEdition(99);
         try {
             start(ME, "123456");
@@ -144,6 +145,9 @@ public class HomeTest extends AppTest {
         assertTrue(pd.getMax() > 0);
         assertEquals(pd.getMax(), pd.getProgress());
         assertTrue(waitFor(() -> !pd.isShowing()));
+        // kept in the app's own folder, where no other app can swap it after the check
+        assertEquals(pd.getMax(), new File(RuntimeEnvironment.getApplication().getCacheDir(), "花粉直播.apk").length());
+        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "花粉直播.apk").exists());
     }
 
     // ---------------------------------------------------------------- H3
@@ -185,6 +189,27 @@ public class HomeTest extends AppTest {
         touch(row(a, 1).findViewById(R.id.user_edit));
         assertEquals("0", text(row(a, 1), R.id.user_edit_count));
         assertEquals(HomeNearbyDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedPullFailuresEndTheIndicatorAndKeepThePage() throws Exception {
+        HomeWisdomActivity a = feed(ME);
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.scrollGridView);
+        server.fail("user/getAllMessage", 0);
+        list(a).setSelection(10);                              // the list's end loads the next page
+        assertTrue(waitFor(() -> "连接服务器失败".equals(toast()) && !pull.isPullLoading()));
+        server.fail("user/getAllMessage", null);
+        list(a).setSelection(0);
+        idle(100);
+        list(a).setSelection(10);
+        assertTrue(waitFor(() -> a.mAdapter.getCount() == 12)); // the same page again, not the one after it
+
+        server.fail("user/getAllMessage", 0);                  // a late error after the screen is gone
+        list(a).setSelection(0);
+        idle(100);
+        drag(pull, 600);
+        a.onDestroy();
+        idle(500);
     }
 
     // ---------------------------------------------------------------- H4
