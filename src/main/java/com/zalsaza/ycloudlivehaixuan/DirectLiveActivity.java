@@ -104,6 +104,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -755,7 +756,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 					chatEntity.mNickName = m.get("nickName");
 					chatEntity.mText = sessionText.text;
 					try {
-						chatEntity.setmChatId	(m.get("userID") +"");
+						chatEntity.setmChatId	(String.valueOf((Object) m.get("userID")));
 
 					}catch(Exception e1){
 						e1.printStackTrace();
@@ -1072,7 +1073,6 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 
 			@Override
 			public void onResponse(String response, Object obj) {
-				isKeyDown = true;
 				if(response!=null && !"".equals(response)){
 					try{
 						bit = null;
@@ -1086,9 +1086,11 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 						String mIdq = mId[0];
 						int liveId = Integer.parseInt(mIdq);
 						mLiveInfo.setLiveId(liveId);
+						isKeyDown = true;
 						mMediaHandler.sendEmptyMessage(ADD_LIVE_SUCCESS);
 					}catch(Exception e){
 						e.printStackTrace();
+						Toast.makeText(DirectLiveActivity.this, "服务器异常（1）："+response, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1357,7 +1359,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 							is_link_close = 1;
 
 							if(string != null){
-								userLiveid = Long.parseLong(string);
+								userLiveid = Long.parseLong(string.split("\\.")[0]);
 								live_vedio_link.setVisibility(View.VISIBLE);
 							}
 						}else if (isLink) {
@@ -1377,7 +1379,8 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 		mApp = (DemoApplication)this.getApplication();
 
 		mUid = (new Long(mUserInfo.getId())).intValue();
-		mSid = Integer.parseInt(mUserInfo.getVfAccount().substring(2));
+		String vfAccount = mUserInfo.getVfAccount();
+		mSid = vfAccount != null && !"".equals(vfAccount) ? Integer.parseInt(vfAccount.substring(2)) : new Random().nextInt(899999) + 100000;
 
 
 
@@ -1436,6 +1439,11 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		te.cancel();
 		if (!isONClick) {
 			leave();
 		}
@@ -2197,6 +2205,12 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 							if (mFilterAdjuster != null) {
 								mFilterAdjuster.adjust(60);
 							}
+						} else {
+							YCMedia.getInstance().switchGpuRender(false);
+							switchFilterTo(null);
+							findViewById(R.id.button_choose_filter).setBackgroundResource(R.drawable.bf);
+							open_filter.setText("开启美颜");
+							IsswitchGpuRender = true;
 						}
 
 

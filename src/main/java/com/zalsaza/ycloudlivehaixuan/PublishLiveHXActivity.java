@@ -798,11 +798,9 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 							}
 
 							public void onResponse(String arg0) {
-								isKeyDown = true;
 								if (null != arg0) {
 									try {
 										if (!"".equals(arg0)) {
-											bit = null;
 											Gson gson = new Gson();
 											Map<String, Object> mResultMap = new HashMap<String, Object>();
 											mResultMap = gson
@@ -818,11 +816,18 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 															"id").toString()
 															.split("\\.")[0]);
 											mLiveInfo.setLiveId(i);
+											bit = null;
+											isKeyDown = true;
 											mMediaHandler
 													.sendEmptyMessage(ADD_LIVE_SUCCESS);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										progressDialog.dismiss();
+										Toast.makeText(
+												PublishLiveHXActivity.this,
+												"服务器异常（1）：" + arg0,
+												Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
@@ -1139,7 +1144,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 								
 
 								if (null != id) {// 判断userid确保不为空
-									userLiveid = Long.parseLong(id);
+									userLiveid = Long.parseLong(id.split("\\.")[0]);
 									live_vedio_link.setVisibility(View.VISIBLE);
 								}
 							} else if (isLink) {
@@ -1153,7 +1158,9 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 				});
 		mApp = (DemoApplication) getApplication();
 		mUid = new Long(mUserInfo.getId()).intValue();
-		mSid = Integer.parseInt(mUserInfo.getVfAccount().substring(2));
+		String vfAccount = mUserInfo.getVfAccount();
+		mSid = null != vfAccount && !"".equals(vfAccount) ? Integer.parseInt(vfAccount.substring(2))
+				: new Random().nextInt(899999) + 100000;
 		
 		IProtoMgr.instance().addHandlerWatcher(mSignalHandler);
 		YCMedia.getInstance().setCameraStatusListener(this);
@@ -1206,6 +1213,11 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		te.cancel();
 		if (!isONClick) {
 		leave();
 		}
@@ -2209,8 +2221,12 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 		boolean ret = true;
 		if (data == null) {
 			Log.d(TAG, "update token get failed!");
-			Toast.makeText(getApplicationContext(), "get token failed",
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "get token failed",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 			ret = false;
 		} else {
 			YCMedia.getInstance().requestMethod(
@@ -2849,6 +2865,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 				bundle = new Bundle();
 				bit = compressBitmap(data, 480, 800);
 				camera.release();
+				PublishLiveHXActivity.this.camera = null;
 				myAutoFocusCallback = null;
 				bundle.putByteArray("bytes", data);
 				// 保存照片到SD卡
@@ -2882,6 +2899,9 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 		 * surface大小变化时触发
 		 */
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,  int height) {
+			if (camera == null) {
+				return;
+			}
 			parameters = camera.getParameters();
 			parameters.setPictureFormat(ImageFormat.JPEG);// 设置照片格式
 			parameters.setPreviewSize(width, height);// 设置预览尺寸
