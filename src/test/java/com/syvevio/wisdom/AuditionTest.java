@@ -20,6 +20,7 @@ import com.melnenix.activity.me.UserCenterActivity;
 import com.melnenix.service.CoreService;
 import com.ycsignal.outlet.IProtoMgr;
 import com.zalsaza.live.YCMedia;
+import com.zalsaza.live.YCMediaRequest;
 import com.zalsaza.ycloudlivehaixuan.DirectLiveActivity;
 import com.zalsaza.ycloudlivehaixuan.LookDirectLiveActivity;
 import com.zalsaza.ycloudlivehaixuan.LookLiveHXActivity;
@@ -31,6 +32,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.yanzi.ui.HorizontalListView;
 
 import stubserver.Data;
@@ -86,6 +89,10 @@ public class AuditionTest extends AppTest {
         host.findViewById(R.id.takepicture_headimg).performClick();
         assertTrue(waitFor(() -> host.findViewById(R.id.live_start_info).getVisibility() == View.VISIBLE));
         ((EditText) host.findViewById(R.id.live_title)).setText("我的海选");
+        server.fail("audition/addLive", 221001);   // an error reply closes the loading dialog; the start can be tried again
+        host.findViewById(R.id.live_start).performClick();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        server.fail("audition/addLive", null);
         host.findViewById(R.id.live_start).performClick();
         assertTrue(waitFor(() -> host.findViewById(R.id.live_media).getVisibility() == View.VISIBLE));
         Data.Live live = running(1);
@@ -108,6 +115,10 @@ public class AuditionTest extends AppTest {
         assertTrue(waitFor(() -> texts(viewer.findViewById(R.id.listview_chat)).contains("小明:欢迎")));
         // co-broadcast: the host picks the viewer's row, the viewer accepts and is shown in the host's small view
         ListView rows = (ListView) host.findViewById(R.id.listview_chat);
+        chat(host, "老王", 4);   // a row whose user id came as a JSON number links the same viewer
+        assertTrue(waitFor(() -> texts(rows).contains("老王:在")));
+        rows.performItemClick(null, rows.getCount() - 1, 0);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.live_vedio_link).getVisibility());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         host.findViewById(R.id.link_recessive).performClick();
         viewerPhone.use();
@@ -139,6 +150,17 @@ public class AuditionTest extends AppTest {
         assertTrue(waitFor(() -> live.viewers.contains(1L)));
         hostPhone.use();
         assertTrue(waitFor(() -> (Boolean) get(viewer, "isFirstAV") == Boolean.FALSE));
+        ListView rows = (ListView) host.findViewById(R.id.listview_chat);
+        chat(host, "小明", 1);   // the user id as a JSON number, as this screen sends it: the row links the viewer
+        assertTrue(waitFor(() -> texts(rows).contains("小明:在")));
+        rows.performItemClick(null, rows.getCount() - 1, 0);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.live_vedio_link).getVisibility());
+        host.findViewById(R.id.link_refuse).performClick();
+        for (int i = 0; i < 2; i++) {   // a second filter choice switches beauty off again
+            host.findViewById(R.id.button_choose_filter).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        }
+        assertEquals("开启美颜", ((TextView) host.findViewById(R.id.open_filter)).getText().toString());
         host.findViewById(R.id.tv_live_hx_to_ballot_direct).performClick();
         assertTrue(waitFor(() -> viewer.findViewById(R.id.rl_look_ballot).getVisibility() == View.VISIBLE));
         host.findViewById(R.id.tv_live_hx_to_ballot_direct).performClick();
@@ -151,6 +173,31 @@ public class AuditionTest extends AppTest {
         live.force = -3;
         assertTrue(waitFor(() -> host.findViewById(R.id.live_force_close).getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> viewer.findViewById(R.id.live_close).getVisibility() == View.VISIBLE));
+    }
+
+    /** X3: a host who closes the live from its top bar polls no more, so a later admin close is not shown. */
+    @Test
+    public void hostWhoClosesTheLiveStopsPolling() throws Exception {
+        DirectLiveActivity host = instantLive();
+        Data.Live live = running(3);
+        host.findViewById(R.id.live_user_close).performClick();
+        new Instrumentation().callActivityOnDestroy(host);
+        idle(500);
+        live.force = -3;
+        idle(11000);
+        assertEquals(View.GONE, host.findViewById(R.id.live_force_close).getVisibility());
+    }
+
+    /** X1-X3: broadcasters without an account number (VF) open both live screens. */
+    @Test
+    public void broadcastersWithoutAccountNumberOpenTheLiveScreens() throws Exception {
+        server.data().users.get(1L).vfAccount = null;
+        server.data().users.get(3L).vfAccount = null;
+        Activity tab = openTab(start("13800000001", "123456"), " haixuan");
+        drain();
+        tab.findViewById(R.id.tv_hai_xuan_transfer_live).performClick();
+        assertNotNull(launchNext(PublishLiveHXActivity.class));
+        instantLive();
     }
 
     /** X5 error path: a viewer who joined from the host's profile gets the end screen when the host ends. */
@@ -264,6 +311,13 @@ public class AuditionTest extends AppTest {
         LookLiveHXActivity viewer = launchNext(LookLiveHXActivity.class);
         assertNotNull(viewer);
         return viewer;
+    }
+
+    /** A chat line sent into the host's channel by a client that gives the user id as a JSON number. */
+    private static void chat(Activity host, String nickName, long userId) {
+        YCMedia.getInstance().requestMethod(new YCMediaRequest.YCLogin(0, (Integer) get(host, "mSid"), 99, 0, 0, 0, new byte[1]));
+        YCMedia.getInstance().requestMethod(new YCMediaRequest.YCSendChatText(
+                "{\"content\":\"在\",\"nickName\":\"" + nickName + "\",\"userID\":" + userId + "}", 0, 0));
     }
 
     private static Data.Live running(long user) {
