@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.yanzi.ui.HorizontalListView;
 
 import stubserver.Data;
@@ -198,6 +199,17 @@ public class AuditionTest extends AppTest {
         tab.findViewById(R.id.tv_hai_xuan_transfer_live).performClick();
         assertNotNull(launchNext(PublishLiveHXActivity.class));
         instantLive();
+    }
+
+    /** X3 error path: an error reply to the instant live's add-live is told to the host. */
+    @Test
+    public void instantLiveErrorReplyIsTold() throws Exception {
+        server.fail("audition/addLive", 221001);
+        Activity tab = openTab(start("13800000003", "123456"), " haixuan");
+        drain();
+        tab.findViewById(R.id.tv_hai_xuan_transfer_live).performClick();
+        assertNotNull(launchNext(DirectLiveActivity.class));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("服务器异常（1）")));
     }
 
     /** X5 error path: a viewer who joined from the host's profile gets the end screen when the host ends. */
