@@ -3,6 +3,7 @@ package com.garretor.security.crypto;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -14,11 +15,26 @@ import com.garretor.security.exception.EncryptException;
 /**
  * AES/CBC/PKCS5Padding（javax.crypto）。密钥须为 16、24 或 32 字节。
  * 每次加密取随机 16 字节 IV，输出为 IV + 密文；解密从输入前 16 字节取回 IV。
+ * 子类以另一分组算法（及其 IV 长度、密钥）沿用同样的 CBC 输出格式。
  */
 public class AESCryptographer implements IEncrypt, IDecrypt {
 
-	private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
-	private static final int IV_LENGTH = 16;
+	private final String algorithm;
+	private final int ivLength;
+
+	public AESCryptographer() {
+		this("AES", 16);
+	}
+
+	protected AESCryptographer(String algorithm, int ivLength) {
+		this.algorithm = algorithm;
+		this.ivLength = ivLength;
+	}
+
+	/** 由调用方给出的密钥字节生成本算法的密钥 */
+	protected SecretKey key(byte[] key) throws Exception {
+		return new SecretKeySpec(key, algorithm);
+	}
 
 	@Override
 	public byte[] encrypt(byte[] data, byte[] key) throws EncryptException {
@@ -26,18 +42,15 @@ public class AESCryptographer implements IEncrypt, IDecrypt {
 			throw new EncryptException("data or key is null");
 		}
 		try {
-			byte[] iv = new byte[IV_LENGTH];
+			byte[] iv = new byte[ivLength];
 			new SecureRandom().nextBytes(iv);
-			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"),
-					new IvParameterSpec(iv));
-			byte[] body = cipher.doFinal(data);
-			byte[] out = new byte[IV_LENGTH + body.length];
-			System.arraycopy(iv, 0, out, 0, IV_LENGTH);
-			System.arraycopy(body, 0, out, IV_LENGTH, body.length);
+			byte[] body = cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(data);
+			byte[] out = new byte[ivLength + body.length];
+			System.arraycopy(iv, 0, out, 0, ivLength);
+			System.arraycopy(body, 0, out, ivLength, body.length);
 			return out;
 		} catch (Exception e) {
-			throw new EncryptException("AES encrypt failed: " + e.getMessage(), e);
+			throw new EncryptException(algorithm + " encrypt failed: " + e.getMessage(), e);
 		}
 	}
 
@@ -46,17 +59,22 @@ public class AESCryptographer implements IEncrypt, IDecrypt {
 		if (data == null || key == null) {
 			throw new DecryptException("data or key is null");
 		}
-		if (data.length <= IV_LENGTH) {
-			throw new DecryptException("data too short for AES output");
+		if (data.length <= ivLength) {
+			throw new DecryptException("data too short for " + algorithm + " output");
 		}
 		try {
-			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
-					new IvParameterSpec(data, 0, IV_LENGTH));
-			return cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
+			byte[] iv = new byte[ivLength];
+			System.arraycopy(data, 0, iv, 0, ivLength);
+			return cipher(Cipher.DECRYPT_MODE, key, iv).doFinal(data, ivLength, data.length - ivLength);
 		} catch (Exception e) {
 			// 密钥错误时通常为 BadPaddingException
-			throw new DecryptException("AES decrypt failed: " + e.getMessage(), e);
+			throw new DecryptException(algorithm + " decrypt failed: " + e.getMessage(), e);
 		}
+	}
+
+	private Cipher cipher(int mode, byte[] key, byte[] iv) throws Exception {
+		Cipher cipher = Cipher.getInstance(algorithm + "/CBC/PKCS5Padding");
+		cipher.init(mode, key(key), new IvParameterSpec(iv));
+		return cipher;
 	}
 }
