@@ -309,10 +309,10 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 
 	private static final String TAGP = "PhoneStatReceiver";
 	private boolean isKeyDown = false;
-	private AlertDialog.Builder isExit;
+	private AlertDialog.Builder exitDialog;
 
 	private int is_link_close = 1;
-	private String[] Filter = new String[] { "普通", "美颜",
+	private String[] filterNames = new String[] { "普通", "美颜",
 									  "Contrast",
 									  "Invert",
 									  "Pixelation",
@@ -394,7 +394,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 
 	private int				 linkTime;
 	private int				 miss = 0;
-	private String lName;
+	private String linkName;
 	private long					 userLiveid;
 	private String				headImg;
 	private String			   liveUserMsg = "";
@@ -421,7 +421,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 	private ProgressDialog proDialog;
 	private Uri uritempFile;
 
-	private Timer te;
+	private Timer favorTimer;
 
 	Timer mTim;
 	TimerTask mTt;
@@ -531,12 +531,12 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 			case Operation.MSG_GET_LIVE_USER_LIST:
 				setUserLookThr_2(liveUserList);
 
-				String aa = live_likeCount +"";
+				String likeCountText = live_likeCount +"";
 				String str1 = "";
 				if(!isLink){
 					str1 = "{\"likecount\":\"like\",\"nickName\":\"" +
 							mUserInfo.getNickName() +"\",\"content\":\"" +
-							aa +"\",\"lookCount\":\"" +
+							likeCountText +"\",\"lookCount\":\"" +
 							lookCount +"\",\"liveUser\":\"" +
 							String.valueOf(jsonArray).replace("\\", "\\\\").replace("\"", "\\\"") +"\",\"liveUserios\":\"" +""+ "\",\"broadcast\":\"" + "0" + "\",\"miss\":\"" +
 							miss + "\"}";
@@ -545,10 +545,10 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 				}else if(isLink){
 					str1 = "{\"likecount\":\"like\",\"nickName\":\"" +
 							mUserInfo.getNickName() +"\",\"content\":\"" +
-							aa +"\",\"lookCount\":\"" +
+							likeCountText +"\",\"lookCount\":\"" +
 							lookCount +"\",\"liveUser\":\"" +
 							String.valueOf(jsonArray).replace("\\", "\\\\").replace("\"", "\\\"") +"\",\"liveUserios\":\"" +""+"\",\"isLinkVideo\":\"" +"true" + "\",\"linkName\":\"" +
-							lName + "\",\"time\":\"" +
+							linkName + "\",\"time\":\"" +
 							linkTime + "\",\"broadcast\":\"" + 1 + "\",\"miss\":\"" +
 							miss
 							+ "\"}";
@@ -650,7 +650,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 					isLink = false;
 
 				}else if(like != null){
-					te.schedule(new TimerTask(){
+					favorTimer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 
@@ -756,7 +756,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 					chatEntity.mNickName = m.get("nickName");
 					chatEntity.mText = sessionText.text;
 					try {
-						chatEntity.setmChatId	(String.valueOf((Object) m.get("userID")));
+						chatEntity.setmChatId	(String.valueOf(m.get("userID")));
 
 					}catch(Exception e1){
 						e1.printStackTrace();
@@ -780,11 +780,11 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 			case SAVE_SERVICE_STATE:
 				int errorState = msg.arg1;
 				if(errorState == 220000){
-					Toast.makeText(DirectLiveActivity.this, "保存成功", 0).show();
+					Toast.makeText(DirectLiveActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 
 				}else{
 					String des = (String) msg.obj;
-					Toast.makeText(DirectLiveActivity.this, des, 0).show();
+					Toast.makeText(DirectLiveActivity.this, des, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -844,9 +844,9 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 			case 112:
 				YCMessage.VideoCodeRateLevelSuggest codeRateLevelSuggestInfo = (YCMessage.VideoCodeRateLevelSuggest)msg.obj;
 				int result = codeRateLevelSuggestInfo.result;
-				int gab = YCMedia.getInstance().getActuallyBitrate();
+				int actualBitrate = YCMedia.getInstance().getActuallyBitrate();
 				int i = 1;
-				Log.e("自适应多码流档位通知", gab + "-------" + i);
+				Log.e("自适应多码流档位通知", actualBitrate + "-------" + i);
 				break;
 			case 113:
 				YCMessage.VideoPublishStatus publishInfo = (YCMessage.VideoPublishStatus)msg.obj;
@@ -863,9 +863,9 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 				int signalevel = wifiInfo.getRssi();
 				if(loss >= 15 || rtt >= 600){
 					new YCGetBitrate();
-					int gb = YCMedia.getInstance().getActuallyBitrate();
-					if(gb > 820000) {
-						YCMedia.getInstance().setBitrate(gb -10000);
+					int bitrate = YCMedia.getInstance().getActuallyBitrate();
+					if(bitrate > 820000) {
+						YCMedia.getInstance().setBitrate(bitrate -10000);
 					}else if(loss >= 15 && rtt >= 600){
 						Toast.makeText(DirectLiveActivity.this, "当前网络不是很好!", 300).show();
 					}else if(rtt >= 600 && loss < 15){
@@ -894,10 +894,10 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			isExit = new AlertDialog.Builder(this);
-			isExit.setTitle("系统提示");
-			isExit.setMessage("确定要退出直播吗");
-			isExit.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			exitDialog = new AlertDialog.Builder(this);
+			exitDialog.setTitle("系统提示");
+			exitDialog.setMessage("确定要退出直播吗");
+			exitDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -983,7 +983,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 				}
 			});
 
-			isExit.setNegativeButton("取消",
+			exitDialog.setNegativeButton("取消",
 					new android.content.DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
@@ -991,7 +991,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 							dialog.dismiss();
 						}
 					});
-			isExit.show();
+			exitDialog.show();
 		default:
 			break;
 		}
@@ -1014,15 +1014,15 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 		hListView.setAdapter(hListViewAdapter);
 		hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
 				if (!isLink) {
-					String string = liveUserList.get(arg2).get("id").toString();
-					String[] a = string.split("\\.");
-					lName = liveUserList.get(arg2).get("nickName").toString();
-					look_user_name.setText(lName);
-					link_user_name.setText(lName);
-					live_link_nick_name.setText(lName);
+					String idText = liveUserList.get(position).get("id").toString();
+					String[] idParts = idText.split("\\.");
+					linkName = liveUserList.get(position).get("nickName").toString();
+					look_user_name.setText(linkName);
+					link_user_name.setText(linkName);
+					live_link_nick_name.setText(linkName);
 					live_link_txt1.setText("是否与");
 					live_link_txt3.setText("连线");
 					link_refuse.setText("取消");
@@ -1030,8 +1030,8 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 					is_link_close = 1;
 
 
-					if(string != null){
-						userLiveid = Long.parseLong(a[0]);
+					if(idText != null){
+						userLiveid = Long.parseLong(idParts[0]);
 						live_vedio_link.setVisibility(View.VISIBLE);
 					}
 
@@ -1083,8 +1083,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 						mResult = (Map<String, Object>) map.get("result");
 						String string = mResult.get("id").toString();
 						String mId[] = string.split("\\.");
-						String mIdq = mId[0];
-						int liveId = Integer.parseInt(mIdq);
+						int liveId = Integer.parseInt(mId[0]);
 						mLiveInfo.setLiveId(liveId);
 						isKeyDown = true;
 						mMediaHandler.sendEmptyMessage(ADD_LIVE_SUCCESS);
@@ -1127,9 +1126,9 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 
 
 
-	private void comeLive(Integer userId) {
+	private void comeLive(Integer liveId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("liveId", userId.toString());
+		params.put("liveId", liveId.toString());
 		params.put("pageNo", "0");
 		params.put("pageSize", "30");
 
@@ -1142,18 +1141,18 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 				Map<String, Object> map = new HashMap<String, Object>();
 				map = gson.fromJson(response, new TypeToken<Map<String, Object>>() {
 				}.getType());
-				String string1 = map.get("errorState").toString();
-				if(string1 != null){
+				String errorStateText = map.get("errorState").toString();
+				if(errorStateText != null){
 
-					String[] a1 = string1.split("\\.");
-					int a = Integer.parseInt(a1[0]);
-					if(a == -1){
+					String[] errorStateParts = errorStateText.split("\\.");
+					int errorState = Integer.parseInt(errorStateParts[0]);
+					if(errorState == -1){
 						if (timer != null) {
 							timer.cancel();
 							timer = null;
 						}
 						return;
-					}else if(a == -2){
+					}else if(errorState == -2){
 						if (timer != null) {
 							timer.cancel();
 							timer = null;
@@ -1162,13 +1161,13 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 						live_top.setVisibility(View.GONE);
 						findViewById(R.id.live_force_close).setVisibility(View.VISIBLE);
 						live_force_title.setText("该直播异常关闭，请保持网络通畅性" + "\n" + "可尝试重新开播(1)");
-						String  str1 = "{\"fangjian\":\"" + a + "\",\"content\":\"" +
+						String  str1 = "{\"fangjian\":\"" + errorState + "\",\"content\":\"" +
 								CoreService.mUserInfo.getNickName() +"\"}";
 						YCSendChatText sendText = new YCSendChatText(str1,0,0);
 						YCMedia.getInstance().requestMethod(sendText);
 						leave();
 						return;
-					}else if(a == -3){
+					}else if(errorState == -3){
 						if (timer != null) {
 							timer.cancel();
 							timer = null;
@@ -1177,7 +1176,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 						live_top.setVisibility(View.GONE);
 						findViewById(R.id.live_force_close).setVisibility(View.VISIBLE);
 						live_force_title.setText("该直播已被管理员强制关闭" + "\n" + "请注意遵守用户协议！");
-						String  str1 = "{\"fangjian\":\"" + a + "\",\"content\":\"" +
+						String  str1 = "{\"fangjian\":\"" + errorState + "\",\"content\":\"" +
 								CoreService.mUserInfo.getNickName() +"\"}";
 						YCSendChatText sendText = new YCSendChatText(str1,0,0);
 						YCMedia.getInstance().requestMethod(sendText);
@@ -1190,25 +1189,25 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 				Map<String, Object>  mResult = new HashMap<String, Object>();
 				mResult = (Map<String, Object>) map.get("result");
 				boolean isVote = ((Boolean) mResult.get("isVote")).booleanValue();
-				List<Map<String, Object>>  l = new ArrayList<Map<String, Object>>();
-				l = (List<Map<String, Object>>) mResult.get("photo");
+				List<Map<String, Object>>  liveUsers = new ArrayList<Map<String, Object>>();
+				liveUsers = (List<Map<String, Object>>) mResult.get("photo");
 				try {
 
 
-					liveUserList = l;
+					liveUserList = liveUsers;
 					if(liveUserList != null){
 						liveUserMsg = "";
 						int i = 0;
 						jsonArray = new JSONArray();
-						for (Map<String,Object> d:liveUserList) {
-							if(d != null){
+						for (Map<String,Object> user:liveUserList) {
+							if(user != null){
 								try{
 									JSONObject json=new JSONObject();
-									json.put("id", d.get("id")+"");
-									json.put("userHeaderPic", (String) d.get("userHeaderPic"));
-									json.put("nickName", (String) d.get("nickName"));
-									json.put("signNo", "" + d.get("signNo"));
-									json.put("isBig", "" + d.get("isBig"));
+									json.put("id", user.get("id")+"");
+									json.put("userHeaderPic", (String) user.get("userHeaderPic"));
+									json.put("nickName", (String) user.get("nickName"));
+									json.put("signNo", "" + user.get("signNo"));
+									json.put("isBig", "" + user.get("isBig"));
 									jsonArray.put(i,json);
 								}catch(Exception e){
 									e.printStackTrace();
@@ -1298,7 +1297,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 		live_likeCount = 0;
 		wifi_service = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifi_service.getConnectionInfo();
-		te = new Timer();
+		favorTimer = new Timer();
 		dm = new DisplayMetrics();
 		mUserInfo = CoreService.mUserInfo;
 		mBaseWisdomImgLoad = new BaseWisdomImgLoad(this);
@@ -1333,10 +1332,10 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 		mListViewChat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-				String  userid = mChatList.get(arg2).getmChatId();
+				String  userid = mChatList.get(position).getmChatId();
 				if (UserCenterActivity.isNull(userid)&&userid!="0.0") {
 					Toast.makeText(DirectLiveActivity.this,"该用户不是最新版本,需要更新", Toast.LENGTH_LONG).show();
 				}else {
@@ -1347,19 +1346,19 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 
 
 						if (!isLink) {
-							String string = mChatList.get(arg2).getmChatId();
-							lName = mChatList.get(arg2).mNickName;
-							look_user_name.setText(lName);
-							link_user_name.setText(lName);
-							live_link_nick_name.setText(lName);
+							String chatId = mChatList.get(position).getmChatId();
+							linkName = mChatList.get(position).mNickName;
+							look_user_name.setText(linkName);
+							link_user_name.setText(linkName);
+							live_link_nick_name.setText(linkName);
 							live_link_txt1.setText("是否与");
 							live_link_txt3.setText("连线");
 							link_refuse.setText("取消");
 							link_recessive.setText("确定");
 							is_link_close = 1;
 
-							if(string != null){
-								userLiveid = Long.parseLong(string.split("\\.")[0]);
+							if(chatId != null){
+								userLiveid = Long.parseLong(chatId.split("\\.")[0]);
 								live_vedio_link.setVisibility(View.VISIBLE);
 							}
 						}else if (isLink) {
@@ -1443,7 +1442,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 			timer.cancel();
 			timer = null;
 		}
-		te.cancel();
+		favorTimer.cancel();
 		if (!isONClick) {
 			leave();
 		}
@@ -1649,7 +1648,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 		link_confirm = (Button) findViewById(R.id.link_confirm);
 		link_cancel = (Button) findViewById(R.id.link_cancel);
 		look_user_name = (TextView) findViewById(R.id.look_user_name);
-		mVLink = (View) findViewById(R.id.view_islink_click);
+		mVLink = findViewById(R.id.view_islink_click);
 		mRLLink = (RelativeLayout) findViewById(R.id.rl_islink_click);
 
 		remote_view_group = (LinearLayout) findViewById(R.id.remote_view_group);
@@ -1683,7 +1682,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 			@Override
 			public void onClick(View arg0) {
 				if(mUrlHistory.equals("")){
-					Toast.makeText(DirectLiveActivity.this, "请先保存视频☻", 0).show();
+					Toast.makeText(DirectLiveActivity.this, "请先保存视频☻", Toast.LENGTH_SHORT).show();
 				}else{
 					pressDialog("正在加载。。。");
 
@@ -2552,20 +2551,20 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 			public void onResponse(String response, Object obj) {
 				Log.e("main--ok--message", response);
 				try {
-					JSONObject js1 = new JSONObject(response);
-					int errorState = (Integer) js1.opt("errorState");
-					String des = (String)js1.opt("description");				
+					JSONObject reply = new JSONObject(response);
+					int errorState = (Integer) reply.opt("errorState");
+					String des = (String)reply.opt("description");				
 					Message msg = mMediaHandler.obtainMessage();
 					if( errorState == 220000 ){ // 保存成功
-						JSONObject js2 = js1.optJSONObject("result");
-						if(js2!=null){
-							mUrlHistory = js2.optString("liveUrl"); 
+						JSONObject result = reply.optJSONObject("result");
+						if(result!=null){
+							mUrlHistory = result.optString("liveUrl"); 
 						}
 						msg.obj = des;
 					}else if(errorState == 221013){
-						JSONObject js2 = js1.optJSONObject("result");
-						if(js2!=null){
-							mUrlHistory = js2.optString("liveUrl");
+						JSONObject result = reply.optJSONObject("result");
+						if(result!=null){
+							mUrlHistory = result.optString("liveUrl");
 						}
 						msg.obj = des;
 					}else{
