@@ -129,7 +129,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
     private int liveId;
     private int liveUserId;
     private int id;
-    private long st;
+    private long startTime;
     private UserInfo mUserInfo;
     private int live_likeCount = 0;//点赞次数
     private int link_video_count = 0;
@@ -147,10 +147,10 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
     private int my = 0;
     private int i = 0;
     private int j = 0;
-    private int tc = 0;
-    private int dt;
+    private int linkSeconds = 0;
+    private int myLinkSeconds;
     private int miss;
-    private int mcast;
+    private int broadcastState;
     private int lookCount = 0;
     private String look_count = "0";
     private DemoApplication mApp = null;
@@ -251,7 +251,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
     private TranslateAnimation animation;
     private Animation scaleAnimation;
     private AnimationSet set;
-    private AlertDialog.Builder builder, voiceBuilder, isExit;
+    private AlertDialog.Builder builder, voiceBuilder, exitDialog;
     private FrameLayout mCameraPreview;
     private YCVideoView mViewLay, mViewLay2;
     private KeyboardLayout mainView;
@@ -277,7 +277,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
     private String[] giftMsg = {"爱心", "信封", "气球", "玫瑰花", "猪", "生日快乐", "棒棒糖", "礼物盒", "戒指", "法拉利"};
     private String[] price = {"2","6","8","28","16","10","1","88","520","1314"};
     private boolean Istools = true;
-    private Timer te, timer;
+    private Timer favorTimer, timer;
     private int mCameraType = 1;
     // mics
     private boolean mIsOpenMic = false;
@@ -286,7 +286,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
     private boolean mIsAudioMute = false;
     private boolean mIsAudioMode = true;
     private boolean mIsExternMic = true;
-    private List<Map<String, Object>> lp = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> iosLiveUsers = new ArrayList<Map<String, Object>>();
     private String live = null;
     private String status = null;
     private boolean IsReportmsgFocus = false;
@@ -441,8 +441,8 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                     break;
                 }
                 case 202: { // 扬声器状态
-                    YCMessage.AudioSpeakerInfo audioLinkInfo1 = (YCMessage.AudioSpeakerInfo) msg.obj;
-                    handleAudioSpeaker(audioLinkInfo1.state);
+                    YCMessage.AudioSpeakerInfo speakerInfo = (YCMessage.AudioSpeakerInfo) msg.obj;
+                    handleAudioSpeaker(speakerInfo.state);
                     break;
                 }
                 case 302: { // 聊天消息
@@ -456,31 +456,31 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                         e.printStackTrace();
                     }
                     String draworicon = textOf(m.get("draw"));
-                    String like = textOf(m.get("likecount"));
+                    String likecount = textOf(m.get("likecount"));
                     String liveUser = textOf(m.get("liveUser"));
                     String ios = textOf(m.get("ios"));
                     String lookCount = textOf(m.get("lookCount"));
                     String tuichu = textOf(m.get("tuichu"));//退出
-                    String likecount = textOf(m.get("like"));//点赞
+                    String like = textOf(m.get("like"));//点赞
                     String payInfo = textOf(m.get("payInfo"));//支付
                     String liveClose = textOf(m.get("liveClose"));//直播结束
                     String fangjian = textOf(m.get("fangjian"));//房间号
-                    String auditionId = textOf(m.get("userId"));
+                    String linkUserIdText = textOf(m.get("userId"));
                     String shiping = textOf(m.get("shipinglianjie"));//视频连接
                     String openLink = textOf(m.get("openLink"));//开始视频连接
                     String userImageUrl = textOf(m.get("userImage"));
                     String linkVideo = textOf(m.get("isLinkVideo"));
-                    String content = textOf(m.get("linkName"));
+                    String linkName = textOf(m.get("linkName"));
                     String time = textOf(m.get("time"));
-                    String cas = textOf(m.get("broadcast"));
+                    String broadcast = textOf(m.get("broadcast"));
                     String shipinglianjieHF = textOf(m.get("shipinglianjieHF"));
-                    if (cas != null) {
-                        String[] cast = cas.split("\\.");
-                        mcast = Integer.parseInt(cast[0]);
+                    if (broadcast != null) {
+                        String[] broadcastParts = broadcast.split("\\.");
+                        broadcastState = Integer.parseInt(broadcastParts[0]);
                     }
-                    long usid = 0;
-                    if (auditionId != null && !"".equals(auditionId)) {
-                        usid = Long.parseLong(auditionId);
+                    long linkUserId = 0;
+                    if (linkUserIdText != null && !"".equals(linkUserIdText)) {
+                        linkUserId = Long.parseLong(linkUserIdText);
                     }
                     if (draworicon != null) {
                     if ("1".equals(draworicon)) {
@@ -526,10 +526,10 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                     }
                                     if (linkVideo != null) {
                                         mBtnLike.setVisibility(View.GONE);
-                                    if (content != null) {
-                                        String[] ct = time.split("\\.");
-                                        tc = Integer.parseInt(ct[0]);
-                                        link_name.setText(content);
+                                    if (linkName != null) {
+                                        String[] timeParts = time.split("\\.");
+                                        linkSeconds = Integer.parseInt(timeParts[0]);
+                                        link_name.setText(linkName);
                                     }
                                         if (vedio_link_show.getVisibility() == View.GONE && linkMe == 0) {
                                             link_info.setVisibility(View.VISIBLE);
@@ -539,8 +539,8 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                     }
                                     }
                                     }
-                                    if (like != null) {
-                                    if (cas != null && mcast == 0) {
+                                    if (likecount != null) {
+                                    if (broadcast != null && broadcastState == 0) {
                                         link_info.setVisibility(View.GONE);
                                         vedio_link_show.setVisibility(View.GONE);
                                     }
@@ -550,13 +550,13 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                                 JSONArray jsonArray = new JSONArray(liveUser);
                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                     JSONObject jsonObject = jsonArray.optJSONObject(i);
-                                                    Map<String, Object> m1 = new HashMap<String, Object>();
-                                                    m1.put("id",jsonObject.opt("id"));
-                                                    m1.put("userHeaderPic",jsonObject.opt("userHeaderPic"));
-                                                    m1.put("nickName",jsonObject.opt("nickName"));
-                                                    m1.put("signNo",jsonObject.opt("signNo"));
-                                                    m1.put("isBig",jsonObject.opt("isBig"));
-                                                    list.add(m1);
+                                                    Map<String, Object> user = new HashMap<String, Object>();
+                                                    user.put("id",jsonObject.opt("id"));
+                                                    user.put("userHeaderPic",jsonObject.opt("userHeaderPic"));
+                                                    user.put("nickName",jsonObject.opt("nickName"));
+                                                    user.put("signNo",jsonObject.opt("signNo"));
+                                                    user.put("isBig",jsonObject.opt("isBig"));
+                                                    list.add(user);
                                         }
                                                 Log.e("aaaaaaaaaa",list.toString());
                                             } catch (Exception e) {
@@ -568,11 +568,11 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                                 Map<String, Object> m1 = mGson.fromJson(session.text, new TypeToken<Map<String, Object>>() {
                                                 }.getType());
                                                 try {
-                                                    lp = (List<Map<String, Object>>) m1.get("liveUserios");
+                                                    iosLiveUsers = (List<Map<String, Object>>) m1.get("liveUserios");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                setUserLookThr_2(lp);
+                                                setUserLookThr_2(iosLiveUsers);
                                             }
                                         }
                                         //监听在线人数
@@ -585,7 +585,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                 live_likeCount = Integer.parseInt((String) m.get("content"));
                                 lik_count.setText(live_likeCount + "");
                                     } else if (shiping != null) {
-                                        if (CoreService.mUserInfo.getId() == usid) {
+                                        if (CoreService.mUserInfo.getId() == linkUserId) {
                                             live_link_txt1.setText("主播");
                                             live_link_txt3.setText("邀请您进入");
                                             link_refuse.setText("拒绝");
@@ -596,8 +596,8 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                         } else {
                                             linkMe = 0;
                                         }
-                                    } else if (likecount != null) {
-                                        te.schedule(new TimerTask() {
+                                    } else if (like != null) {
+                                        favorTimer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
                                                 mHandler.sendEmptyMessage(Operation.ZAN_SUCCESS);
@@ -607,11 +607,11 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                         lik_count.setText(live_likeCount + "");
                                     } else if (flower == null) {
                                         if (gift != null) {
-                                            int a = Integer.parseInt(gift);//取得主播礼物的ID
-                                            if (a >= 0 && a < mThumbIds.length && a < giftMsg.length) {
-                                            live_gift_show.setImageResource(mThumbIds[a]);//礼物的动画显示
+                                            int giftIndex = Integer.parseInt(gift);//取得主播礼物的ID
+                                            if (giftIndex >= 0 && giftIndex < mThumbIds.length && giftIndex < giftMsg.length) {
+                                            live_gift_show.setImageResource(mThumbIds[giftIndex]);//礼物的动画显示
                                             sent_live_look_name.setText(giftName);
-                                            gift_show_name.setText("送给主播一个" + giftMsg[a] + "");
+                                            gift_show_name.setText("送给主播一个" + giftMsg[giftIndex] + "");
                                             if (userImageUrl != null && !"".equals(userImageUrl)) {
                                                 mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + userImageUrl, live_headimg);
                                             } else {
@@ -674,8 +674,8 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                     break;
                 }
                 case 300: { // 媒体内部命令
-                    YCMessage.MediaInnerCommandInfo info1 = (YCMessage.MediaInnerCommandInfo) msg.obj;
-                    handleMediaInnerCmd(info1.command);
+                    YCMessage.MediaInnerCommandInfo commandInfo = (YCMessage.MediaInnerCommandInfo) msg.obj;
+                    handleMediaInnerCmd(commandInfo.command);
                     break;
                 }
                 default:
@@ -794,7 +794,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         msgApi.registerApp(WX_APP_ID);
         this.mBaseWisdomImgLoad = new BaseWisdomImgLoad(this);
         mUserInfo = CoreService.mUserInfo;
-        this.te = new Timer();
+        this.favorTimer = new Timer();
         // Gets the DisplayMetrics
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -891,12 +891,12 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
 
                     String str = bd.toPlainString();
 
-                    st = Long.valueOf(str) * 1000;
+                    startTime = Long.valueOf(str) * 1000;
                 }
 
             } else {
                 if (creatTime != null && !"".equals(creatTime)) {
-                    st = Long.valueOf(creatTime);
+                    startTime = Long.valueOf(creatTime);
 
                 }
 
@@ -972,24 +972,24 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (status == null) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                isExit = new AlertDialog.Builder(this);
-                isExit.setTitle("系统提示");
-                isExit.setMessage("确定要退出吗");
-                isExit.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                exitDialog = new AlertDialog.Builder(this);
+                exitDialog.setTitle("系统提示");
+                exitDialog.setMessage("确定要退出吗");
+                exitDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         leave();
                         if (voiceTimer != null) {
                             voiceTimer.cancel();
                             voiceTimer = null;
-                            long Usid = CoreService.mUserInfo.getId();
-                            String Usiduserid = String.valueOf(Usid);
+                            long userId = CoreService.mUserInfo.getId();
+                            String userIdText = String.valueOf(userId);
                             String nikeName = CoreService.mUserInfo.getNickName();
-                            String Uname = "";
+                            String userName = "";
                             if (nikeName != null) {
-                                Uname = nikeName;
+                                userName = nikeName;
                             }
-                            String stopLink = "{\"stopVoice\":\"stopVoice\"," + "\"userName\":\"" + Uname + "\"," + "\"userId\":\"" + Usiduserid + "\"" + "}";
+                            String stopLink = "{\"stopVoice\":\"stopVoice\"," + "\"userName\":\"" + userName + "\"," + "\"userId\":\"" + userIdText + "\"" + "}";
                             YCMediaRequest.YCSendChatText sendChatText = new YCMediaRequest.YCSendChatText(stopLink, 0, 0);
                             YCMedia.getInstance().requestMethod(sendChatText);
                         }
@@ -1000,13 +1000,13 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                         finish();
                     }
                 });
-                isExit.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                exitDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                isExit.show();
+                exitDialog.show();
             }
         }
         return false;
@@ -1267,12 +1267,12 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                 if (voiceTimer != null) {
                     voiceTimer.cancel();
                     voiceTimer = null;
-                    long Usid = CoreService.mUserInfo.getId();
-                    String Usiduserid = String.valueOf(Usid);
+                    long userId = CoreService.mUserInfo.getId();
+                    String userIdText = String.valueOf(userId);
                     String nikeName = CoreService.mUserInfo.getNickName();
-                    String Uname = "";
+                    String userName = "";
                     if (nikeName != null) {
-                        Uname = nikeName;
+                        userName = nikeName;
                     }
                 }
             }
@@ -1492,8 +1492,8 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         report_msg.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (arg1) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     IsReportmsgFocus = true;
                 } else {
                     IsReportmsgFocus = false;
@@ -1505,7 +1505,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
             @Override
             public void onClick(View v) {
                 if (!isLink) {// 连麦
-                    dt = 0;
+                    myLinkSeconds = 0;
                     live_me_chronometer.start();
                     vedio_link_show.setVisibility(View.VISIBLE);
                     mCameraPreview.setVisibility(View.VISIBLE);
@@ -1651,14 +1651,14 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String pr = jsonObject.toString();
+                        String chatText = jsonObject.toString();
                         Log.e("aaaaaaaaaaaaaaaaaaaaaaaaaa", jsonObject.toString());
-                        YCMediaRequest.YCSendChatText sendChatText = new YCMediaRequest.YCSendChatText(pr, 0, 0);
+                        YCMediaRequest.YCSendChatText sendChatText = new YCMediaRequest.YCSendChatText(chatText, 0, 0);
                         YCMedia.getInstance().requestMethod(sendChatText);
                         ChatEntity entity = new ChatEntity();
                         entity.mIsSelf = true;
                         entity.mNickName = CoreService.mUserInfo.getNickName() + "(自己)";
-                        entity.mText = pr;
+                        entity.mText = chatText;
                         entity.setmChatId(CoreService.mUserInfo.getId() + "");
                         mChatList.add(entity);
                         clearListItem(mChatList);
@@ -1690,10 +1690,10 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         link_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer ch) {
-                tc += 1;
+                linkSeconds += 1;
                 ch.setTextSize(10);
                 ch.setTextColor(Color.WHITE);
-                ch.setText(FormatMiss(tc));
+                ch.setText(FormatMiss(linkSeconds));
 
             }
 
@@ -1701,10 +1701,10 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         live_me_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer ch) {
-                dt += 1;
+                myLinkSeconds += 1;
                 ch.setTextSize(10);
                 ch.setTextColor(Color.WHITE);
-                ch.setText(FormatMiss(dt));
+                ch.setText(FormatMiss(myLinkSeconds));
             }
         });
         live_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
@@ -1953,9 +1953,9 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         public ImageView gift;
     }
 
-    private void addUserCorelation(final Long aid) {
+    private void addUserCorelation(final Long userId) {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", aid+"");
+        params.put("userId", userId+"");
         params.put("type", "1");
 
         VolleyHelper volleyHelper = VolleyHelper.getInstance();
@@ -1964,7 +1964,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
             public void onAPIRequest(Void reqObj, Object object) {
                 live_guanzu.setText("已关注");
                 System.out.println("关注成功");
-                mFocusIds.add(aid.toString());
+                mFocusIds.add(userId.toString());
                 UILApplication.setmFocusIds(mFocusIds);
             }
 
