@@ -149,7 +149,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 	private String livePic;
 	private WindowManager wm1;
 	private Pay pay;
-	private int mcast;
+	private int broadcastState;
 	private TextView live_guanzu_title;
 	private TextView live_guanzu_add;
 	private boolean IsCorelation = false;
@@ -176,14 +176,14 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 	private YYHandler mSignalHandler = new YYHandler() {
 		@MessageHandler(message = 1)
 		public void onEvent(byte[] data) {
-			ProtoEvent.ProtoEventBase tmp = new ProtoEvent.ProtoEventBase();
-			tmp.unmarshal(data);
-			switch (tmp.eventType) {
+			ProtoEvent.ProtoEventBase evtBase = new ProtoEvent.ProtoEventBase();
+			evtBase.unmarshal(data);
+			switch (evtBase.eventType) {
 				case 1:
 					onLoginRes(data);
 					break;
 				default:
-					Log.i("YCSdk", "LiveActivity::Signal_Handler: Not care eventType:" + tmp.eventType);
+					Log.i("YCSdk", "LiveActivity::Signal_Handler: Not care eventType:" + evtBase.eventType);
 					break;
 			}
 		}
@@ -221,14 +221,14 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 					break;
 				case 109:
 					YCMessage.NoVideoInfo noVideoInfo = (YCMessage.NoVideoInfo) msg.obj;
-					int noInfo = noVideoInfo.reason;
-					if (noInfo == 8) {
+					int reason = noVideoInfo.reason;
+					if (reason == 8) {
 
-						Toast.makeText(LookLiveHXActivity.this, "主播网络较差，请耐心等待...(" + noInfo + ")", Toast.LENGTH_LONG).show();
+						Toast.makeText(LookLiveHXActivity.this, "主播网络较差，请耐心等待...(" + reason + ")", Toast.LENGTH_LONG).show();
 					}
-					if (noInfo == 14) {
+					if (reason == 14) {
 
-						Toast.makeText(LookLiveHXActivity.this, "主播网络画质比较差，请耐心等待！！+(" + noInfo + ")", Toast.LENGTH_LONG).show();
+						Toast.makeText(LookLiveHXActivity.this, "主播网络画质比较差，请耐心等待！！+(" + reason + ")", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 201:
@@ -246,8 +246,8 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 						}catch (JSONException e){
 							e.printStackTrace();
 						}
-							String s=jsonObject.toString();
-							YCMediaRequest.YCSendChatText send = new YCMediaRequest.YCSendChatText(s, 0, 0);
+							String enterMsg=jsonObject.toString();
+							YCMediaRequest.YCSendChatText send = new YCMediaRequest.YCSendChatText(enterMsg, 0, 0);
 							YCMedia.getInstance().requestMethod(send);
 							isFirstAV = false;
 						}
@@ -278,7 +278,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					String obj = m.get("likecount");
+					String likecount = m.get("likecount");
 					String liveUser = m.get("liveUser");
 					String ios = m.get("ios");
 
@@ -286,8 +286,8 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 					String tuichu = m.get("tuichu");
 					String like = m.get("like");
 
-					String s = m.get("payInfo");
-					String s1 = m.get("liveClose");
+					String payInfo = m.get("payInfo");
+					String liveClose = m.get("liveClose");
 					String fangjian = m.get("fangjian");
 					String userId = m.get("userId");
 					String vedioLink = m.get("shipinglianjie");
@@ -295,19 +295,19 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 					String userImage = m.get("userImage");
 					String isLinkVideo = m.get("isLinkVideo");
 					String linkName = m.get("linkName");
-					String tk = m.get("time");
+					String time = m.get("time");
 					String broadcast = m.get("broadcast");
 					String closeSecondWindow = m.get("shipinglianjieHF");
 
 
 					if (broadcast != null) {
-						String[] mbroadcast = broadcast.split("\\.");
-						mcast = (Integer.parseInt(mbroadcast[0]));
+						String[] broadcastParts = broadcast.split("\\.");
+						broadcastState = (Integer.parseInt(broadcastParts[0]));
 					}
 
-					long usid = 0;
+					long linkUserId = 0;
 					if (userId != null&&!"".equals(userId)) {
-						usid = Long.parseLong(userId);
+						linkUserId = Long.parseLong(userId);
 					}
 
 					String gift = m.get("gift");
@@ -352,8 +352,8 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 
 							if (isLinkVideo != null) {
 								if (linkName != null) {
-									String[] t = tk.split("\\.");
-									tc = (Integer.parseInt(t[0]));
+									String[] timeParts = time.split("\\.");
+									linkSeconds = (Integer.parseInt(timeParts[0]));
 									link_name.setText(linkName);
 								}
 								if (vedio_link_show.getVisibility() == View.GONE && linkMe == 0) {
@@ -364,28 +364,28 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 									}
 								}
 							}
-							if (obj != null) {
+							if (likecount != null) {
 								if (broadcast != null) {
-									if (mcast == 0) {
+									if (broadcastState == 0) {
 										link_info.setVisibility(View.GONE);
 										vedio_link_show.setVisibility(View.GONE);
 									}
 								}
 								List<Map<String, Object>> liveUserList = new ArrayList<Map<String, Object>>();
 								if (liveUser != null && !"".equals(liveUser)) {
-									String[] lus = liveUser.split(",");
-									for (String st : lus) {
-										if (st != null) {
-											Map<String, Object> lr = new HashMap<String, Object>();
-											lr.put("id", st.split(":")[0]);
+									String[] liveUserEntries = liveUser.split(",");
+									for (String entry : liveUserEntries) {
+										if (entry != null) {
+											Map<String, Object> user = new HashMap<String, Object>();
+											user.put("id", entry.split(":")[0]);
 											try {
-												String s2 = st.split(":")[1];
-												if (s2 != null && !"".equals(s2)) {
-													lr.put("userHeaderPic", st.split(":")[1]);
+												String headerPic = entry.split(":")[1];
+												if (headerPic != null && !"".equals(headerPic)) {
+													user.put("userHeaderPic", entry.split(":")[1]);
 												} else {
-													lr.put("userHeaderPic", "");
+													user.put("userHeaderPic", "");
 												}
-												liveUserList.add(lr);
+												liveUserList.add(user);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -400,11 +400,11 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 										}.getType());
 
 										try {
-											lp = (List<Map<String, Object>>) map.get("liveUserios");
+											iosLiveUsers = (List<Map<String, Object>>) map.get("liveUserios");
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										setUserLookThr_2(lp);
+										setUserLookThr_2(iosLiveUsers);
 
 									}
 								}
@@ -424,7 +424,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 							}
 							if (vedioLink != null) {
 
-								if (CoreService.mUserInfo.getId() == usid) {
+								if (CoreService.mUserInfo.getId() == linkUserId) {
 
 									live_link_txt1.setText("主播");
 									live_link_txt3.setText("邀请您进入");
@@ -453,18 +453,18 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 							if (flower == null) {
 								if (gift != null) {
 
-									int count = -1;
+									int giftIndex = -1;
 									try {
-										count = (Integer.parseInt(gift));
+										giftIndex = (Integer.parseInt(gift));
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
 									}
-									if (count < 0 || count >= mThumbIds.length || count >= giftMsg.length) {
+									if (giftIndex < 0 || giftIndex >= mThumbIds.length || giftIndex >= giftMsg.length) {
 										break;
 									}
-									live_gift_show.setImageResource(mThumbIds[count]);
+									live_gift_show.setImageResource(mThumbIds[giftIndex]);
 									sent_live_look_name.setText(nickName);
-									gift_show_name.setText("送给主播一个" + giftMsg[count]);
+									gift_show_name.setText("送给主播一个" + giftMsg[giftIndex]);
 
 									if (userImage != null && !"".equals(userImage)) {
 										mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL + userImage, live_headimg);
@@ -561,8 +561,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 					isSengGift = false;
 					break;
 				case Operation.POST_ERROR:
-					String aa = msg.obj + "";
-					Toast.makeText(LookLiveHXActivity.this, aa + "!", Toast.LENGTH_LONG).show();
+					Toast.makeText(LookLiveHXActivity.this, msg.obj + "!", Toast.LENGTH_LONG).show();
 					break;
 				case Operation.PAY_FLASH_SUCCESS:
 					live_money.removeAllViews();
@@ -615,7 +614,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 			live_nick_name, pay_for_c, live_zan, live_discuss, mUserLookCount, live_count, lik_count, live_close_title, link_name,
 			sent_live_look_name, live_link_txt1, live_link_txt3;
 	private Button live_pay;
-	private int tc = 0;
+	private int linkSeconds = 0;
 	private Button report_negative, report_positive;
 	private EditText report_msg;
 	private boolean IsReportmsgFocus = false;
@@ -626,7 +625,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 	private boolean isMiss = false;
 	private ImageView share_qq, share_weixin, share_weibo, share_qqzone, share_friend;
 	private LiveHaiXuanInfo.LiveEntity mLiveInfo;
-	private int dt;
+	private int myLinkSeconds;
 	private Chronometer link_chronometer, live_chronometer, live_me_chronometer;
 	private CircularImage live_headimg, live_user_headimg;
 	private GridView live_gift_gridview;
@@ -636,7 +635,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 			balance_menoy_check2, balance_menoy_check3, balance_menoy_check4, balance_menoy_check5, balance_menoy_check6;
 	private TextView balance_money, pay_for_charge;
 	private static int linkMe = 0;
-	private AlertDialog.Builder isExit;
+	private AlertDialog.Builder exitDialog;
 	int[] imageId = {R.drawable.monkeygg, R.drawable.monkeymm, R.drawable.heart0, R.drawable.heart1, R.drawable.heart2, R.drawable.heart3,
 			R.drawable.heart4, R.drawable.heart5, R.drawable.heart6, R.drawable.heart7, R.drawable.heart8};
 	private int my = 0;
@@ -838,12 +837,12 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 				if (creatTime != null && !"".equals(creatTime)) {
 					BigDecimal bd = new BigDecimal(creatTime);
 					String str = bd.toPlainString();
-					st = (Long.valueOf(str) * 1000);
+					startTime = (Long.valueOf(str) * 1000);
 
 				}
 			} else {
 				if (creatTime != null && !"".equals(creatTime)) {
-					st = Long.valueOf(creatTime);
+					startTime = Long.valueOf(creatTime);
 				}
 				getLiveExt();
 			}
@@ -946,10 +945,10 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (status == null) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				isExit = new AlertDialog.Builder(this);
-				isExit.setTitle("系统提示");
-				isExit.setMessage("确定要退出吗");
-				isExit.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				exitDialog = new AlertDialog.Builder(this);
+				exitDialog.setTitle("系统提示");
+				exitDialog.setMessage("确定要退出吗");
+				exitDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
@@ -957,8 +956,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 						if (voiceTimer != null) {
 							voiceTimer.cancel();
 							voiceTimer = null;
-							long Usid = CoreService.mUserInfo.getId();
-							String userId = String.valueOf(Usid);
+							String userId = String.valueOf(CoreService.mUserInfo.getId());
 							String name = CoreService.mUserInfo.getNickName();
 							String userName = "";
 							if (name != null) {
@@ -983,7 +981,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 						LookLiveHXActivity.this.finish();
 					}
 				});
-				isExit.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				exitDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -991,7 +989,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 						dialog.dismiss();
 					}
 				});
-				isExit.show();
+				exitDialog.show();
 
 			}
 
@@ -1278,8 +1276,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 				if (voiceTimer != null) {
 					voiceTimer.cancel();
 					voiceTimer = null;
-					long Usid = CoreService.mUserInfo.getId();
-					String userId = String.valueOf(Usid);
+					String userId = String.valueOf(CoreService.mUserInfo.getId());
 					String name = CoreService.mUserInfo.getNickName();
 					String userName = "";
 					if (name != null) {
@@ -1495,7 +1492,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 			@Override
 			public void onClick(View v) {
 				if (isLink == false) {
-					dt = 0;
+					myLinkSeconds = 0;
 					live_me_chronometer.start();
 					vedio_link_show.setVisibility(View.VISIBLE);
 					mCameraPreview.setVisibility(View.VISIBLE);
@@ -1686,10 +1683,10 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 		this.link_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer ch) {
-				++tc;
+				++linkSeconds;
 				ch.setTextSize(10);
 				ch.setTextColor(Color.WHITE);
-				ch.setText(FormatMiss(tc));
+				ch.setText(FormatMiss(linkSeconds));
 			}
 		});
 
@@ -1697,10 +1694,10 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 		this.live_me_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer ch) {
-				++dt;
+				++myLinkSeconds;
 				ch.setTextSize(10);
 				ch.setTextColor(Color.WHITE);
-				ch.setText(FormatMiss(dt));
+				ch.setText(FormatMiss(myLinkSeconds));
 			}
 		});
 
@@ -1851,7 +1848,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 	}
 
 	private List<Pay> list = new ArrayList<Pay>();
-	private List<Map<String, Object>> lp = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> iosLiveUsers = new ArrayList<Map<String, Object>>();
 	private List<Pay> l = new ArrayList<Pay>();
 	private Date curDate;
 	private int id;
@@ -1955,7 +1952,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 
 
 	private int arg;
-	private long st;
+	private long startTime;
 
 	private void handleCameraPreviewReady(YCVideoPreview v) {
 		if (mVideoPreview != null) {
