@@ -314,14 +314,14 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 	private boolean isKeyDown = false;
 	private WifiInfo wifiInfo;
 	private WifiManager wifi_service;
-	private Timer te;
+	private Timer favorTimer;
 	private LinearLayout remote_view_group;
 	private static final int ADD_LIVE_SUCCESS = 1001;
 	private String startTime;
 	private Timer Dtimer;
 	private ValueAnimator animator;
 	private View mVLink;
-	private String lName;
+	private String linkName;
 	private UserInfo mUserInfo;
 	private BaseWisdomImgLoad mBaseWisdomImgLoad;
 	// 是否已开播
@@ -331,7 +331,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 	// 是否点击的头像
 	private boolean isHeadGo = false;
 
-	private AlertDialog.Builder isExit;
+	private AlertDialog.Builder exitDialog;
 	private Timer timer;
 	Timer mTim;
 	TimerTask mTt;
@@ -375,7 +375,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 	private LocationClient mLocationClient;
 	private AutoFocusCallback myAutoFocusCallback;
 
-	private String[] Filter = new String[] { "普通", "美颜", "Contrast", "Invert",
+	private String[] filterNames = new String[] { "普通", "美颜", "Contrast", "Invert",
 			"Pixelation", "Hue", "Gamma", "Brightness", "Sepia",
 			"Grayscale", "Sharpness", "Sobel Edge Detection",
 			"3x3 Convolution", "Emboss", "Posterize", "Grouped filters",
@@ -421,18 +421,17 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 	 * 字节数组转换为Bitmap
 	 */
 	private Bitmap byte2Bitmap(byte[] b) {
-		Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(b, 0, b.length);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			isExit = new AlertDialog.Builder(this);
-			isExit.setTitle("系统提示");
-			isExit.setMessage("确定要退出直播吗");
-			isExit.setPositiveButton("确定",
+			exitDialog = new AlertDialog.Builder(this);
+			exitDialog.setTitle("系统提示");
+			exitDialog.setMessage("确定要退出直播吗");
+			exitDialog.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							findViewById(R.id.ll_cover_picther_back).setVisibility(View.GONE);
@@ -450,13 +449,13 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 							if (isKeyDown) {
 								Log.d(TAG, "stop camera");
 								live_chronometer.stop();
-								String CreateDateStr1 = "{" + "\"" + "fangjian"
+								String chatJson = "{" + "\"" + "fangjian"
 										+ "\"" + ":" + "\"" + "1" + "\"" + ","
 										+ "\"" + "content" + "\"" + ":" + "\""
 										+ CoreService.mUserInfo.getNickName()
 										+ "\"" + "}";
 								YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-										CreateDateStr1, 0, 0);
+										chatJson, 0, 0);
 								YCMedia.getInstance().requestMethod(sendText);
 								live_media.setVisibility(View.GONE);
 								live_top.setVisibility(View.GONE);
@@ -515,7 +514,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 							}
 						}
 					});
-			isExit.setNegativeButton("取消",
+			exitDialog.setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
@@ -523,7 +522,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 							dialog.dismiss();
 						}
 					});
-			isExit.show();
+			exitDialog.show();
 
 			break;
 		case KeyEvent.KEYCODE_CAMERA:// 按拍照键
@@ -685,12 +684,12 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 	protected void onActivityResult(int request, int result, Intent data) {
 		switch (request) {
 		case TAKE_PICTURE:
-			if (result == -1) {
+			if (result == RESULT_OK) {
 				startPictureZoom(photoUri);
 			}
 			break;
 		case RESULT_LOAD_IMAGE:
-			if (result == -1 && data != null) {
+			if (result == RESULT_OK && data != null) {
 				Uri uri = data.getData();
 				if (uri != null) {
 					startPictureZoom(uri);
@@ -701,8 +700,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 			// 读取裁剪后的图片
 			if (data != null) {
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(this.uritempFile));
-		            bit = bitmap;
+					bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(this.uritempFile));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -789,33 +787,33 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 						params, fileparam,
 						new UploadFileRequest.UploadFileResponseListener() {
 
-							public void onErrorResponse(int arg0, String arg1) {
+							public void onErrorResponse(int statusCode, String message) {
 								progressDialog.dismiss();
 								Toast.makeText(
 										PublishLiveHXActivity.this,
-										"服务器异常（1）：" + arg1,
+										"服务器异常（1）：" + message,
 										Toast.LENGTH_SHORT).show();
 							}
 
-							public void onResponse(String arg0) {
-								if (null != arg0) {
+							public void onResponse(String body) {
+								if (null != body) {
 									try {
-										if (!"".equals(arg0)) {
+										if (!"".equals(body)) {
 											Gson gson = new Gson();
 											Map<String, Object> mResultMap = new HashMap<String, Object>();
 											mResultMap = gson
 													.fromJson(
-															arg0,
+															body,
 															new TypeToken<HashMap<String, Object>>() {
 															}.getType());
-											Map<String, Object> mResultMap2 = new HashMap<String, Object>();
-											mResultMap2 = (Map<String, Object>) mResultMap
+											Map<String, Object> result = new HashMap<String, Object>();
+											result = (Map<String, Object>) mResultMap
 													.get("result");
-											int i = Integer
-													.parseInt(mResultMap2.get(
+											int liveId = Integer
+													.parseInt(result.get(
 															"id").toString()
 															.split("\\.")[0]);
-											mLiveInfo.setLiveId(i);
+											mLiveInfo.setLiveId(liveId);
 											bit = null;
 											isKeyDown = true;
 											mMediaHandler
@@ -826,7 +824,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 										progressDialog.dismiss();
 										Toast.makeText(
 												PublishLiveHXActivity.this,
-												"服务器异常（1）：" + arg0,
+												"服务器异常（1）：" + body,
 												Toast.LENGTH_SHORT).show();
 									}
 								}
@@ -839,12 +837,12 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 						}));
 	}
 
-	private void updateLiveStatus(long liveId, int isDel, int likecount2) {
+	private void updateLiveStatus(long liveId, int isDel, int likeCount) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("liveId", liveId + "");
-		params.put("likeCount", likecount2 + "");
+		params.put("likeCount", likeCount + "");
 
-		APIRequest m = new APIRequest(Constants.Extra.HEAD_URL + "audition/exitLive", params,
+		APIRequest request = new APIRequest(Constants.Extra.HEAD_URL + "audition/exitLive", params,
 				new APIRequestListener<String>(String.class) {
 					public void onAPIRequest(String reqObj, Object obj) {
 
@@ -855,7 +853,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 					}
 
 				}, null);
-		VolleyHelper.getInstance().post(m);
+		VolleyHelper.getInstance().post(request);
 	}
 
 	private void comeLive(Integer liveId) {
@@ -864,7 +862,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 		params.put("pageNo", "0");
 		params.put("pageSize", "30");
 
-		APIRequest m = new APIRequest(Constants.Extra.HEAD_URL + "audition/enterLive", params,
+		APIRequest request = new APIRequest(Constants.Extra.HEAD_URL + "audition/enterLive", params,
 				new APIRequestListener<String>(String.class) {
 					public void onResponse(String response, Object obj) {
 
@@ -874,14 +872,14 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 								}.getType());
 						String errorState = map.get("errorState").toString();
 						if (null != errorState) {
-							int i = Integer.parseInt(errorState.split("\\.")[0]);
-							if (i == -1) {
+							int errorCode = Integer.parseInt(errorState.split("\\.")[0]);
+							if (errorCode == -1) {
 								if (timer != null) {
 									timer.cancel();
 									timer = null;
 								}
 								return;
-							} else if (i == -2) {
+							} else if (errorCode == -2) {
 								if (timer != null) {
 									timer.cancel();
 									timer = null;
@@ -890,18 +888,18 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 								live_top.setVisibility(View.GONE);
 								findViewById(R.id.live_force_close).setVisibility(View.VISIBLE);
 								live_force_title.setText("该直播异常关闭，请保持网络通畅性\n可尝试重新开播(1)");
-								String CreateDateStr1 =
-								"{" + "\"" + "fangjian" + "\"" + ":" + "\"" + i
+								String chatJson =
+								"{" + "\"" + "fangjian" + "\"" + ":" + "\"" + errorCode
 										+ "\"" + "," + "\"" + "content" + "\""
 										+ ":" + "\""
 										+ CoreService.mUserInfo.getNickName()
 										+ "\"" + "}";
 						YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-								CreateDateStr1, 0, 0);
+								chatJson, 0, 0);
 						YCMedia.getInstance().requestMethod(sendText);
 								leave();
 								return;
-							} else if (i == -3) {
+							} else if (errorCode == -3) {
 								if (timer != null) {
 									timer.cancel();
 									timer = null;
@@ -911,13 +909,13 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 								findViewById(R.id.live_force_close).setVisibility(View.VISIBLE);
 								live_force_title
 										.setText("该直播已被管理员强制关闭\n请注意遵守用户协议！");
-								String CreateDateStr1 = "{" + "\"" + "fangjian"
-										+ "\"" + ":" + "\"" + i + "\"" + ","
+								String chatJson = "{" + "\"" + "fangjian"
+										+ "\"" + ":" + "\"" + errorCode + "\"" + ","
 										+ "\"" + "content" + "\"" + ":" + "\""
 										+ CoreService.mUserInfo.getNickName()
 										+ "\"" + "}";
 								YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-										CreateDateStr1, 0, 0);
+										chatJson, 0, 0);
 								YCMedia.getInstance().requestMethod(sendText);
 								leave();
 								return;
@@ -930,12 +928,12 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 								.get("photo");
 						try {
 							liveUserList = liveUserListOld;
-							int lu = 0;
+							int index = 0;
 							if (null != liveUserList) {
 								liveUserMsg = "";
 								for (Map<String, Object> users : liveUserList) {
 									if (null != users) {
-										if (lu == 0) {
+										if (index == 0) {
 											liveUserMsg += users.get("id")
 													.toString()
 													+ ":"
@@ -946,7 +944,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 													+ users.get(
 															"nickName")
 															.toString();
-											lu += 1;
+											index += 1;
 										} else {
 											liveUserMsg += "," + users.get("id")
 													.toString()
@@ -958,7 +956,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 													+ users.get(
 															"nickName")
 															.toString();
-											lu += 1;
+											index += 1;
 										}
 									}
 								}
@@ -986,7 +984,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 					}
 
 				}, null);
-		VolleyHelper.getInstance().post(m);
+		VolleyHelper.getInstance().post(request);
 	}
 
 	public static void saveToSDCard( byte[] data) throws IOException {
@@ -1076,7 +1074,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 		live_likeCount = 0;
 		wifi_service = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifi_service.getConnectionInfo();
-		te = new Timer();
+		favorTimer = new Timer();
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenHeight = dm.heightPixels;
@@ -1115,10 +1113,10 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 		mListViewChat.setAdapter(mChatAdpter);
 		mListViewChat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 
-						String userid = mChatList.get(arg2).getmChatId();
+						String userid = mChatList.get(position).getmChatId();
 						if (UserCenterActivity.isNull(userid) && userid != "0.0") {
 							Toast.makeText(PublishLiveHXActivity.this,
 									"该用户不是最新版本,需要更新", Toast.LENGTH_LONG).show();
@@ -1131,11 +1129,11 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 
 							if (!isLink) {
 								Intent intent = new Intent();
-								String id = mChatList.get(arg2).getmChatId();
-								lName = mChatList.get(arg2).mNickName;
-								look_user_name.setText(lName);
-								link_user_name.setText(lName);
-								live_link_nick_name.setText(lName);
+								String chatId = mChatList.get(position).getmChatId();
+								linkName = mChatList.get(position).mNickName;
+								look_user_name.setText(linkName);
+								link_user_name.setText(linkName);
+								live_link_nick_name.setText(linkName);
 								live_link_txt1.setText("是否与");
 								live_link_txt3.setText("连线");
 								link_refuse.setText("取消");
@@ -1143,8 +1141,8 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 								is_link_close = 1;
 								
 
-								if (null != id) {// 判断userid确保不为空
-									userLiveid = Long.parseLong(id.split("\\.")[0]);
+								if (null != chatId) {// 判断userid确保不为空
+									userLiveid = Long.parseLong(chatId.split("\\.")[0]);
 									live_vedio_link.setVisibility(View.VISIBLE);
 								}
 							} else if (isLink) {
@@ -1217,7 +1215,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 			timer.cancel();
 			timer = null;
 		}
-		te.cancel();
+		favorTimer.cancel();
 		if (!isONClick) {
 		leave();
 		}
@@ -1604,14 +1602,14 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 					remote_view_group.setVisibility(View.GONE);
 					live_vedio_link.setVisibility(View.GONE);
 					isLink = false;
-					String CreateDateStr1 = "{"
+					String chatJson = "{"
 							+ "\"shipinglianjieDK\":"
 							+ "\"closeLink"+"\"}";
 					YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-							CreateDateStr1, 0, 0);
+							chatJson, 0, 0);
 					YCMedia.getInstance().requestMethod(sendText);
 				} else if (is_link_close == 1) {
-					String CreateDateStr = "{"
+					String chatJson = "{"
 							+ "\"shipinglianjie\":"
 							+ "\"vedioLink"
 							+ "\","
@@ -1619,11 +1617,11 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 							+ "\"" + userLiveid
 							+ "\"" + "}";
 					YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-							CreateDateStr, 0, 0);
+							chatJson, 0, 0);
 					YCMedia.getInstance().requestMethod(sendText);
 					live_vedio_link.setVisibility(View.GONE);
 				} else if (is_link_close == 3) {
-					String CreateDateStr = "{"
+					String chatJson = "{"
 							+ "\"shipinglianjie\":"
 							+ "\"vedioLink"
 							+ "\","
@@ -1631,7 +1629,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 							+ "\"" + userLiveid
 							+ "\"" + "}";
 					YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-							CreateDateStr, 0, 0);
+							chatJson, 0, 0);
 					YCMedia.getInstance().requestMethod(sendText);
 					live_vedio_link.setVisibility(View.GONE);
 				}
@@ -1712,7 +1710,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 				if (mVideoLinkConnected) {
 					getImageToView(bit);
 				} else {
-					Toast.makeText(PublishLiveHXActivity.this, "视频还没有准备好,请稍后再试", 0).show();
+					Toast.makeText(PublishLiveHXActivity.this, "视频还没有准备好,请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -1772,10 +1770,10 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 									e.printStackTrace();
 								}
 
-								String CreateDateStr = jsonObject.toString();
+								String chatJson = jsonObject.toString();
 								Log.e("aaaaaaaaaaaaaaaaaaaaaaaaaa", jsonObject.toString());
 								YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-										CreateDateStr, 0, 0);
+										chatJson, 0, 0);
 								YCMedia.getInstance().requestMethod(sendText);
 								
 								
@@ -1784,7 +1782,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 								msgEntity.mIsSelf = true;
 								msgEntity.mNickName = CoreService.mUserInfo
 										.getNickName() + "(自己)";
-								msgEntity.mText = CreateDateStr;
+								msgEntity.mText = chatJson;
 								msgEntity.setmChatId(CoreService.mUserInfo
 										.getId() + "");
 								mChatList.add(msgEntity);
@@ -1935,12 +1933,12 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 			public void onClick(View v) {
 				findViewById(R.id.ll_cover_picther_back).setVisibility(View.GONE);
 				live_chronometer.stop();
-				String CreateDateStr1 = "{" + "\"" + "fangjian" + "\""
+				String chatJson = "{" + "\"" + "fangjian" + "\""
 						+ ":" + "\"" + "1" + "\"" + "," + "\"" + "content"
 						+ "\"" + ":" + "\""
 						+ CoreService.mUserInfo.getNickName() + "\"" + "}";
 				YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-						CreateDateStr1, 0, 0);
+						chatJson, 0, 0);
 				YCMedia.getInstance().requestMethod(sendText);
 				live_media.setVisibility(View.GONE);
 				live_top.setVisibility(View.GONE);
@@ -2153,8 +2151,8 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 
 	}
 
-	private void handleMediaInnerCmd(int value) {
-		if (value == 1) {
+	private void handleMediaInnerCmd(int command) {
+		if (command == 1) {
 			if (mIsCameraStarted) {
 				Log.d(TAG, "stop camera by command");
 				YCMedia.getInstance().requestMethod(
@@ -2164,7 +2162,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 				mIsCameraStarted = false;
 				mIsVideoPublished = false;
 			}
-		} else if (value == 2) {
+		} else if (command == 2) {
 			if (mIsOpenMic) {
 				Log.d(TAG, "close mic by inner command.");
 				mBtnVideoSwitch.setBackgroundDrawable(getResources()
@@ -2216,10 +2214,10 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 	}
 
 	private boolean updateToken() {
-		byte[] data = ApTokenUtils.GenToken(String.valueOf(mApp.getAppKey()),
+		byte[] token = ApTokenUtils.GenToken(String.valueOf(mApp.getAppKey()),
 				"LIVE", 3, mUid, mSid, 98765412, "");
 		boolean ret = true;
-		if (data == null) {
+		if (token == null) {
 			Log.d(TAG, "update token get failed!");
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -2230,7 +2228,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 			ret = false;
 		} else {
 			YCMedia.getInstance().requestMethod(
-					new YCMediaRequest.YCUpdateToken(data));
+					new YCMediaRequest.YCUpdateToken(token));
 			mTimerHandler.postDelayed(mTimerRunnable, 86395000);
 		}
 		return ret;
@@ -2468,7 +2466,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 			case Operation.MSG_GET_LIVE_USER_LIST:
 				setUserLookThr_2(liveUserList);
 				if (!isLink) {
-					String CreateDateStr1 = "{" + "\"" + "likecount" + "\""
+					String chatJson = "{" + "\"" + "likecount" + "\""
 							+ ":" + "\"" + "like" + "\"" + "," + "\""
 							+ "nickName" + "\"" + ":" + "\""
 							+ mUserInfo.getNickName() + "\"" + ","
@@ -2483,11 +2481,11 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 							+ "miss" + "\"" + ":" + "\"" + miss + "\""
 							+ "}";
 					YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-							CreateDateStr1, 0, 0);
+							chatJson, 0, 0);
 					YCMedia.getInstance().requestMethod(sendText);
 
 				} else if (isLink) {
-					String CreateDateStr1 = "{" + "\"" + "likecount" + "\""
+					String chatJson = "{" + "\"" + "likecount" + "\""
 							+ ":" + "\"" + "like" + "\"" + "," + "\""
 							+ "nickName" + "\"" + ":" + "\""
 							+ mUserInfo.getNickName() + "\"" + ","
@@ -2500,13 +2498,13 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 							+ ":" + "\"" + "" + "\"" + "," + "\""
 							+ "isLinkVideo" + "\"" + ":" + "\"" + "true"
 							+ "\"" + "," + "\"" + "linkName" + "\"" + ":"
-							+ "\"" + lName + "\"" + "," + "\"" + "time"
+							+ "\"" + linkName + "\"" + "," + "\"" + "time"
 							+ "\"" + ":" + "\"" + linkTime + "\"" + ","
 							+ "\"" + "broadcast" + "\"" + ":" + "\"" +"1"
 							+ "\"" + "," + "\"" + "miss" + "\"" + ":" + "\""
 							+ miss + "\"" + "}";
 					YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-							CreateDateStr1, 0, 0);
+							chatJson, 0, 0);
 					YCMedia.getInstance().requestMethod(sendText);
 				}
 				// 刷新
@@ -2563,11 +2561,11 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 					remote_view_group.setVisibility(View.GONE);
 					live_vedio_link.setVisibility(View.GONE);
 					isLink = false;
-					String CreateDateStr1 = "{"
+					String chatJson = "{"
 							+ "\"shipinglianjieDK\":"
 							+ "\"closeLink"+"\"}";
 					YCMediaRequest.YCSendChatText sendText = new YCMediaRequest.YCSendChatText(
-							CreateDateStr1, 0, 0);
+							chatJson, 0, 0);
 					YCMedia.getInstance().requestMethod(sendText);
 				}
 				break;
@@ -2595,9 +2593,9 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 			case 112: {
 				YCMessage.VideoCodeRateLevelSuggest codeRateLevelSuggestInfo = (YCMessage.VideoCodeRateLevelSuggest) msg.obj;
 				int result = codeRateLevelSuggestInfo.result;
-				int gab = YCMedia.getInstance().getActuallyBitrate();
+				int actualBitrate = YCMedia.getInstance().getActuallyBitrate();
 				int i = 1;
-				Log.e("自适应多码流档位通知", gab + "-------" + i);
+				Log.e("自适应多码流档位通知", actualBitrate + "-------" + i);
 				i++;
 				break;
 			}
@@ -2620,9 +2618,9 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 					break;
 				}
 				new YCMediaRequest.YCGetBitrate();
-				int gb = YCMedia.getInstance().getActuallyBitrate();
-				if (gb > 820000) {
-					YCMedia.getInstance().setBitrate(gb - 10000);
+				int bitrate = YCMedia.getInstance().getActuallyBitrate();
+				if (bitrate > 820000) {
+					YCMedia.getInstance().setBitrate(bitrate - 10000);
 					break;
 				}
 				if (loss >= 15 && rtt >= 600) {
@@ -2669,7 +2667,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 				String gift = m.get("gift");
 				String flower = m.get("flower");
 				String closeLink = m.get("shipinglianjieDK");
-				String s = m.get("content");
+				String content = m.get("content");
 				String openLink = m.get("openLink");
 				if (tuichu != null) {
 					Log.i("tuichu", tuichu + "a");
@@ -2688,7 +2686,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 					break;
 				}
 				if (like != null) {
-					te.schedule(new TimerTask() {
+					favorTimer.schedule(new TimerTask() {
 						public void run() {
 							mMediaHandler.sendEmptyMessage(Operation.ZAN_SUCCESS);
 						}
@@ -2953,12 +2951,12 @@ private void goToSaveService(){
 			Log.e("main--ok--message", response);
 		 try {
 			
-		 JSONObject js1 = new JSONObject(response);
-		 int errorState =  (Integer)js1.opt("errorState");
-		 String des = (String) js1.opt("description");
+		 JSONObject reply = new JSONObject(response);
+		 int errorState =  (Integer)reply.opt("errorState");
+		 String des = (String) reply.opt("description");
 		 Message msg = mMediaHandler.obtainMessage();
 		if(errorState == 220000||errorState ==221013){
-			JSONObject result = js1.optJSONObject("result");
+			JSONObject result = reply.optJSONObject("result");
 			if(null!=result){
 			mUrlHistory = result.optString("liveUrl");
 			}
