@@ -66,7 +66,6 @@ public class ChatAdpter extends BaseAdapter {
 		text = mChatEntity.mText;
 
 		int size = text.length();
-		size = text.length();
 
 		Map<String, String> map = new HashMap<String, String>();
 		try {
@@ -77,11 +76,11 @@ public class ChatAdpter extends BaseAdapter {
 		}
 
 		if (map != null && !"".equals(map)) {
-			String pay = (String) map.get("pay");
-			String money = (String) map.get("money");
-			String giftFlower = (String) map.get("gift_flower");
-			String gift = (String) map.get("gift");
-			String giftName = (String) map.get("giftName");
+			String pay = map.get("pay");
+			String money = map.get("money");
+			String giftFlower = map.get("gift_flower");
+			String gift = map.get("gift");
+			String giftName = map.get("giftName");
 
 			// gift_flower takes precedence over pay. It shows red 15sp text with the hot icon on
 			// the left and the rose on the right, both sized to the rose.
