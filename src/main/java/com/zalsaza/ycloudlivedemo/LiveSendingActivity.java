@@ -24,6 +24,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -119,7 +120,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
     private String live = null;
     private int mSid = 0;
 	private IWXAPI iapi;
-	private long st;
+	private long startTime;
 	private Pay pay;
 	private AlertDialog.Builder builder;
     private String liveImg;
@@ -248,7 +249,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
     private ImageView share_weibo;
     private ImageView share_qqzone;
     private ImageView share_friend;
-	private int arg;
+	private int giftPosition;
 	private GPUImageFilter mFilter;
 	private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
 	private List<String>mFocusIds  = new ArrayList<String>();
@@ -256,13 +257,13 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			 R.drawable.monkeygg, R.drawable.monkeymm,R.drawable.heart0,R.drawable.heart1,R.drawable.heart2,R.drawable.heart3,
 			 R.drawable.heart4,R.drawable.heart5,R.drawable.heart6,R.drawable.heart7,R.drawable.heart8};// 定义数组
 	
-	private int my =0;	
-	private int i = 0;
+	private int payTotalFee =0;	
+	private int liveUserListCount = 0;
 	private int j = 0;
-    private int tc = 0;
+    private int linkTime = 0;
     private IWXAPI api;
     // set to 1 ten seconds after a broadcast stop notice; the next notice then closes the link
-    private int msg2=0;
+    private int closeLinkArmed=0;
 	private int mcast;
 	private int miss;
 	private int lookCount = 0;
@@ -313,7 +314,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
         WXAPIFactory.createWXAPI(this, null).registerApp(WX_APP_ID);
         mBaseWisdomImgLoad = new BaseWisdomImgLoad(this);
         mUserInfo = CoreService.mUserInfo;	
-		te = new Timer();
+		likeTimer = new Timer();
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenHeight = dm.heightPixels;		
@@ -402,11 +403,11 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 		    	  if(creatTime!=null&&!"".equals(creatTime)){
 		    		  BigDecimal bd =new BigDecimal(creatTime);
 		    		  String str =bd.toPlainString();
-		    		  st = Long.valueOf(str)*1000;
+		    		  startTime = Long.valueOf(str)*1000;
 		    	  }
 			  }else{
 				  if(creatTime!=null&&!"".equals(creatTime)){
-					   st = Long.valueOf(creatTime);
+					   startTime = Long.valueOf(creatTime);
 				   }
 				   getLiveExt();
 			  }
@@ -435,8 +436,8 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				mViewLay2, liveUserId, "live");
 		signalLogin(mUid);
 		}
-        if(bm==0){
-        	bm = bm+1;
+        if(resumeCount==0){
+        	resumeCount = resumeCount+1;
         }else{
      	   if(WXPayEntryActivity.pay==1){
         		String mn = pay_menoy_count.getText().toString();
@@ -476,7 +477,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
-	private int bm = 0;
+	private int resumeCount = 0;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 if(status==null){
@@ -793,9 +794,9 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			public void onClick(View v) {
 				if (mEditText.getVisibility() == View.VISIBLE) {
 					mEditText.setText("");
-					InputMethodManager InputMethodManager = (InputMethodManager) getSystemService(
+					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-					InputMethodManager.hideSoftInputFromWindow(
+					inputMethodManager.hideSoftInputFromWindow(
 							getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					mEditText.setVisibility(View.GONE);
@@ -816,9 +817,9 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				// 隐藏上传信息的框
 				if (mEditText.getVisibility() == View.VISIBLE) {
 					mEditText.setText("");
-					InputMethodManager InputMethodManager = (InputMethodManager) getSystemService(
+					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-					InputMethodManager.hideSoftInputFromWindow(
+					inputMethodManager.hideSoftInputFromWindow(
 							getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					mEditText.setVisibility(View.GONE);
@@ -849,12 +850,12 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			@Override
 			public void onClick(View v) {
 				if (isSengGift) {
-					int prices = Integer.parseInt(price[arg]);
+					int prices = Integer.parseInt(price[giftPosition]);
 					int money = CoreService.mUserIncome.getBalance();
 					if (prices <= money) {
 						int payee = liveUserId;
 						int type = 2;
-						reduceBalance(payee, prices, type, arg + 1);
+						reduceBalance(payee, prices, type, giftPosition + 1);
 					} else {
 						Toast.makeText(LiveSendingActivity.this, "亲，您的余额不足，请及时充值哦！！", Toast.LENGTH_SHORT).show();
 					}
@@ -943,9 +944,9 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			@Override
 			public void onClick(View v) {
 				if (IsReportmsgFocus == true) {
-					InputMethodManager InputMethodManager = (InputMethodManager) getSystemService(
+					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-					InputMethodManager.hideSoftInputFromWindow(
+					inputMethodManager.hideSoftInputFromWindow(
 							getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
@@ -960,9 +961,9 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				getliveReportExt(reportTitle);
 				report_msg.setText("");
 				if (IsReportmsgFocus == true) {
-					InputMethodManager InputMethodManager = (InputMethodManager) getSystemService(
+					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-					InputMethodManager.hideSoftInputFromWindow(
+					inputMethodManager.hideSoftInputFromWindow(
 							getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
@@ -984,7 +985,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			@Override
 			public void onClick(final View v) {
 				if (isLink == false) {
-					dt = 0;
+					myLinkTime = 0;
 					live_me_chronometer.start();
 					vedio_link_show.setVisibility(View.VISIBLE);
 					mCameraPreview.setVisibility(View.VISIBLE);
@@ -1037,7 +1038,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long itemId) {
-				arg = position;
+				giftPosition = position;
 				live_gift_show.setImageResource(mThumbIds[position]);
 				sent_live_look_name.setText(CoreService.mUserInfo
 						.getNickName());
@@ -1120,7 +1121,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if ((actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == 5) {
+				if ((actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_NEXT) {
 					String msg = mEditText.getText().toString();
 					if (msg == null || msg.equals("")) {
 						return false;
@@ -1147,8 +1148,8 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 					clearListItem(mChatList);
 					mChatAdpter.notifyDataSetChanged();
 					mEditText.setText("");
-					InputMethodManager InputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					InputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					mEditText.setVisibility(View.GONE);
 
 					return true;
@@ -1173,19 +1174,19 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 		link_chronometer.setOnChronometerTickListener(new OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer ch) {
-            	tc = tc+1; 
+            	linkTime = linkTime+1; 
             	ch.setTextSize(10);
             	ch.setTextColor(Color.WHITE);
-                ch.setText(FormatMiss(tc));
+                ch.setText(FormatMiss(linkTime));
             }
         });
 		live_me_chronometer.setOnChronometerTickListener(new OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer ch) {
-            	dt = dt+1; 
+            	myLinkTime = myLinkTime+1; 
             	ch.setTextSize(10);
             	ch.setTextColor(Color.WHITE);
-                ch.setText(FormatMiss(dt));
+                ch.setText(FormatMiss(myLinkTime));
             }
         });
         
@@ -1316,7 +1317,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 		 Type cls = new TypeToken<WxPay>() {}.getType();
 		 int money = Integer.parseInt(pay_menoy_count.getText().toString().split("\\.")[0]);
 		 money =money*100;
-		 my = money;
+		 payTotalFee = money;
 		 params.put("payee",id+"");
 		 params.put("body", body);
 		 params.put("totalFee",money+"");
@@ -1455,13 +1456,13 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
         }
 	}
     private FavorLayout favorLayout; //点赞
-	private Timer te;//点赞
+	private Timer likeTimer;//点赞
 	private Chronometer live_chronometer;// 直播时间
 	private TextView link_user_name;
 	private ImageView live_link_close,live_me_link_close_other;
 	private String creatTime;
 	private PayReq req;
-	private int dt = 0;
+	private int myLinkTime = 0;
 	private RelativeLayout live_money;
 	private TranslateAnimation animation;
 	private AnimationSet set;
@@ -1527,7 +1528,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
                 break;
             case Operation.MSG_GET_LIVE_USER_LIST:
             {	
-            	i = i + 1;
+            	liveUserListCount = liveUserListCount + 1;
             	break;
             }
             case Operation.GUANZU_DISMISS: 
@@ -1577,7 +1578,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				}).start();
 				JSONObject giftJson = new JSONObject();
 				try {
-					giftJson.put("gift", String.valueOf(arg));
+					giftJson.put("gift", String.valueOf(giftPosition));
 					giftJson.put("giftName", CoreService.mUserInfo.getNickName());
 					giftJson.put("userImage", CoreService.mUserInfo.getOwnImg());
 				} catch (JSONException e) {
@@ -1677,7 +1678,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
     		    }catch(Exception e){
     		    	e.printStackTrace();
     		    }
-    		    String obj = map.get("likecount");
+    		    String likeCount = map.get("likecount");
     		    String liveUser = map.get("liveUser");
     		    String ios = map.get("ios");
     		    String lookCount = map.get("lookCount");
@@ -1692,7 +1693,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
     		    String userImage = map.get("userImage");
     		    String isLinkVideo = map.get("isLinkVideo");
     		    String linkName = map.get("linkName");
-    		    String tk = map.get("time");
+    		    String time = map.get("time");
     		    String broadcast = map.get("broadcast");
     		    String closeSecondWindow = map.get("shipinglianjieHF");  
     		   	if(broadcast!=null){
@@ -1706,7 +1707,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
     		    String gift = map.get("gift"); 
     		    String giftName= map.get("giftName");
     		    String flower = map.get("flower");
-    		    String closeLinkss = map.get("shipinglianjieDK");
+    		    String closeLink = map.get("shipinglianjieDK");
     		    String ms = map.get("miss");
     		    ChatEntity chatEntity;
 	   		    if(fangjian!=null){
@@ -1745,8 +1746,8 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 					   		    if(isLinkVideo!=null){   	
 					   		    	mBtnLike.setVisibility(View.GONE);
 					   		    	if(linkName!=null){
-							   		    String []t = tk.split("\\.");
-							   	        tc = Integer.parseInt(t[0]); 
+							   		    String []t = time.split("\\.");
+							   	        linkTime = Integer.parseInt(t[0]); 
 							   		    link_name.setText(linkName); 	   				        
 					   		    	}
 					                if(vedio_link_show.getVisibility()==View.GONE){
@@ -1759,10 +1760,10 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 					                	}
 					                }
 					   		    }     		    	   
-			   			   		if(obj!=null){ 
+			   			   		if(likeCount!=null){ 
 				   	        		if(broadcast!=null){
 				   	           		    if(mcast == 0){
-				   	           		    	if(msg2==1){
+				   	           		    	if(closeLinkArmed==1){
 		   	           		    				link_info.setVisibility(View.GONE);
 			   	                    			vedio_link_show.setVisibility(View.GONE);
 			   	        						YCMedia.getInstance().requestMethod(new YCMediaRequest.YCStopServerRecord());
@@ -1773,7 +1774,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			   	        						mCameraPreview.setVisibility(View.GONE);
 			   	        						mIsCameraStarted = false;
 	   	        								mIsVideoPublished = false;
-			   	        						msg2=0;
+			   	        						closeLinkArmed=0;
 		   	           		    	}else{		   	           		                	
 		   	           		    		new Thread(new Runnable() {
 		   									public void run() {
@@ -1782,7 +1783,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 		   										} catch (InterruptedException e) {
 		   											e.printStackTrace();
 		   										}
-		   										msg2=1;
+		   										closeLinkArmed=1;
 		   									}
 				   	        	   		}).start();
 			   	           		    	}
@@ -1848,7 +1849,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 		                            	}
 		                            }else{
 	                                    if(like!=null){
-	                                    	te.schedule(new TimerTask() { 	
+	                                    	likeTimer.schedule(new TimerTask() { 	
 	                                	        public void run() {   
 		                                	        mHandler.sendEmptyMessage(Operation.ZAN_SUCCESS);
 	                                	        }
@@ -1860,13 +1861,13 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 
                                         	}else{
 			                                    if(gift!=null){
-			    	        	        		    int score = giftIndex(gift);
-			    	        	        		    if(score<0){
+			    	        	        		    int index = giftIndex(gift);
+			    	        	        		    if(index<0){
 			    	        	        		    	break;
 			    	        	        		    }
-			    	        	        		    live_gift_show.setImageResource(mThumbIds[score]);
+			    	        	        		    live_gift_show.setImageResource(mThumbIds[index]);
 									   	        	sent_live_look_name.setText(giftName);
-									   	        	gift_show_name.setText("送给主播一个"+giftMsg[score]);
+									   	        	gift_show_name.setText("送给主播一个"+giftMsg[index]);
 									   	        	if(userImage!=null&&!"".equals(userImage)){
 									   	                mBaseWisdomImgLoad.setImgViewBitmap(Constants.Extra.HEAD_URL+userImage, live_headimg);
 									   	        	}else{
@@ -1889,7 +1890,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 										   	        	}
 									   	        	}).start();	
 					                            } else{
-					                            	if(closeLinkss!=null){
+					                            	if(closeLink!=null){
 					                            		link_video_count = 0;
 						                     	    	link_info.setVisibility(View.GONE);
 							                            vedio_link_show.setVisibility(View.GONE);
