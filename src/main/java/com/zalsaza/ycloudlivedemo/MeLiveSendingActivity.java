@@ -168,7 +168,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 	private Collection collection;
 	private boolean Istools = true;
 	Timer mTim;
-	private Timer te;
+	private Timer likeTimer;
 	private boolean mGpuImageRender = false;
 	TimerTask mTt;
 	private int time = 0;
@@ -299,7 +299,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 		live_likeCount = 0;
 		wifi_service = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifi_service.getConnectionInfo();
-		te = new Timer();
+		likeTimer = new Timer();
 
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -345,16 +345,16 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				String userid = mChatList.get(position).getmChatId();
 				if(UserCenterActivity.isNull(userid)&&userid!="0.0"){
-					Toast.makeText(MeLiveSendingActivity.this, "该用户不是最新版本,需要更新", 1).show();
+					Toast.makeText(MeLiveSendingActivity.this, "该用户不是最新版本,需要更新", Toast.LENGTH_LONG).show();
 				}
 				else if (userid.equals(mUserInfo.getId() + "")) {
-					Toast.makeText(MeLiveSendingActivity.this, "然而并不能与自己连线", 1).show();
+					Toast.makeText(MeLiveSendingActivity.this, "然而并不能与自己连线", Toast.LENGTH_LONG).show();
 					return;
 				}
 				else{
 					if (!isLink) {
 						Intent intent = new Intent();
-						String id1 = mChatList.get(position).getmChatId();
+						String linkUserId = mChatList.get(position).getmChatId();
 						lName = mChatList.get(position).mNickName;
 						look_user_name.setText(lName);
 						link_user_name.setText(lName);
@@ -364,14 +364,14 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 						link_refuse.setText("取消");
 				        link_recessive.setText("确定");
 						is_link_close = 1;
-						if (id1 != null) {
+						if (linkUserId != null) {
 							// 收到的用户id可能带有小数部分(如 "123.0")
-							String ids[] = id1.split("\\.");
+							String ids[] = linkUserId.split("\\.");
 							userLiveid =  Long.parseLong(ids[0]);
 							live_vedio_link.setVisibility(View.VISIBLE);
 						}
 					} else if (isLink) {
-						Toast.makeText(MeLiveSendingActivity.this, "关闭当前连接小窗口，才能再次邀请粉丝联播", 1).show();
+						Toast.makeText(MeLiveSendingActivity.this, "关闭当前连接小窗口，才能再次邀请粉丝联播", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -1739,11 +1739,11 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 
 		hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if (!isLink) {
 					Intent intent = new Intent();
-					String id1 = liveUserList.get(i).get("id").toString();
-					lName = liveUserList.get(i).get("nickName").toString();
+					String linkUserId = liveUserList.get(position).get("id").toString();
+					lName = liveUserList.get(position).get("nickName").toString();
 					look_user_name.setText(lName);
 					link_user_name.setText(lName);
 					live_link_nick_name.setText(lName);
@@ -1753,14 +1753,14 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 			        link_refuse.setText("取消");
 			        link_recessive.setText("确定");
 					is_link_close = 1;
-					if (id1 != null) {
-						String ids[] = id1.split("\\.");
+					if (linkUserId != null) {
+						String ids[] = linkUserId.split("\\.");
 						userLiveid = Long.parseLong(ids[0]);
 						live_vedio_link.setVisibility(View.VISIBLE);
 					}
 
 				} else if (isLink) {
-					Toast.makeText(MeLiveSendingActivity.this, "关闭当前连接小窗口，才能再次邀请粉丝联播", 1).show();
+					Toast.makeText(MeLiveSendingActivity.this, "关闭当前连接小窗口，才能再次邀请粉丝联播", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -1798,13 +1798,13 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case TAKE_PICTURE:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					Uri uri = photoUri;
 					startPictureZoom(uri);
 				}
 				break;
 			case RESULT_LOAD_IMAGE:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if (data != null) {
 						Uri uri = data.getData();
 						if (uri != null) {
@@ -1886,7 +1886,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 			}
 			getImageToViewServer(params, fileparam);
 		} else {
-			Toast.makeText(this, "亲，记得输入直播标题呦！！", 1).show();
+			Toast.makeText(this, "亲，记得输入直播标题呦！！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -2616,7 +2616,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 						live_link_close_show.setVisibility(View.GONE);
 						isLink = false;
 					}else if(like!=null) {
-						te.schedule(new TimerTask() {
+						likeTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								mMediaHandler.sendEmptyMessage(Operation.ZAN_SUCCESS);
@@ -2725,10 +2725,10 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 					// 通知码率自适应
 					YCMessage.VideoCodeRateLevelSuggest codeRateLevelSuggestInfo = (YCMessage.VideoCodeRateLevelSuggest) msg.obj;
 					int r = codeRateLevelSuggestInfo.result;
-					int mmmm =YCMedia.getInstance().getActuallyBitrate();
+					int bitrate =YCMedia.getInstance().getActuallyBitrate();
 					int level = 1;
 
-					Log.e("自适应多码流档位通知",mmmm+"-------"+level);
+					Log.e("自适应多码流档位通知",bitrate+"-------"+level);
 					int nextLevel = level + 1;
 					break;
 				case 114:
@@ -2826,7 +2826,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 
 					@Override
 					public void onErrorResponse(VolleyError error, Object obj) {
-						Toast.makeText(MeLiveSendingActivity.this, "连接服务器异常（3）:" + error.getMessage(), 0).show();
+						Toast.makeText(MeLiveSendingActivity.this, "连接服务器异常（3）:" + error.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -2840,7 +2840,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 							Message msg = mMediaHandler.obtainMessage();
 							if(errorState==220000||errorState==221013){
 								// 220000 保存成功
-								JSONObject result=(JSONObject) js1.optJSONObject("result");
+								JSONObject result=js1.optJSONObject("result");
 								if(result!=null) {
 									mUrlHistory=result.optString("liveUrl");
 								}
