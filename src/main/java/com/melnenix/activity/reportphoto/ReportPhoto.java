@@ -28,25 +28,25 @@ public class ReportPhoto {
 		// The view's tag must hold a decimal long, or parseLong throws before any request is sent.
 		long imageId = Long.parseLong(v.getTag().toString());
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("hotId", new StringBuilder(String.valueOf(imageId)).toString());
+		params.put("hotId", String.valueOf(imageId));
 		params.put("userId", String.valueOf(CoreService.mUserInfo.getId()));
 		params.put("reportTitle", "");
 		params.put("type", "1");
 		VolleyHelper.getInstance().post(
-				new APIRequest(new StringBuilder(String.valueOf(Constants.Extra.HEAD_URL)).append("hot/report").toString(), params,
+				new APIRequest(Constants.Extra.HEAD_URL + "hot/report", params,
 						new APIRequestListener<String>(String.class) {
 
 							@Override
 							public void onResponse(String response, Object obj) {
 								try {
-									JSONObject js1 = new JSONObject(response);
+									JSONObject json = new JSONObject(response);
 									// optInt gives 0 when status is missing, so that case shows
 									// the failure toast.
-									int status = js1.optInt("status");
+									int status = json.optInt("status");
 									if (1 == status) {
 										ViewUtils.showToast(context, "举报成功!!!");
 									} else {
-										ViewUtils.showToast(context, "举报失败: " + js1.opt("errorState"));
+										ViewUtils.showToast(context, "举报失败: " + json.opt("errorState"));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
