@@ -112,13 +112,13 @@ public class EventFragment extends Fragment{
 	
 	private static final int POST_ERROR = 2001;
 	/**
-	 * This parameter shadows the field mPageNum. The refresh callbacks change the field; a failed page sets it back.
+	 * The refresh callbacks change the field mPageNum; a failed page sets it back.
 	 */
-	private void getLiveListData( int mPageNum){
+	private void getLiveListData( int pageNo){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pageNo", new StringBuilder(String.valueOf(mPageNum)).toString());
-		params.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
-		VolleyHelper.getInstance().post(new APIRequest(new StringBuilder(String.valueOf(Constants.Extra.HEAD_URL)).append("audition/activityLiveList").toString(), params, new APIRequestListener<String>(String.class) {
+		params.put("pageNo", String.valueOf(pageNo));
+		params.put("pageSize", String.valueOf(pageSize));
+		VolleyHelper.getInstance().post(new APIRequest(Constants.Extra.HEAD_URL + "audition/activityLiveList", params, new APIRequestListener<String>(String.class) {
 
 			@Override
 			public void onResponse(String reqObj, Object obj) {
@@ -147,7 +147,7 @@ public class EventFragment extends Fragment{
 						}else {
 							mPullList.onRefreshComplete();
 							// 失败的一页不计入页码
-							EventFragment.this.mPageNum = mPageNum - 1;
+							mPageNum = pageNo - 1;
 							Message message = mLiveHandler.obtainMessage();
 							message.what = POST_ERROR;
 							// The error text is shown in the toast after the fixed prefix. A null
@@ -160,7 +160,7 @@ public class EventFragment extends Fragment{
 			@Override
 			public void onErrorResponse(VolleyError error, Object obj) {
 				mPullList.onRefreshComplete();
-				EventFragment.this.mPageNum = mPageNum - 1;
+				mPageNum = pageNo - 1;
 				Message message = mLiveHandler.obtainMessage();
 				message.what = POST_ERROR;
 				message.obj = error.getMessage();
@@ -174,8 +174,7 @@ public class EventFragment extends Fragment{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case POST_ERROR://请求失败
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "连接服务器异常" + msg.obj, 0).show();;
+				Toast.makeText(getActivity(), "连接服务器异常" + msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case NO_RECOMMEND:
 				mLlRecommend.setVisibility(View.GONE);

@@ -37,18 +37,18 @@ public class EventFragmentAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return liveList.get(arg0);
+	public Object getItem(int position) {
+		return liveList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The item id is simply the position.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Child views are looked up once per inflated row, and recycled rows reuse them through
 		// the tag.
 		if (convertView == null) {
@@ -69,7 +69,7 @@ public class EventFragmentAdapter extends BaseAdapter{
 		// The vote label and the people count both come from getVisitCount.
 		vh.tvPoll.setText(entity.getVisitCount()+"票");
 		vh.tvTitle.setText(entity.getLiveTitle());
-		vh.tvNum.setText(new StringBuilder(String.valueOf(entity.getVisitCount())).toString());
+		vh.tvNum.setText(String.valueOf(entity.getVisitCount()));
 		// getLiveImage is treated as a path relative to this server address.
 		imgLoader.setImgNoCache(com.melnenix.fregment.Constants.Extra.HEAD_URL+entity.getLiveImage(), vh.ivHead);
 		convertView.setOnClickListener(new View.OnClickListener() {
