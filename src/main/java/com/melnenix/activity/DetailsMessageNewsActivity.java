@@ -153,7 +153,7 @@ public class DetailsMessageNewsActivity extends TitleActivity{
                 if(mDetailData.size() > 0){
                     // Position counts the pull-to-refresh header row, so the first message sits at
                     // position 1 and maps to index 0.
-                    DetailMessageNotify.MessageEntity map = mDetailData.get(position-1);
+                    DetailMessageNotify.MessageEntity notice = mDetailData.get(position-1);
                     switch (noticeType){
                         //打赏消息和系统消息不处理
                         case 10 : break;
@@ -161,12 +161,12 @@ public class DetailsMessageNewsActivity extends TitleActivity{
                         case 1: //关注消息
                             Intent intent = new Intent();
                             intent.setClass(DetailsMessageNewsActivity.this, UserCenterActivity.class);
-                            intent.putExtra("userId", (long) map.getUser_id());
+                            intent.putExtra("userId", notice.getUser_id());
                             startActivity(intent);
                             break;
                         default:
                             //其他消息跳入详情页
-                            getMessageNewsDatas(map.getHotId());
+                            getMessageNewsDatas(notice.getHotId());
                     }
                 }
             }
@@ -228,10 +228,10 @@ public class DetailsMessageNewsActivity extends TitleActivity{
     }
 
     //关于跳转详情页的接口数据
-    private void getMessageNewsDatas(int noticeType) {
+    private void getMessageNewsDatas(int hotId) {
         //网络请求
         Map<String,String> params = new HashMap<String,String>();
-        params.put("imageId", noticeType + "");
+        params.put("imageId", hotId + "");
         VolleyHelper.getInstance().post(new APIRequest(Constants.Extra.HEAD_URL + "image/getImageInfo", params, new APIRequestListener<String>(String.class) {
             @Override
             public void onResponse(String response, Object obj) {
@@ -248,8 +248,7 @@ public class DetailsMessageNewsActivity extends TitleActivity{
                             Gson gson  = new Gson();
                             AllGoToDetailPage adp = gson.fromJson(response,AllGoToDetailPage.class);
                             entity = adp.getResult();
-                            String aa = entity.getNickName();
-                            mImageInfoExt.setNickName(aa);
+                            mImageInfoExt.setNickName(entity.getNickName());
                             mImageInfoExt.setPubContent(entity.getPubContent());
                             mImageInfoExt.setPosition(entity.getPosition());
                             mImageInfoExt.setAVATAR(entity.getAvatar());
@@ -335,7 +334,7 @@ public class DetailsMessageNewsActivity extends TitleActivity{
     };
 
     //跳转详情页
-    public void intent(ImageInfoExt currentLiveInfo){
+    public void intent(ImageInfoExt imageInfo){
         // The focus list is reread from the application each time so the detail page gets the
         // current follow state.
         mFocusIds=UILApplication.getmFocusIds();
@@ -344,7 +343,7 @@ public class DetailsMessageNewsActivity extends TitleActivity{
         Bundle mBundle = new Bundle();
         // The data object is stored under the PK string, and the receiving activity has to use the
         // same key.
-        mBundle.putSerializable(PK,currentLiveInfo);
+        mBundle.putSerializable(PK,imageInfo);
         intent.putExtras(mBundle);
         intent.putExtra("mFocusIds", (Serializable) mFocusIds);
         // Media type 1 also passes the video URL and type; both branches pass ownerImg prefixed
