@@ -123,9 +123,9 @@ public class UserSearchActivity extends Activity {
 		});
 	}
 
-	private void gotoSearch(String mContents, int pageNo) {
+	private void gotoSearch(String keyword, int pageNo) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("nickName", mContents);
+		params.put("nickName", keyword);
 		params.put("pageNo", pageNo + "");
 
 		APIRequest request = new APIRequest(Constants.Extra.HEAD_URL + "user/searchUser", params, new APIRequestListener<String>(String.class) {
