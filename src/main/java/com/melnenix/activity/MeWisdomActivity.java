@@ -74,7 +74,7 @@ public class MeWisdomActivity extends BaseSubActivity implements View.OnClickLis
         // On first start the head image is loaded twice, here and again in onResume.
         loadHead();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("setting.data.notifyDataSetChanged");
+        filter.addAction(HomeWisdomTabActivity.SETTING_NOTIFY_CHANGED);
         registerReceiver(receiver, filter);
     }
 
@@ -252,7 +252,7 @@ public class MeWisdomActivity extends BaseSubActivity implements View.OnClickLis
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("setting.data.notifyDataSetChanged".equals(intent.getAction())) {
+            if (HomeWisdomTabActivity.SETTING_NOTIFY_CHANGED.equals(intent.getAction())) {
                 // This path clears NOTIFY_CHANGED, while the result paths set it, and then redraws
                 // the header.
                 HomeWisdomTabActivity.NOTIFY_CHANGED = false;
