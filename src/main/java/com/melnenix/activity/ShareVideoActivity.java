@@ -202,8 +202,7 @@ public class ShareVideoActivity extends Activity implements View.OnClickListener
 	private Bitmap getFirstPic(){
 		MediaMetadataRetriever media=new MediaMetadataRetriever();
 		media.setDataSource(path);
-		Bitmap bitmap=media.getFrameAtTime();
-		return bitmap;
+		return media.getFrameAtTime();
 	}
 	private void publishVideo(){
 		Bitmap photo=getFirstPic();
@@ -233,27 +232,27 @@ public class ShareVideoActivity extends Activity implements View.OnClickListener
 			VolleyHelper.getInstance().post(new UploadFileRequest(Constants.Extra.HEAD_URL + "image/VedUploading",videoMessage, fileparam, new UploadFileRequest.UploadFileResponseListener() {
 				
 				@Override
-				public void onUploadProcess(int arg0, int arg1, int arg2) {
+				public void onUploadProcess(int sent, int total, int percent) {
 					// 512 of 2048 bytes gives 25. A zero total gives NaN (0/0) cast to 0, or
 					// Infinity cast to Integer.MAX_VALUE, which the handler ignores.
-					int pros= (int) (((double)arg0/arg1)*100);
+					int progress= (int) (((double)sent/total)*100);
 					Message message=handler.obtainMessage();
 					message.what=1;
-					message.arg1=pros;
+					message.arg1=progress;
 					handler.sendMessage(message);
 				}
 				
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					try {
-						JSONObject js1 = new JSONObject(arg0);
-						String status = String.valueOf(js1.opt("status"));
+						JSONObject json = new JSONObject(response);
+						String status = String.valueOf(json.opt("status"));
 						// Status "0" means failure and its description is shown. Any other value,
 						// including a missing status (which becomes "null"), counts as success.
 						if ("0".equals(status)) {
 							// The text is re-read as UTF-8 bytes that had been decoded as
 							// ISO-8859-1.
-							String des = new String(js1.optString("description").toString().getBytes("ISO-8859-1"), "UTF-8");
+							String des = new String(json.optString("description").getBytes("ISO-8859-1"), "UTF-8");
 							Message message=handler.obtainMessage();
 							message.what = 3;
 	                        message.obj = des;
@@ -285,8 +284,7 @@ public class ShareVideoActivity extends Activity implements View.OnClickListener
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss");
 		long times=System.currentTimeMillis();
 		Date date=new Date(times);
-		String format1 = format.format(date);
-		return format1;
+		return format.format(date);
 	}
 	private static final int NOTIFICATION_ID = 382493743;
 	private long systemTime;
@@ -343,7 +341,7 @@ public class ShareVideoActivity extends Activity implements View.OnClickListener
 		// pauses.
 		if (isOK){
 			Log.e("fasong------", "ok");
-			sendBroadcast(new Intent("home.detail.fabuvideo.data.notifyDataSetChanged"));
+			sendBroadcast(new Intent(HomeWisdomActivity.HOME_DETAIL_FABU_VIDEO));
 		}
 	}
 }
