@@ -95,7 +95,7 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 	private int pageIndex = 0;
 	private int pageSize = 10;
 
-	public ImageHandler mImagHhandler = new ImageHandler(
+	public ImageHandler mImageHandler = new ImageHandler(
 			new WeakReference<HomeWisdomActivity>(this));
 
 	protected static final int MSG_DATA_LOADING_ = 13;
@@ -177,14 +177,14 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 							Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_SHARE_ERROR:
-					String split = (String) msg.obj;
-					if (split == null) {
-						split = "";
+					String errorText = (String) msg.obj;
+					if (errorText == null) {
+						errorText = "";
 					}
 					Toast.makeText(
 							HomeWisdomActivity.this,
 							getString(R.string.control_share_failed) + ":"
-									+ split, Toast.LENGTH_SHORT).show();
+									+ errorText, Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_DATA_LOADING_:
 
@@ -289,7 +289,7 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 					mAdapter.notifyDataSetChanged();
 				}
 
-			} else if ("home.data.notifyDataSetChanged".equals(intent.getAction())) {
+			} else if (HomeWisdomTabActivity.HOME_NOTIFY_CHANGED.equals(intent.getAction())) {
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
@@ -304,7 +304,7 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 		IntentFilter filter = new IntentFilter(HOME_DETAIL_DELETE_NOTIFY_CHANGED);
 		filter.addAction(HOME_DETAIL_ZANG_NOTIFY_CHANGED);
 		filter.addAction(HOME_DETAIL_GUANZHU_NOTIFY_CHANGED);
-		filter.addAction("home.data.notifyDataSetChanged");
+		filter.addAction(HomeWisdomTabActivity.HOME_NOTIFY_CHANGED);
 		filter.addAction(HOME_DETAIL_FABU_VIDEO);
 		 registerReceiver(mLoadDataReceiver, filter);
 		mBaseWisdomImgLoad = new BaseWisdomImgLoad(this);
@@ -502,11 +502,11 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 						// carousel messages: 42 page selected, 11 next page after delay, 22 pause
 						mVpAD.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 							@Override
-							public void onPageSelected(int arg0) {
+							public void onPageSelected(int position) {
 								// Message.obtain names the activity handler, but sendMessage sets
-								// the target to mImagHhandler, which is the one that receives it.
-								mImagHhandler.sendMessage(Message.obtain(
-										handler, 42, arg0, 0));
+								// the target to mImageHandler, which is the one that receives it.
+								mImageHandler.sendMessage(Message.obtain(
+										handler, 42, position, 0));
 							}
 
 							@Override
@@ -515,18 +515,18 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 							}
 
 							@Override
-							public void onPageScrollStateChanged(int arg0) {
-								switch (arg0) {
+							public void onPageScrollStateChanged(int state) {
+								switch (state) {
 								// State 0 is idle, so auto-advance resumes after 2000 ms. State 1
 								// is dragging, so it pauses.
 								case 0:
-									mImagHhandler
+									mImageHandler
 											.sendEmptyMessageDelayed(
 													11,
 													2000L);
 									break;
 								case 1:
-									mImagHhandler
+									mImageHandler
 											.sendEmptyMessage(22);
 									break;
 								default:
@@ -536,7 +536,7 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 						});
 						mVpAD.setCurrentItem(0);
 						// This starts auto-advance 2000 ms after the carousel is first shown.
-						mImagHhandler.sendEmptyMessageDelayed(
+						mImageHandler.sendEmptyMessageDelayed(
 								11,
 								2000L);
 					}
@@ -718,15 +718,15 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 							}
 
 							@Override
-							public void onAPIErrorResponse(VolleyError arg0,
+							public void onAPIErrorResponse(VolleyError error,
 									Object tag) {
 								Message msg = new Message();
 								msg.what = MSG_REUQEST_ERROR;
 								// A network code that contains digits is passed on as is, so code
 								// "221006" leads to a re-login in the handler. Anything else
 								// becomes a generic connection error text.
-								if (Util.isContainNum(arg0.getNetWorkCode())) {
-									msg.obj = arg0.getNetWorkCode();
+								if (Util.isContainNum(error.getNetWorkCode())) {
+									msg.obj = error.getNetWorkCode();
 								} else {
 									msg.obj = getResources().getString(
 											R.string.server_connect_error);
@@ -796,12 +796,12 @@ public class HomeWisdomActivity  extends BaseSubActivity implements
 							}
 
 							@Override
-							public void onAPIErrorResponse(VolleyError arg0,
+							public void onAPIErrorResponse(VolleyError error,
 									Object tag) {
 								Message msg = new Message();
 								msg.what = MSG_REUQEST_ERROR;
-								if (Util.isContainNum(arg0.getNetWorkCode())) {
-									msg.obj = Util.byteArray2Str(arg0.networkResponse.data);
+								if (Util.isContainNum(error.getNetWorkCode())) {
+									msg.obj = Util.byteArray2Str(error.networkResponse.data);
 								} else {
 									msg.obj = getResources().getString(
 											R.string.server_connect_error);
