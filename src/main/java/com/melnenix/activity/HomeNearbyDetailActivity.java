@@ -126,7 +126,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 	};
 	/**
 	 * Created on the main thread, so handleMessage runs there. Network callbacks post here to
-	 * touch views. 16 shows text, 4116 and 4117 report deletion.
+	 * touch views. 16 shows text, MSG_DELPIC_OK and MSG_DELPIC_ERROR report deletion.
 	 */
 	Handler homeDetailHandler = new Handler() {
 		@Override
@@ -177,10 +177,10 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 4116://删除图片成功
+			case HomeWisdomActivity.MSG_DELPIC_OK://删除图片成功
 				ViewUtils.showToast(HomeNearbyDetailActivity.this,"删除成功");
 				break;
-			case 4117://删除图片失败
+			case HomeWisdomActivity.MSG_DELPIC_ERROR://删除图片失败
 				String descrip = (String) msg.obj;
 				// A missing description becomes an empty toast text.
 				if(descrip == null){
@@ -573,8 +573,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 													.toString());
 								}
 
-								String aa = imageInfoExt.getSubjectId() + "";
-								mFocusIds.add(aa);//添加新关注者
+								mFocusIds.add(imageInfoExt.getSubjectId() + "");//添加新关注者
 								UILApplication.setmFocusIds(mFocusIds);//用户关注者
 								mResultCode = 1;
 								//设置好关注的图片
@@ -1105,8 +1104,8 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 						iv.setOnClickListener(new OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
-								String spath = (String) arg0.getTag();
+							public void onClick(View view) {
+								String spath = (String) view.getTag();
 								if(spath!=null&&!"".equals(spath)){
 									String[] spathArr = spath.split("::");
 									// Each entry must carry a "::w:h" part; an entry without it
@@ -1151,8 +1150,8 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 
 							@Override
 							public void onAPIRequest(Void reqObj, Object obj) {
-								homeDetailHandler.sendEmptyMessage(4116);
-								sendBroadcast(new Intent("home.detail.delete.data.notifyDataSetChanged").putExtra("imageId", mImageId));
+								homeDetailHandler.sendEmptyMessage(HomeWisdomActivity.MSG_DELPIC_OK);
+								sendBroadcast(new Intent(HomeWisdomActivity.HOME_DETAIL_DELETE_NOTIFY_CHANGED).putExtra("imageId", mImageId));
 								finish();
 							}
 
@@ -1164,7 +1163,7 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 								}else {
 									msg.obj = getString(R.string.server_connect_error);
 								}
-								msg.what = 4117;
+								msg.what = HomeWisdomActivity.MSG_DELPIC_ERROR;
 								homeDetailHandler.sendMessage(msg);
 							}
 		}, null));
@@ -1202,10 +1201,10 @@ public class HomeNearbyDetailActivity extends TitleActivity implements
 	protected void onPause() {
 		super.onPause();
 		if(userLikeBool){							//赞和关注的适配 及 退出和返回按钮
-			sendBroadcast(new Intent("home.detail.zang.data.notifyDataSetChanged").putExtra("imageInfoExt", imageInfoExt));
+			sendBroadcast(new Intent(HomeWisdomActivity.HOME_DETAIL_ZANG_NOTIFY_CHANGED).putExtra("imageInfoExt", imageInfoExt));
 		}
 		if(userCorletionBool){
-			sendBroadcast(new Intent("home.detail.guanzhu.data.notifyDataSetChanged").putExtra("imageInfoExt", imageInfoExt)
+			sendBroadcast(new Intent(HomeWisdomActivity.HOME_DETAIL_GUANZHU_NOTIFY_CHANGED).putExtra("imageInfoExt", imageInfoExt)
 					.putExtra("mResultCode", mResultCode));
 		}
 		userLikeBool = userCorletionBool = false;
