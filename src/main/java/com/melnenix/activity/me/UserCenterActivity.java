@@ -87,7 +87,7 @@ public class UserCenterActivity extends FragmentActivity {
 	/**
 	 * 0 until the default tab has been highlighted once.
 	 */
-	private int gy = 0; //只在首次时设置默认选中项
+	private int tabSetupCount = 0; //只在首次时设置默认选中项
 	
 	private BaseWisdomImgLoad mBaseWisdomImgLoad;
 	private UserInfo mUserInfo = new UserInfo();
@@ -111,7 +111,7 @@ public class UserCenterActivity extends FragmentActivity {
 	 * Index i in this list is the tab for pager page i, and onPageSelected() highlights by that
 	 * index.
 	 */
-	private List<View> view = new ArrayList<View>();// 把每一个textiew 的状态放到中这个集中,进行判断
+	private List<View> tabViews = new ArrayList<View>();// 把每一个textiew 的状态放到中这个集中,进行判断
 	private ArrayList<Fragment> fragmentList; //定义F组ment数组,集合虚拟页面
 	private List<String> mFocusIds = new ArrayList<String>();
 	
@@ -205,13 +205,13 @@ public class UserCenterActivity extends FragmentActivity {
 		super.onResume();
 		// The first onResume() is skipped because init() already calls initTextView(), or will
 		// once the user info is loaded. Later resumes run it again.
-		if(rc>0){
+		if(resumeCount>0){
 			initTextView();
 		}else{
-			rc ++;
+			resumeCount ++;
 		}
 	}
-	private int rc = 0;
+	private int resumeCount = 0;
 
 	/**
 	 * 通过用户id查询用户信息
@@ -308,12 +308,12 @@ public class UserCenterActivity extends FragmentActivity {
 		fragmentList = new ArrayList<Fragment>();
 		String vipType = mUserInfo.getType();
 		// Type "2" puts the history tab at index 0, which moves every other tab one place to the
-		// right. judgeVip() and the view list both rely on this order, so change them together.
+		// right. judgeVip() and the tabViews list both rely on this order, so change them together.
 		if(!isNull(vipType)&&"2".equals(vipType)){
 			mUserCenterHistoryFragment = new UserCenterLiveHistoryFragment(mUserInfo, userId);
 			fragmentList.add(mUserCenterHistoryFragment);
 		}
-		// The order photo, follow, like, fans must match the tab TextViews added to the view list
+		// The order photo, follow, like, fans must match the tab TextViews added to the tabViews list
 		// and the index pairs passed to judgeVip().
 		fragmentList.add(mUserCenterPhotoFragment);
 		fragmentList.add(mUserCenterGuanzhuFragment);
@@ -331,14 +331,14 @@ public class UserCenterActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The list position is taken to equal the page index. This holds only while the
-				// view list is filled in the same order as fragmentList.
-				for (int i = 0; i < view.size(); i++) {
-					if (i == arg0) {
-						view.get(arg0).setBackgroundColor(Color.YELLOW);
+				// tabViews list is filled in the same order as fragmentList.
+				for (int i = 0; i < tabViews.size(); i++) {
+					if (i == position) {
+						tabViews.get(position).setBackgroundColor(Color.YELLOW);
 					} else {
-						view.get(i).setBackgroundColor(Color.WHITE);
+						tabViews.get(i).setBackgroundColor(Color.WHITE);
 					}
 				}
 			}
@@ -352,8 +352,8 @@ public class UserCenterActivity extends FragmentActivity {
 			super(fm);
 		}
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 
 		@Override
@@ -375,7 +375,7 @@ public class UserCenterActivity extends FragmentActivity {
 				msg.what = POST_ERROR;// 登陆错误
 				// Failure code 2 is reported as a network timeout, and every other code as a wrong
 				// username or password.
-				if (code == 2) {
+				if (code == LoginTask.LOGIN_TASK_TIME_OUT) {
 					msg.obj = "网络超时";
 				} else {
 					Log.e("ssss", "用户名或者密码错误");
@@ -523,14 +523,14 @@ public class UserCenterActivity extends FragmentActivity {
 					}else{
 						// 第一项为直播id,第二项为直播类型
 						@SuppressWarnings("unchecked")
-						ArrayList<Double> liveId = (ArrayList<Double>) obj;
+						ArrayList<Double> liveIdAndType = (ArrayList<Double>) obj;
 						// Type 1 opens a HaiXuan live and type 2 a common live. Any other type
 						// does nothing. intValue() truncates, so 2.0 becomes 2.
-						int isCommom = new Double(liveId.get(1)).intValue();
-						if(1 == isCommom){
-							getHaiXuanLive(new Double(liveId.get(0)).intValue());
-						}else if(2 == isCommom){
-							getCommonLive(new Double(liveId.get(0)).intValue());
+						int liveType = new Double(liveIdAndType.get(1)).intValue();
+						if(1 == liveType){
+							getHaiXuanLive(new Double(liveIdAndType.get(0)).intValue());
+						}else if(2 == liveType){
+							getCommonLive(new Double(liveIdAndType.get(0)).intValue());
 						}
 					}
 				}
@@ -596,25 +596,25 @@ public class UserCenterActivity extends FragmentActivity {
 		tvLike = (TextView) findViewById(R.id.tv_guid_like);// 喜欢
 		tvFenshi = (TextView) findViewById(R.id.tv_guid_fenshi);// 粉丝
 		
-		// gy makes the default tab highlight happen only on the first call. Later calls leave the
+		// tabSetupCount makes the default tab highlight happen only on the first call. Later calls leave the
 		// user's current selection alone.
-		if(gy == 0 ){
-			// The history tab joins the view list only for type "2". This keeps view indices
+		if(tabSetupCount == 0 ){
+			// The history tab joins the tabViews list only for type "2". This keeps view indices
 			// aligned with the pager pages.
 			if (!isNull(vipType)) {
 				if("2".equals(vipType)){
 					tvHuodong.setVisibility(View.VISIBLE);
-					view.add(tvHuodong);
+					tabViews.add(tvHuodong);
 					tvHuodong.setBackgroundColor(Color.YELLOW);
 				}else{
 					tvPhoto.setBackgroundColor(Color.YELLOW);
 				}
 			}
-			view.add(tvPhoto);
-			view.add(tvGuanzhu);
-			view.add(tvLike);
-			view.add(tvFenshi);
-			gy++;
+			tabViews.add(tvPhoto);
+			tabViews.add(tvGuanzhu);
+			tabViews.add(tvLike);
+			tabViews.add(tvFenshi);
+			tabSetupCount++;
 		}
 		
 		//赋予值
@@ -691,7 +691,7 @@ public class UserCenterActivity extends FragmentActivity {
 		 * This is the distance from one tab cell to the next: 105 * 2 + 60 = 270, which is one
 		 * quarter of 1080 in the example above.
 		 */
-		private int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
+		private int tabWidth = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
 		// 页面滑行滑动状态的改变时
 		@Override
@@ -709,7 +709,7 @@ public class UserCenterActivity extends FragmentActivity {
 		public void onPageSelected(int pageNumber) {
 			// Animates from the old cell to the new one. currIndex must still hold the old page
 			// when the animation is built, so it is updated only afterwards.
-			Animation animation = new TranslateAnimation(currIndex * one, one * pageNumber, 0, 0);
+			Animation animation = new TranslateAnimation(currIndex * tabWidth, tabWidth * pageNumber, 0, 0);
 			currIndex = pageNumber;
 			animation.setFillAfter(true);// true:图片停在动画结束位置
 			animation.setDuration(200);
@@ -755,8 +755,8 @@ public class UserCenterActivity extends FragmentActivity {
 				new APIRequest<Void>("user/userCorelation", params,
 						new APIRequestListener<Void>(null) {
 							@Override
-							public void onAPIRequest(Void reqObj, Object context) {
-								ImageInfoExt ext = (ImageInfoExt) context;
+							public void onAPIRequest(Void reqObj, Object object) {
+								ImageInfoExt ext = (ImageInfoExt) object;
 								mUserInfo.getId();
 								imgLeftAdd.setBackgroundResource(R.drawable.plushui);
 								ViewUtils.showToast(UserCenterActivity.this, "已取消关注");
@@ -811,18 +811,18 @@ public class UserCenterActivity extends FragmentActivity {
 	 * Long.parseLong is called.
 	 */
 	private void setGuangzhu(List<String> mFocusIds, ImageView imgBtnCenterActiveGuangzhu, long id) {
-		boolean bool = false;
+		boolean followed = false;
 		long userId = id;
 		for (String mId : mFocusIds) {
 			if ("".equals(mId))
 				continue;
 			long uid = Long.parseLong(mId);
 			if (userId == uid) {
-				bool = true;
+				followed = true;
 				break;
 			}
 		}
-		if (bool) {
+		if (followed) {
 			imgBtnCenterActiveGuangzhu.setTag(userId);
 			imgBtnCenterActiveGuangzhu.setBackgroundResource(R.drawable.plus);
 		} else {
@@ -850,11 +850,11 @@ public class UserCenterActivity extends FragmentActivity {
 
 								// Gson parses untyped JSON numbers as Double, so the count arrives
 								// as text like "3.0". Splitting on "." keeps "3".
-								String r = result == null || result.get("result") == null ? null : result.get("result").toString();
+								String countText = result == null || result.get("result") == null ? null : result.get("result").toString();
 
-								if (r != null) {
-									String[] Count = r.split("\\.");
-									payCount = Count[0];
+								if (countText != null) {
+									String[] parts = countText.split("\\.");
+									payCount = parts[0];
 								} else {
 									payCount = "0";
 								}
@@ -1061,35 +1061,31 @@ public class UserCenterActivity extends FragmentActivity {
 								Log.e("wwwww",response);
 								Map<String, Object> m = gson.fromJson(response,
 										new TypeToken<Map<String, Object>>() {}.getType());
-								String statu = m.get("status").toString();
-								int status = StringForInt(statu);
+								int status = StringForInt(m.get("status").toString());
 								if(status == 1){
-									Map<String, Object> me = (Map<String, Object>) m.get("result");
+									Map<String, Object> live = (Map<String, Object>) m.get("result");
 									Intent intent = new Intent(UserCenterActivity.this, LiveSendingActivity.class);
 									try {
-										String liveId = me.get("liveId").toString();
-										int id = StringForInt(liveId);
-										String liveChannel = me.get("liveChannel").toString();
-										int sid = StringForInt(liveChannel);
-										String liveUser = me.get("liveUser").toString();
-										int liveUserId = StringForInt(liveUser);
+										int id = StringForInt(live.get("liveId").toString());
+										int sid = StringForInt(live.get("liveChannel").toString());
+										int liveUserId = StringForInt(live.get("liveUser").toString());
 										intent.putExtra("sd", id);
 										intent.putExtra("sid", sid);
-										intent.putExtra("liveImg", me.get("liveUserHeadPicture")
+										intent.putExtra("liveImg", live.get("liveUserHeadPicture")
 												.toString());
-										intent.putExtra("createTime", me.get("startTime")
+										intent.putExtra("createTime", live.get("startTime")
 												.toString());
 										// currentTime is computed but not put into the intent.
 										long currentTime = System.currentTimeMillis();
-										intent.putExtra("nickName", me.get("liveNickname")
+										intent.putExtra("nickName", live.get("liveNickname")
 												.toString());
-										intent.putExtra("address", me.get("liveAdress")
+										intent.putExtra("address", live.get("liveAdress")
 												.toString());
-										intent.putExtra("IsCorelation", me.get("isCorelation")
+										intent.putExtra("IsCorelation", live.get("isCorelation")
 												.toString());
 										intent.putExtra("liveUserId", liveUserId);
 										intent.putExtra("liveId", id);
-										intent.putExtra("title", me.get("liveTitle").toString());
+										intent.putExtra("title", live.get("liveTitle").toString());
 										intent.putExtra("live", "live");
 										// NEW_TASK together with CLEAR_TOP reuses an existing
 										// LiveSendingActivity in the task instead of stacking
@@ -1100,8 +1096,7 @@ public class UserCenterActivity extends FragmentActivity {
 										e1.printStackTrace();
 									}
 								}else{
-									String errorStat = m.get("errorState").toString();
-									int errorState = StringForInt(errorStat);
+									int errorState = StringForInt(m.get("errorState").toString());
 									// The errorState 222030 is handled as "the live has ended".
 									// Any other non-success state is ignored silently.
 									if(errorState == 222030){
@@ -1139,9 +1134,9 @@ public class UserCenterActivity extends FragmentActivity {
 								Gson gson = new Gson();
 								Log.e("wwwww",response);
 								try {
-									JSONObject js1 = new JSONObject(response);
-									int errorState = js1.optInt("errorState");
-									JSONObject result = js1.optJSONObject("result");
+									JSONObject reply = new JSONObject(response);
+									int errorState = reply.optInt("errorState");
+									JSONObject result = reply.optJSONObject("result");
 									// Only errorState 220000 opens the live. A null result object
 									// throws here, and the catch below absorbs it.
 									if(220000 == errorState){
