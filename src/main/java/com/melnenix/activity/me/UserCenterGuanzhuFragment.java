@@ -63,10 +63,10 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case MSG_LOGIN_ERROR:
 					ViewUtils.showToast(getActivity(), (String)msg.obj);
 					break;
-				case 3:
+				case MSG_GUANZHU_COMPLETE:
 					// The adapter is built on the first result, and from then on it shares
 					// userInfoGuanzhu with this fragment.
 					if (mUserCenterGuanzhuAdapter == null) {
@@ -76,10 +76,10 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 						mUserCenterGuanzhuAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 6:
+				case POST_ERROR:
 					Toast.makeText(getActivity(),
 							"隔壁老王来偷网了！！！！", Toast.LENGTH_LONG).show();
-					// Returns before super.dispatchMessage, so handleMessage never sees code 6.
+					// Returns before super.dispatchMessage, so handleMessage never sees POST_ERROR.
 					return;
 			}
 			super.dispatchMessage(msg);
@@ -116,10 +116,10 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 		mListViewGuanzhu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the pull-to-refresh header occupies position 0
-				int itemIndex = arg2 - 1;
+				int itemIndex = position - 1;
 				UserInfo mUserInfo = userInfoGuanzhu.get(itemIndex);
 				if (mUserInfo != null) {
 					Intent intent = new Intent(getActivity(), UserCenterActivity.class);
@@ -157,16 +157,16 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 									}.getType());
 							if (userInfoList != null) {
 								userInfoGuanzhu.addAll(userInfoList);
-								mUserHandler.sendEmptyMessage(3);
+								mUserHandler.sendEmptyMessage(MSG_GUANZHU_COMPLETE);
 							}
 						} else {
-							mUserHandler.sendEmptyMessage(6);
+							mUserHandler.sendEmptyMessage(POST_ERROR);
 						}
 					}
 
 					@Override
 					public void onAPIErrorResponse(VolleyError error, Object obj) {
-						mUserHandler.sendEmptyMessage(6);	
+						mUserHandler.sendEmptyMessage(POST_ERROR);	
 					}
 			
 		}, null));
@@ -209,16 +209,16 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 														}.getType());
 												if (userInfoList != null) {
 													userInfoGuanzhu.addAll(userInfoList);
-													mUserHandler.sendEmptyMessage(3);
+													mUserHandler.sendEmptyMessage(MSG_GUANZHU_COMPLETE);
 												}
 											} else {
-												mUserHandler.sendEmptyMessage(6);
+												mUserHandler.sendEmptyMessage(POST_ERROR);
 											}
 										}
 
 										@Override
 										public void onAPIErrorResponse(VolleyError error, Object obj) {
-											mUserHandler.sendEmptyMessage(6);	
+											mUserHandler.sendEmptyMessage(POST_ERROR);	
 										}
 								
 							}, null));
@@ -263,7 +263,7 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 												// 20 > 10 redraws the list and the threshold becomes
 												// 20.
 												if (userInfoGuanzhu.size() > guanZhuCount) {
-													mUserHandler.sendEmptyMessage(3);
+													mUserHandler.sendEmptyMessage(MSG_GUANZHU_COMPLETE);
 													guanZhuCount = userInfoGuanzhu.size();
 												} else if (userInfoGuanzhu.size() <= Count) {
 													// The response can arrive after the fragment is
@@ -274,13 +274,13 @@ public class UserCenterGuanzhuFragment extends BaseUserCenterFragment {
 												}		
 											}
 										} else {
-											mUserHandler.sendEmptyMessage(6);
+											mUserHandler.sendEmptyMessage(POST_ERROR);
 										}
 									}
 
 									@Override
 									public void onAPIErrorResponse(VolleyError error, Object obj) {
-										mUserHandler.sendEmptyMessage(6);	
+										mUserHandler.sendEmptyMessage(POST_ERROR);	
 									}
 			
 								}, null));

@@ -54,15 +54,15 @@ public class UserCenterLiveHistoryFragment extends BaseUserCenterFragment {
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case MSG_LOGIN_ERROR:
 					ViewUtils.showToast(getActivity(), (String)msg.obj);
 					break;
-				case 6:
+				case POST_ERROR:
 					mGridViewLive.onRefreshComplete();
 					Toast.makeText(getActivity(), msg.obj+"", Toast.LENGTH_LONG).show();
-					// Returns before super.dispatchMessage, so handleMessage never sees code 6.
+					// Returns before super.dispatchMessage, so handleMessage never sees POST_ERROR.
 					return;
-				case 7:
+				case DELETE_HISTORY_LIVE:
 					int position = msg.arg1;
 					// The adapter holds this same list, so removing the entry here and notifying
 					// the adapter drops the cell.
@@ -132,7 +132,7 @@ public class UserCenterLiveHistoryFragment extends BaseUserCenterFragment {
 						entities.addAll(result);
 						adapter.notifyDataSetChanged();
 					}
-					// The refresh indicator is ended here, and on failure by message 6.
+					// The refresh indicator is ended here, and on failure by POST_ERROR.
 					mGridViewLive.onRefreshComplete();
 					
 					if ((result == null || result.size() < 1) && isPullUp) {
@@ -142,7 +142,7 @@ public class UserCenterLiveHistoryFragment extends BaseUserCenterFragment {
 					}
 				} else {
 					Message message = mUserHandler.obtainMessage();
-					message.what = 6;
+					message.what = POST_ERROR;
 					message.obj = historyLiveInfo.getErrorState() + "--" + historyLiveInfo.getDescription();
 					mUserHandler.sendMessage(message);
 				}
@@ -151,7 +151,7 @@ public class UserCenterLiveHistoryFragment extends BaseUserCenterFragment {
 			@Override
 			public void onErrorResponse(VolleyError error, Object obj) {
 				Message message = mUserHandler.obtainMessage();
-				message.what = 6;
+				message.what = POST_ERROR;
 				message.obj = error.getMessage();
 				mUserHandler.sendMessage(message);
 			}
