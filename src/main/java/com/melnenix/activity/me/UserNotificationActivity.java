@@ -56,27 +56,27 @@ public class UserNotificationActivity extends TitleActivity{
 
 					@Override
 					public void onAPIRequest(String requestInfo, Object obj) {
-						JSONArray js1;
+						JSONArray notices;
 						try {
-							js1 = new JSONArray(requestInfo);
+							notices = new JSONArray(requestInfo);
 							// A malformed element throws mid-loop. Rows added before it stay in
 							// the list, but the adapter is not notified.
-							for (int i = 0; i < js1.length(); i++) {
-							JSONObject js2 = js1.getJSONObject(i);
+							for (int i = 0; i < notices.length(); i++) {
+							JSONObject notice = notices.getJSONObject(i);
 							Map<String, Object> map = new HashMap<String, Object>();
-							map.put("notice_status", js2.optString("notice_status"));
-							map.put("num", js2.optString("num"));
-							map.put("notice_title", js2.optString("notice_title"));
-							map.put("notice_content", js2.optString("notice_content"));
+							map.put("notice_status", notice.optString("notice_status"));
+							map.put("num", notice.optString("num"));
+							map.put("notice_title", notice.optString("notice_title"));
+							map.put("notice_content", notice.optString("notice_content"));
 							// notice_type is kept as an int, where a missing value gives 0. Every
 							// other field is a string, where a missing value gives "".
-							map.put("notice_type", js2.optInt("notice_type"));
-							map.put("user_nickname", js2.optString("user_nickname"));
-							map.put("vipType", js2.optString("vipType"));
-							map.put("fav_id", js2.optString("fav_id"));
-							map.put("user_id", js2.optString("user_id"));
-							map.put("headPic", js2.optString("headPic"));
-							map.put("notice_time", js2.optString("notice_time"));
+							map.put("notice_type", notice.optInt("notice_type"));
+							map.put("user_nickname", notice.optString("user_nickname"));
+							map.put("vipType", notice.optString("vipType"));
+							map.put("fav_id", notice.optString("fav_id"));
+							map.put("user_id", notice.optString("user_id"));
+							map.put("headPic", notice.optString("headPic"));
+							map.put("notice_time", notice.optString("notice_time"));
 							// The adapter holds this same list, so rows added here appear after
 							// notifyDataSetChanged.
 							mNotifyData.add(map);

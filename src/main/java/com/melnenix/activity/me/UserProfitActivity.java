@@ -199,21 +199,21 @@ public class UserProfitActivity extends Activity{
 			public void onResponse(String response, Object arg1)
 			{
 				try{			
-					JSONObject js1 = new JSONObject(response);
-					int status = js1.optInt("status");
+					JSONObject reply = new JSONObject(response);
+					int status = reply.optInt("status");
 					if(1 == status)
 					{
-						JSONArray js2 = js1.optJSONArray("result");
-						for(int i = 0; i < js2.length(); i++)
+						JSONArray results = reply.optJSONArray("result");
+						for(int i = 0; i < results.length(); i++)
 						{
 							Map<String, Object> map = new HashMap<String,Object>();
-							JSONObject js3 = js2.optJSONObject(i);
-							map.put("balance", js3.opt("balance"));
-							map.put("cumulative", js3.opt("cumulative"));
-							map.put("rewardMoney", js3.opt("rewardMoney"));
-							map.put("rechargeMoney", js3.opt("rechargeMoney"));
-							map.put("receiveMoney", js3.opt("receiveMoney"));
-							map.put("monthPresent", js3.opt("monthPresent"));
+							JSONObject item = results.optJSONObject(i);
+							map.put("balance", item.opt("balance"));
+							map.put("cumulative", item.opt("cumulative"));
+							map.put("rewardMoney", item.opt("rewardMoney"));
+							map.put("rechargeMoney", item.opt("rechargeMoney"));
+							map.put("receiveMoney", item.opt("receiveMoney"));
+							map.put("monthPresent", item.opt("monthPresent"));
 							data.add(map);
 						}
 						mHandler.sendEmptyMessage(INCOME_SUCCESS);					
