@@ -134,16 +134,16 @@ public class UserFabuActivity extends TitleActivity{
 
 					@Override
 					public void onAPIRequest(String requestInfo, Object obj) {
-						JSONObject js1;
+						JSONObject info;
 						try {
-							js1 = new JSONObject(requestInfo);
-							tv_name.setText("姓名 :" + js1.optString("identityName"));
-							tv_id.setText("身份证号 :" + js1.optString("identityNumber"));
-							tv_job.setText("职业 :" + js1.optString("userProfession"));
+							info = new JSONObject(requestInfo);
+							tv_name.setText("姓名 :" + info.optString("identityName"));
+							tv_id.setText("身份证号 :" + info.optString("identityNumber"));
+							tv_job.setText("职业 :" + info.optString("userProfession"));
 							// The server returns only a relative photo path, so it is appended to
 							// this fixed host.
 							mBaseWisdomImgLoad.setImgViewBitmap(
-									Constants.Extra.HEAD_URL+js1.optString("identityPhoto"), iv_head);
+									Constants.Extra.HEAD_URL+info.optString("identityPhoto"), iv_head);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -219,8 +219,7 @@ public class UserFabuActivity extends TitleActivity{
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		// Semi-transparent black. A background drawable is set so that touches outside the popup
 		// can dismiss it.
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -367,7 +366,6 @@ public class UserFabuActivity extends TitleActivity{
 	
 	//获取用户输入的消息并提交服务器
 	private void appUserMessage(String path,String name,String id,String job) {
-		String CLIP_IMAGE_FILE_PATH = path;
 		// The dialog cannot be cancelled. Both upload callbacks dismiss it, so it stays until the
 		// request ends.
 		pressDialog("花小粉正在提交");
@@ -379,7 +377,7 @@ public class UserFabuActivity extends TitleActivity{
 		userMessage.put("identityName", name);
 		
 		Map<String, String> fileparam = new HashMap<String, String>();
-		fileparam.put("pic", CLIP_IMAGE_FILE_PATH);
+		fileparam.put("pic", path);
 		
 			VolleyHelper.getInstance().post(new UploadFileRequest(Constants.Extra.HEAD_URL + requestURL, userMessage, fileparam, new UploadFileRequest.UploadFileResponseListener() {
 	            @Override
