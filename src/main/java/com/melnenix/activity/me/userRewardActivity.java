@@ -47,8 +47,8 @@ public class userRewardActivity extends Activity{
 	private int rewardType;//礼物送出收到分类
 	private String moneyType;
 	private int historyNum;
-	private static final int MSG_GET_COMMENT_SUCCESS = 0x1001;
-	private static final int MSG_GET_COMMENT_FAIL = 0x1002;
+	private static final int MSG_GET_REWARD_SUCCESS = 0x1001;
+	private static final int MSG_GET_REWARD_FAIL = 0x1002;
 	int count = 10;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,10 +159,10 @@ public class userRewardActivity extends Activity{
 	}
 	
 	private List<IncomeAndExpensesInfo.ResultEntity> entity = new ArrayList<IncomeAndExpensesInfo.ResultEntity>();//礼物历史
-	Handler mLiveHandler = new Handler(){
+	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MSG_GET_COMMENT_FAIL://请求失败
+			case MSG_GET_REWARD_FAIL://请求失败
 				xListView.onRefreshComplete();
 				Toast.makeText(userRewardActivity.this, "连接服务器异常！！！！", Toast.LENGTH_LONG).show();;
 				break;
@@ -191,10 +191,10 @@ public class userRewardActivity extends Activity{
 							// integer. Otherwise the cast or the unboxing throws.
 							int status  = (Integer) json.opt("status");
 							if (status == 1) {
-								IncomeAndExpensesInfo infoRecommend  = gson.fromJson(reqObj, IncomeAndExpensesInfo.class);
-								List<IncomeAndExpensesInfo.ResultEntity> result = infoRecommend.getResult();
-								if (infoRecommend != null ) {
-									entity.addAll(infoRecommend.getResult());
+								IncomeAndExpensesInfo incomeInfo  = gson.fromJson(reqObj, IncomeAndExpensesInfo.class);
+								List<IncomeAndExpensesInfo.ResultEntity> result = incomeInfo.getResult();
+								if (incomeInfo != null ) {
+									entity.addAll(incomeInfo.getResult());
 									mAdapter.notifyDataSetChanged();
 								}
 								// This stops the refresh indicator even when the page comes back
@@ -209,7 +209,7 @@ public class userRewardActivity extends Activity{
 									}
 								}
 							} else {
-								mLiveHandler.sendEmptyMessage(MSG_GET_COMMENT_FAIL);
+								mHandler.sendEmptyMessage(MSG_GET_REWARD_FAIL);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -218,7 +218,7 @@ public class userRewardActivity extends Activity{
 
 					@Override
 					public void onErrorResponse(VolleyError error, Object obj) {
-						mLiveHandler.sendEmptyMessage(MSG_GET_COMMENT_FAIL);
+						mHandler.sendEmptyMessage(MSG_GET_REWARD_FAIL);
 					}
 
 				}, null));
