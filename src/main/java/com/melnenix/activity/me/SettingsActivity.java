@@ -101,7 +101,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 						//确定清除用户信息
 						DataProvider.getInsProvider().clearAllData();
 						//通知服务器用户退出
-						getMessageNewsData();
+						notifyServerOfExit();
 						cancel();
 					}
 				},
@@ -143,7 +143,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	 * Tells the server the user left. The outcome is only logged and never changes what the user
 	 * sees.
 	 */
-	private void getMessageNewsData() {
+	private void notifyServerOfExit() {
 		//通知服务器该用户退出
 		VolleyHelper.getInstance().post(
 				new APIRequest(Constants.Extra.HEAD_URL+"user/userExit", null,
