@@ -211,9 +211,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 				nick= nickName.getText().toString();
 				birth=birthday.getText().toString();
 				if(!sex.equals(null)){
-					se=sex;
+					sentSex=sex;
 				}else{
-					se="";
+					sentSex="";
 				}
 				person_sign = personSign.getText().toString();
 				mail=email.getText().toString();
@@ -221,7 +221,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("nickName", nick+"");
 				params.put("birthday", birth+"");
-				params.put("sex", se+"");
+				params.put("sex", sentSex+"");
 				params.put("personSign", person_sign+"");
 				params.put("email", mail+"");
 				VolleyHelper.getInstance().post(
@@ -252,7 +252,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 
  String nick,person_sign,birth;
  String mail;
- String se;
+ String sentSex;
 	/**
 	 * 修改本地静态对象
 	 */
@@ -262,7 +262,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 		CoreService.mUserInfo.setNickName(nick);
 		CoreService.mUserInfo.setPersonSign(person_sign);
 		CoreService.mUserInfo.setBirthday(birth);
-		CoreService.mUserInfo.setSex(se);
+		CoreService.mUserInfo.setSex(sentSex);
 		CoreService.mUserInfo.setEmail(mail);
 		// The open me tab redraws its header from them.
 		sendBroadcast(new Intent(HomeWisdomTabActivity.SETTING_NOTIFY_CHANGED));
