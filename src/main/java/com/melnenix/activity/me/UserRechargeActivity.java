@@ -181,7 +181,7 @@ public class UserRechargeActivity extends Activity {
 		});
 		pay_zhifubao.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				Toast.makeText(UserRechargeActivity.this, "敬请期待下一版本....", 0).show();
+				Toast.makeText(UserRechargeActivity.this, "敬请期待下一版本....", Toast.LENGTH_SHORT).show();
 			}
 		});
 		//充值按钮
@@ -190,7 +190,7 @@ public class UserRechargeActivity extends Activity {
 				//判断方式
 				if(isPay){
 					if(!btnclk){
-						Toast.makeText(UserRechargeActivity.this, "正在处理中.....", 0).show();
+						Toast.makeText(UserRechargeActivity.this, "正在处理中.....", Toast.LENGTH_SHORT).show();
 					}else{
 						btnclk=false;
 						new Thread(new Runnable() {
@@ -207,7 +207,7 @@ public class UserRechargeActivity extends Activity {
 						mmMsgPay(CoreService.mUserInfo.getId(), "充值", 0,CoreService.mUserInfo.getId(), "android");
 					}
 				}else{
-					Toast.makeText(UserRechargeActivity.this, "请选择正确的支付方式！！", 0).show();
+					Toast.makeText(UserRechargeActivity.this, "请选择正确的支付方式！！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -253,7 +253,7 @@ public class UserRechargeActivity extends Activity {
 		}
 		public void onErrorResponse(VolleyError err, Object message) {
 			super.onErrorResponse(err, message);
-			Toast.makeText(UserRechargeActivity.this, "服务器异常："+err.getMessage(), 0).show();
+			Toast.makeText(UserRechargeActivity.this, "服务器异常："+err.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		}, null));
 	}
