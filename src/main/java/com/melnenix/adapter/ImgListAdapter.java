@@ -266,7 +266,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 			holder.lyHomeMore = (LinearLayout) convertView
 					.findViewById(R.id.tv_nearby_detail_head_more);
 			// 推荐好友水平 滚动容器
-			holder.mHorizontalScrollView=(LinearLayout)convertView.findViewById(R.id.lv_recomment_imgs_parant);
+			holder.mLyRecommendImgs=(LinearLayout)convertView.findViewById(R.id.lv_recomment_imgs_parant);
 			holder.mLyRelationship =(LinearLayout)convertView.findViewById(R.id.ly_recomment_relationship_parant);
 			holder.llVedioBeckGrond = (LinearLayout)convertView.findViewById(R.id.ll_vedio_beckgroid);
 			holder.ivPlayVedio = (ImageView)convertView.findViewById(R.id.iv_nearby_detail_vedio);
@@ -342,17 +342,17 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 				imageInfoExt.getPosition()).toString());
 
 		// 设置点赞数量
-		String[] likeCount = imageInfoExt.getUserLike().trim().split(",");
+		String[] likeIds = imageInfoExt.getUserLike().trim().split(",");
 		// userLike is a comma-separated list of user ids, and the count is the number of entries.
 		// An empty string still splits into one empty entry, which is why the first entry is
 		// checked. For example, "12,34" shows 2. getUserLike must not be null here, because trim
 		// is called on it.
-		if (likeCount[0].isEmpty() || likeCount[0] == null
-				|| "".equals(likeCount[0]) || " ".equals(likeCount[0])) {
+		if (likeIds[0].isEmpty() || likeIds[0] == null
+				|| "".equals(likeIds[0]) || " ".equals(likeIds[0])) {
 			holder.tvLikeCount.setText("0");
 		} else {
 			holder.tvLikeCount.setText(new StringBuilder().append(
-					likeCount.length).toString());
+					likeIds.length).toString());
 
 		}
 		if (IsLike(imageInfoExt)) {
@@ -559,20 +559,19 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 							// list.
 							imageInfoExt.getUserLikeList().add(map);
 	
-							String aa = imageInfoExt.getUserLike().trim();
-							if ("".equals(aa)) {
+							if ("".equals(imageInfoExt.getUserLike().trim())) {
 								holder1.tvLikeCount.setText("1");
 								holder1.btnFriendList.setText("1");
 							} else {
-								// likeCount was split when this row was bound, so the new count is
+								// likeIds was split when this row was bound, so the new count is
 								// that bind-time count plus one. For example, "12,34" shows 3
 								// after the tap.
 								holder1.tvLikeCount
 										.setText(new StringBuilder().append(
-												likeCount.length + 1).toString());
+												likeIds.length + 1).toString());
 								holder1.btnFriendList
 										.setText(new StringBuilder().append(
-												likeCount.length + 1).toString());
+												likeIds.length + 1).toString());
 							}
 							holder1.mZan.setImageResource(R.drawable.zan);
 						}
@@ -611,10 +610,10 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 				int isPicture = 1;// 1代表图片支付，0代表非图片
 				// The detail text is the payer nickname, then "打赏", then the payee nickname. For
 				// example, payer "A" and payee "B" give "A打赏B".
-				final String payMent = CoreService.mUserInfo.getNickName()
+				final String payerName = CoreService.mUserInfo.getNickName()
 						.toString();
 				String name = imageInfoExt.getNickName().toString();
-				String detail = payMent + body + name;
+				String detail = payerName + body + name;
 				Intent intent = new Intent();
 				intent.setClass(context, PayActivity.class);
 				intent.putExtra("payee", imageInfoExt.getOwner());// 收钱者，就是
@@ -808,17 +807,17 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		subLayoutParamsImage.setMargins(5, 2, 5, 2);
 
 		List<Map<String, Object>> userLikeList = imageInfoExt.getUserLikeList();
-		String s = "";
+		String headPicPath = "";
 		for (Map<String, Object> likeUser : userLikeList) {
 
-			s = (likeUser.get("userLikeImgPath") != null && !likeUser.get(
+			headPicPath = (likeUser.get("userLikeImgPath") != null && !likeUser.get(
 					"userLikeImgPath").toString().equals("")) ? likeUser.get(
 					"userLikeImgPath").toString() : "";
 
 			CircularImage iv = new CircularImage(context);
 			iv.setLayoutParams(subLayoutParamsImage);
 			iv.setScaleType(ScaleType.CENTER_CROP); // 设置图片显示样式
-			setImgNoCache(com.melnenix.fregment.Constants.Extra.HEAD_URL + s, iv);
+			setImgNoCache(com.melnenix.fregment.Constants.Extra.HEAD_URL + headPicPath, iv);
 
 			// Every like entry must carry a numeric "userLikeId". A missing key throws
 			// NullPointerException, and a non-numeric value throws NumberFormatException.
@@ -1013,7 +1012,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 				imgBtnNearbyDetailHeadGuangzhu
 						.setBackgroundResource(R.drawable.button_follow);
 			} else {
-				boolean bool = false;
+				boolean followed = false;
 				for (String str : mFocusIds) {
 					// Empty or "null" entries reset the button to the unfollowed state and are
 					// skipped. A non-numeric entry throws inside the try and leaves whatever tag
@@ -1026,11 +1025,11 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 					}
 					long id = Long.parseLong(str);
 					if (userId == id) {
-						bool = true;
+						followed = true;
 						break;
 					}
 				}
-				if (bool) {
+				if (followed) {
 					imgBtnNearbyDetailHeadGuangzhu.setTag(userId);
 					imgBtnNearbyDetailHeadGuangzhu
 							.setBackgroundResource(R.drawable.button_followed);
@@ -1061,16 +1060,16 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 
 							@Override
 							public void onAPIRequest(Void reqObj, Object obj) {
-								  // A successful delete posts message 4116 with the row position.
+								  // A successful delete posts MSG_DELPIC_OK with the row position.
 								  // The handler owner is expected to remove that row.
 								  Message message = handler.obtainMessage();
-									message.what = 4116;
+									message.what = HomeWisdomActivity.MSG_DELPIC_OK;
 									message.obj = position;
 									handler.sendMessage(message);
 							}
 							@Override
 							public void onAPIErrorResponse(VolleyError error, Object obj) {
-								// A failed delete posts message 4117. It carries the server's
+								// A failed delete posts MSG_DELPIC_ERROR. It carries the server's
 								// error text when the network code contains a digit, otherwise a
 								// generic connection error string.
 								Message msg = new Message();
@@ -1079,7 +1078,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 								} else {
 									msg.obj = context.getString(R.string.server_connect_error);
 								}
-								msg.what = 4117;
+								msg.what = HomeWisdomActivity.MSG_DELPIC_ERROR;
 								handler.sendMessage(msg);
 							}
 
@@ -1260,7 +1259,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 				// even if another menu opens meanwhile.
 				final ImageInfoExt mImageInfoExtClickExt = this.mImageInfoExtClickExt;
 				// Saving runs on a background thread, so the result text goes back through the
-				// handler as message 16 instead of touching views here. On success the text
+				// handler as SAVE_LOCALTION instead of touching views here. On success the text
 				// becomes the saved path followed by "  保存成功"; on failure "保存失败" is appended to
 				// the tag value.
 				new Thread(new Runnable() {										
@@ -1268,7 +1267,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 					public void run() {
 						StringBuffer md5 = new StringBuffer((String)v.getTag());
 						try {
-							boolean bool ;
+							boolean saved ;
 							String path="";
 							// mImageInfoExtClickExt is the row whose menu was opened (taken
 							// before the thread started).
@@ -1286,14 +1285,14 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 										+ md5.toString()+".png";
 								   Log.e("md5",mImageInfoExtClickExt.getVedioUrl()+"   ssssss" + "   photo"+ mImageInfoExtClickExt.getMedioType());
 							}
-							bool =FileUtils.readAsFile(path, md5.toString());
-							if (bool) {
+							saved =FileUtils.readAsFile(path, md5.toString());
+							if (saved) {
 								md5.delete(0, md5.toString().length());
 								md5.append(path).append("  保存成功");
 							} else {
 								md5.append("保存失败");
 							}
-							handler.obtainMessage(16,
+							handler.obtainMessage(HomeWisdomActivity.SAVE_LOCALTION,
 									md5.toString()).sendToTarget();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1410,7 +1409,7 @@ public class ImgListAdapter extends BaseWisdomAdapter implements Observer,
 		/** 更多 */
 		private LinearLayout lyHomeMore;
 		private LinearLayout mLyRelationship;
-		private LinearLayout mHorizontalScrollView;
+		private LinearLayout mLyRecommendImgs;
 		
 		private LinearLayout llVedioBeckGrond;
 		private ImageView ivPlayVedio;
