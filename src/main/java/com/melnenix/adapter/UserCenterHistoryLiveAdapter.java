@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.android.volley.volleyhelper.VolleyHelper;
 import com.syvevio.wisdom.R;
+import com.melnenix.activity.me.BaseUserCenterFragment;
 import com.melnenix.common.APIRequest;
 import com.melnenix.common.APIRequestListener;
 import com.melnenix.common.DialogUtil;
@@ -31,8 +32,8 @@ import java.util.Map;
 
 /**
  * Shows the cover of each history live entry, a delete button and a tap-to-play row. Delete
- * results go to the handler: what 7 with arg1 = position on success, what 6 with obj = error
- * message on failure. This adapter never changes data itself.
+ * results go to the handler: DELETE_HISTORY_LIVE with arg1 = position on success, POST_ERROR with
+ * obj = error message on failure. This adapter never changes data itself.
  */
 public class UserCenterHistoryLiveAdapter extends BaseAdapter {
 
@@ -152,13 +153,13 @@ public class UserCenterHistoryLiveAdapter extends BaseAdapter {
         Map<String, String> map = new HashMap<String, String>();
         // The server identifies the record by vid alone.
         map.put("vid", entity.getVid());
-        APIRequest<String> loginRequest = new APIRequest<String>(Constants.Extra.HEAD_URL + "user/removeRecord", map,
+        APIRequest<String> removeRequest = new APIRequest<String>(Constants.Extra.HEAD_URL + "user/removeRecord", map,
                 new APIRequestListener<String>(String.class) {
                     @Override
                     public void onResponse(String response, Object obj) {
                         Log.e("main--ok--message", "ok------" + response);
                         Message message = mHandler.obtainMessage();
-                        message.what = 7;
+                        message.what = BaseUserCenterFragment.DELETE_HISTORY_LIVE;
                         // Position as captured when the row was bound, not re-read at response
                         // time.
                         message.arg1 = position;
@@ -169,12 +170,12 @@ public class UserCenterHistoryLiveAdapter extends BaseAdapter {
                     public void onErrorResponse(VolleyError error, Object obj) {
                         Log.e("main--error--message", "error------");
                         Message message = mHandler.obtainMessage();
-                        message.what = 6;
+                        message.what = BaseUserCenterFragment.POST_ERROR;
                         // Throwable.getMessage can return null, so obj may be null.
                         message.obj = error.getMessage();
                         mHandler.sendMessage(message);
                     }
                 }, null);
-        VolleyHelper.getInstance().post(loginRequest);
+        VolleyHelper.getInstance().post(removeRequest);
     }
 }
