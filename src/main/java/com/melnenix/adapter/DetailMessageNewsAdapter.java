@@ -67,11 +67,11 @@ public class DetailMessageNewsAdapter extends BaseWisdomAdapter
 			vh.tv_time = (TextView) convertView.findViewById(R.id.tv_adapter_mynotify_detail_time);
 			convertView.setTag(vh);
 		}
-		DetailMessageNotify.MessageEntity map = mData.get(position);
+		DetailMessageNotify.MessageEntity entity = mData.get(position);
 		ViewHolder vh = (ViewHolder) convertView.getTag();
-		setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + map.getHeadPic(), vh.iv_head);
-		vh.tv_name.setText(map.getUser_nickname());
-		String detail = map.getNotice_content();
+		setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL + entity.getHeadPic(), vh.iv_head);
+		vh.tv_name.setText(entity.getUser_nickname());
+		String detail = entity.getNotice_content();
 		// A null content is written as empty text so a recycled row does not keep the previous
 		// entry's detail.
 		if (null == detail)
@@ -85,9 +85,9 @@ public class DetailMessageNewsAdapter extends BaseWisdomAdapter
 		// getNotice_time is read as milliseconds since the epoch and formatted in the device's
 		// default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long time = map.getNotice_time();
+		long time = entity.getNotice_time();
 		vh.tv_time.setText(format.format(new Date(time)));
-		String vipTypeS = map.getVipType();
+		String vipTypeS = entity.getVipType();
 		
 		// A recycled row may still show the previous entry's badge.
 		vh.iv_isDR.setImageDrawable(null);

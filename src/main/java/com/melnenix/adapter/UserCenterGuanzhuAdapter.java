@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class UserCenterGuanzhuAdapter extends BaseWisdomAdapter{
 	
-	private List<UserInfo> mGroupImageCommentList;
+	private List<UserInfo> mUserList;
 	private UserInfo currentLiveInfo;
 	
 	private BaseWisdomImgLoad mBaseWisdomImgLoad;
@@ -32,9 +32,9 @@ public class UserCenterGuanzhuAdapter extends BaseWisdomAdapter{
 	/***
 	 * 适配器
 	 */
-	public UserCenterGuanzhuAdapter(Context context, List<UserInfo> groupImageCommentList) {
+	public UserCenterGuanzhuAdapter(Context context, List<UserInfo> userList) {
 		super(context);
-		this.mGroupImageCommentList = groupImageCommentList;
+		this.mUserList = userList;
 		mBaseWisdomImgLoad = new BaseWisdomImgLoad(context);
 	}
 
@@ -48,11 +48,11 @@ public class UserCenterGuanzhuAdapter extends BaseWisdomAdapter{
 	}
 
 	public int getCount() {
-		return mGroupImageCommentList.size();
+		return mUserList.size();
 	}
 
 	public Object getItem(int position) {
-		return mGroupImageCommentList.get(position);
+		return mUserList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -78,10 +78,10 @@ public class UserCenterGuanzhuAdapter extends BaseWisdomAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		UserInfo mUserInfo = mGroupImageCommentList.get(position);
+		UserInfo userInfo = mUserList.get(position);
 		
 		//用户名
-		String NickName = mUserInfo.getNickName();
+		String NickName = userInfo.getNickName();
 		// A null name is set to empty text so a recycled row does not keep the previous user's
 		// name.
 		if (NickName != null) {
@@ -91,7 +91,7 @@ public class UserCenterGuanzhuAdapter extends BaseWisdomAdapter{
 		}
 		
 		//用户描述
-		String PersonSign = mUserInfo.getPersonSign();
+		String PersonSign = userInfo.getPersonSign();
 		if (PersonSign != null) {
 			holder.content.setText(PersonSign);
 		} else {
@@ -99,7 +99,7 @@ public class UserCenterGuanzhuAdapter extends BaseWisdomAdapter{
 		}
 		
 		//用户头像图片
-		String headImg =  mUserInfo.getOwnImg();
+		String headImg =  userInfo.getOwnImg();
 		// Null or empty path falls back to the logo; the else branch also keeps a recycled row
 		// from showing the previous user's picture.
 		if(headImg != null && !"".equals(headImg)){
