@@ -161,8 +161,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 			if (zoomSrc != null && zoomSrc.length() > 0) {
 				// The count label is the number of comma-separated entries, e.g. "a,b,c" shows
 				// "3张".
-				String[] zS = zoomSrc.split(",");
-				int length = zS.length;
+				int length = zoomSrc.split(",").length;
 				holder.photoPage.setText(length + "张");
 				// The cover is the text before the first "::". With no "::", the whole string is
 				// used.
@@ -182,8 +181,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 			String zoomSrc = mLiveInfo[1].getSpath();
 
 			if (zoomSrc != null && zoomSrc.length() > 0) {
-				String[] zS = zoomSrc.split(",");
-				int length = zS.length;
+				int length = zoomSrc.split(",").length;
 				holder.photoPage2.setText(length + "张");
 				spathArrTemp2 = zoomSrc.split("::");
 				mBaseWisdomImgLoad.setImgViewBitmap(com.melnenix.fregment.Constants.Extra.HEAD_URL

@@ -126,9 +126,9 @@ public class SearchContentAdapter extends BaseWisdomAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(context, UserCenterActivity.class);
-                // Cast to long so the extra is stored as a long; the receiver has to read it with
+                // The id is a long, so the extra is stored as a long; the receiver has to read it with
                 // getLongExtra.
-                intent.putExtra("userId", (long) entity.getUserId());
+                intent.putExtra("userId", entity.getUserId());
                 context.startActivity(intent);
             }
         });

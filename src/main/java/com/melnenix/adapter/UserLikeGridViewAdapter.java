@@ -144,7 +144,7 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) contentView.getTag();
 		}
 
-		final ImageInfoExt[] mLiveInfo = (ImageInfoExt[]) mInfosList.get(pos);
+		final ImageInfoExt[] mLiveInfo = mInfosList.get(pos);
 
 		/************************* 加载第一列 ******************************/
 
@@ -156,8 +156,7 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 			if (zoomSrc != null && !"".equals(zoomSrc)) {
 				// The picture count is the number of comma-separated parts, e.g. "a,b,c" shows
 				// "3张".
-				String[] zS = zoomSrc.split(",");
-				int length = zS.length;
+				int length = zoomSrc.split(",").length;
 				holder.photoPage.setText(length + "张");
 
 				// The first "::" part is the thumbnail path, e.g. "a::b" loads "a".
@@ -173,8 +172,7 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 			// 缩略图
 			String zoomSrc = mLiveInfo[1].getSpath();
 			if (zoomSrc != null && !"".equals(zoomSrc)) {
-				String[] zS = zoomSrc.split(",");
-				int length = zS.length;
+				int length = zoomSrc.split(",").length;
 				holder.photoPage2.setText(length + "张");
 
 				String spathArrTemp[] = zoomSrc.split("::");
@@ -187,7 +185,7 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// 图片
-				currentLiveInfo = (ImageInfoExt) mLiveInfo[0];
+				currentLiveInfo = mLiveInfo[0];
 				intent(currentLiveInfo);
 			}
 		});
@@ -198,7 +196,7 @@ public class UserLikeGridViewAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// 图片
-					currentLiveInfo = (ImageInfoExt) mLiveInfo[1];
+					currentLiveInfo = mLiveInfo[1];
 					intent(currentLiveInfo);
 				}
 			});

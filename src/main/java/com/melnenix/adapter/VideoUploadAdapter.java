@@ -70,7 +70,7 @@ public class VideoUploadAdapter extends BaseAdapter {
 				view.setTag(vh);
 			}
 			ViewHolder vh = (ViewHolder)view.getTag();
-			final VideoEntity entity = (VideoEntity)data.get(position);
+			final VideoEntity entity = data.get(position);
 			// The thumbnail is decoded again on every bind, then scaled and cropped to 210 by 210
 			// pixels.
 			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(entity.getFilePath(), MediaStore.Images.Thumbnails.MINI_KIND);
