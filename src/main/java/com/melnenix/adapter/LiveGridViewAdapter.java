@@ -142,7 +142,6 @@ public class LiveGridViewAdapter extends BaseAdapter {
 	public View getView(final int pos,  View contentView,ViewGroup parent) {
 		// Captured for the click listeners, which look the row up again in mInfosList when tapped.
 		final int fPos = pos;
-		getContext();
 		if (contentView == null) {
 			contentView = LayoutInflater.from(context).inflate(R.layout.live_item_layout_double,parent, false);
 			holder = new ViewHolder();
@@ -293,7 +292,6 @@ public class LiveGridViewAdapter extends BaseAdapter {
 		intent.putExtra("liveImg", currentLiveInfo.getLiveUserHeadPicture());
 		intent.putExtra("createTime", currentLiveInfo.getStartTime() + "");
 		intent.putExtra("livePic", currentLiveInfo.getLiveImage());
-		System.currentTimeMillis();
 		intent.putExtra("nickName", currentLiveInfo.getLiveNickname());
 		intent.putExtra("address", currentLiveInfo.getLiveAdress());
 		intent.putExtra("IsCorelation", currentLiveInfo.isIsCorelation());
