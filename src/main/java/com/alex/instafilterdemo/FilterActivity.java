@@ -56,7 +56,7 @@ public class FilterActivity extends Activity {
 	private ActionBar actionBar;
 	private GPUImageView image;
 	private TextView tv_save;
-	private int imagePath;
+	private int imagePosition;
 	private String tmpFilePath;
 	@SuppressWarnings("unused")
 	private List<String> names = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class FilterActivity extends Activity {
 		TextView tv_goBack = (TextView) findViewById(R.id.tv_goback);
 		// Index into BimpImage.tempSelectBitmap, not a file path. Defaults to 0 when the extra is
 		// missing.
-		imagePath = getIntent().getIntExtra("ImagePasition", 0);
+		imagePosition = getIntent().getIntExtra("ImagePasition", 0);
 		initNames();
 		lyFriedParant = (LinearLayout) findViewById(R.id.user_info_head_imgs_list_add);
 		// Must run after lyFriedParant is looked up, because the thumbnails are added to it.
@@ -111,7 +111,7 @@ public class FilterActivity extends Activity {
 		getResources();
 		Bitmap bitmap = null;
 		bitmap = BitmapFactory.decodeFile(BimpImage.tempSelectBitmap
-				.get(imagePath).getImagePath());
+				.get(imagePosition).getImagePath());
 		image.setImage(bitmap);
 		registerForContextMenu(image);
 
@@ -132,7 +132,7 @@ public class FilterActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(FilterActivity.this, GalleryActivity.class);
 				intent.putExtra("position", "1");
-				intent.putExtra("ID", imagePath);
+				intent.putExtra("ID", imagePosition);
 				FilterActivity.this.finish();
 				FilterActivity.this.startActivity(intent);
 
@@ -146,7 +146,7 @@ public class FilterActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setClass(FilterActivity.this, GalleryActivity.class);
 			intent.putExtra("position", "1");
-			intent.putExtra("ID", imagePath);
+			intent.putExtra("ID", imagePosition);
 			FilterActivity.this.finish();
 			FilterActivity.this.startActivity(intent);
 			return true;
@@ -252,7 +252,7 @@ public class FilterActivity extends Activity {
 				// The captured bitmap is not used after compressing, so it is recycled here.
 				bitmap.recycle();
 				// Later readers of this list entry get the filtered file instead of the original.
-				BimpImage.tempSelectBitmap.get(imagePath).setImagePath(
+				BimpImage.tempSelectBitmap.get(imagePosition).setImagePath(
 						tmpFilePath);
 				// Makes onPause announce the change.
 				isChange = true;
@@ -260,7 +260,7 @@ public class FilterActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(FilterActivity.this, GalleryActivity.class);
 				intent.putExtra("position", "1");
-				intent.putExtra("ID", imagePath);
+				intent.putExtra("ID", imagePosition);
 				FilterActivity.this.finish();
 				FilterActivity.this.startActivity(intent);
 			}
@@ -284,7 +284,7 @@ public class FilterActivity extends Activity {
 		// Broadcasts only after a successful save, so receivers reload just the changed index.
 		if (isChange) {
 			Intent intent = new Intent(CHANGE_IMAGE);
-			intent.putExtra("changePosition", imagePath);
+			intent.putExtra("changePosition", imagePosition);
 			sendBroadcast(intent);
 		}
 	}
