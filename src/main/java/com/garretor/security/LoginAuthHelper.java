@@ -60,11 +60,11 @@ public class LoginAuthHelper extends SQLiteOpenHelper {
 	 * @param password
 	 * @return
 	 */
-	public boolean save(String loginName, String password, long Id) {
+	public boolean save(String loginName, String password, long userId) {
 		ContentValues cv = new ContentValues();
 		cv.put("A", loginName);
 		cv.put("B", encrypt(password, loginName.toCharArray()));
-		cv.put("C", encrypt(Long.toString(Id), loginName.toCharArray()));
+		cv.put("C", encrypt(Long.toString(userId), loginName.toCharArray()));
 		try {
 			this.getWritableDatabase().insertOrThrow(TABLE_NAME, null, cv); // 插入失败时更新已有的同名记录
 		} catch (SQLiteException e) {
@@ -113,18 +113,17 @@ public class LoginAuthHelper extends SQLiteOpenHelper {
 				whereValue, null, null, null, null);
 		if (cursor != null) {
 
-			String ID = null;
+			String encryptedId = null;
 			if (cursor.moveToNext()) {
-				ID = cursor.getString(0);
+				encryptedId = cursor.getString(0);
 			}
 			cursor.close();
 
-			if (ID == null) {
+			if (encryptedId == null) {
 				return 0;
 			}
 
-			String Id = decrypt(ID, name.toCharArray());
-			return Long.parseLong(Id);
+			return Long.parseLong(decrypt(encryptedId, name.toCharArray()));
 		}
 		return 0;
 	}

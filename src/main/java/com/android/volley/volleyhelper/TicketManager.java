@@ -149,14 +149,14 @@ public class TicketManager {
 			} else {
 				// 提交serviceTicket
 
-				List<NameValuePair> postParameters3 = new ArrayList<NameValuePair>();
+				List<NameValuePair> validateParameters = new ArrayList<NameValuePair>();
 				// Requests a service ticket first, then posts it with the service URL for
 				// validation. The validation body is the result.
-				postParameters3.add(new BasicNameValuePair("ticket",
+				validateParameters.add(new BasicNameValuePair("ticket",
 						getServiceTicket(serviceUrl)));
-				postParameters3.add(new BasicNameValuePair("service",
+				validateParameters.add(new BasicNameValuePair("service",
 						(serviceUrl)));
-				res = readParse(proxyValidate, postParameters3);
+				res = readParse(proxyValidate, validateParameters);
 				s = res;
 
 			}

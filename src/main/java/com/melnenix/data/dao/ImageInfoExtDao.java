@@ -368,8 +368,8 @@ public class ImageInfoExtDao extends AbstractDao<ImageInfoExt, Long> {
 			while (cursor.moveToNext()) {
 				// Offset 0 works because "select *" returns the columns in table order, which
 				// matches the ordinals in Properties.
-				ImageInfoExt user = readEntity(cursor, 0);
-				list.add(user);
+				ImageInfoExt image = readEntity(cursor, 0);
+				list.add(image);
 			}
 			// The cursor is closed only after every row has been copied into the list.
 			cursor.close();
