@@ -45,8 +45,8 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 	public LoginTask() {
 	}
 
-	public LoginTask(LoginTaskListener loginTaskNewListener, Context context) {
-		mListener = loginTaskNewListener;
+	public LoginTask(LoginTaskListener listener, Context context) {
+		mListener = listener;
 		this.context = context;
 	}
 
@@ -63,7 +63,7 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 	protected Integer doInBackground(String... param) {
 		
 		getSign();
-		String reposen = null;
+		String response = null;
 		Log.e("face 登录   ok",  "ffffffffffffffffff");
 		Map<String, String> params = new HashMap<String, String>();
 		if (param.length == 0) {
@@ -123,13 +123,13 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 				new VNetAuthenticator(params, Constants.Extra.HEAD_URL
 						+ "user/login.do", new VNetAuthNewListener()));
 		try {
-			reposen = VolleyHelper.post(Constants.Extra.HEAD_URL
+			response = VolleyHelper.post(Constants.Extra.HEAD_URL
 					+ "user/login.do", params);
 			/** 登录成功设置关注人的id  */
-			if (reposen != null) {
-			JSONObject js1 = new JSONObject(reposen);
-			JSONObject js2 = js1.getJSONObject("result");
-			UILApplication.setmUserFocus(js2.getString("userCorelation"));
+			if (response != null) {
+			JSONObject json = new JSONObject(response);
+			JSONObject result = json.getJSONObject("result");
+			UILApplication.setmUserFocus(result.getString("userCorelation"));
 			}
 			
 		} catch (Exception e) {
@@ -139,7 +139,7 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 			return LOGIN_TASK_LOCAL_FALIURE;
 		}
 
-		if (reposen == null) {
+		if (response == null) {
 			if (mListener != null) {
 				mListener.onFaliure(LOGIN_TASK_TIME_OUT);
 			}
@@ -147,10 +147,10 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 		}
 
 		RequestInfo2<UserInfo> requestInfo = new RequestInfo2<UserInfo>();
-		if (reposen != null) {
+		if (response != null) {
 			try {
 				Gson gson = new Gson();
-				requestInfo = gson.fromJson(reposen,
+				requestInfo = gson.fromJson(response,
 						new TypeToken<RequestInfo2<UserInfo>>() {
 						}.getType());
 			} catch (JsonSyntaxException e) {
