@@ -158,7 +158,7 @@ public class StartApp extends Activity {
 			public void onFaliure(int result) {
 					Message msg = new Message();
 					msg.what = MSG_LOGIN_ERROR;
-					if(result == 2){
+					if(result == LoginTask.LOGIN_TASK_TIME_OUT){
 						msg.obj = "网络超时";
 					}else{
 						Log.e("ssss", "用户名或者密码错误");
@@ -221,16 +221,16 @@ public class StartApp extends Activity {
 	 * */
     private void redirectTo() {
 		// 启动常联服务
-        Intent intent2 = new Intent();
-        intent2.setClass(this, CoreService.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (this.startService(intent2) != null) {
+        Intent serviceIntent = new Intent();
+        serviceIntent.setClass(this, CoreService.class);
+        serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (this.startService(serviceIntent) != null) {
             Log.d(TAG, "startServerConService success");
         }
 
-        Intent intent3 = new Intent();
-        intent3.setClass(this, HomeWisdomTabActivity.class);
-        startActivity(intent3);
+        Intent homeIntent = new Intent();
+        homeIntent.setClass(this, HomeWisdomTabActivity.class);
+        startActivity(homeIntent);
         this.finish();
 	}
     
@@ -247,7 +247,7 @@ public class StartApp extends Activity {
                     @Override
                     public void onAPIRequest(String reqObj, Object obj) {
                         if (reqObj != null && !"".equals(reqObj)) {
-                            System.out.println(reqObj.toString());
+                            System.out.println(reqObj);
                                 Gson gson = new Gson();
                                 List<ImageInfoExt> imageInfoExtList = null;
                                 try {
@@ -339,15 +339,15 @@ public class StartApp extends Activity {
                       @Override
                       public void onAPIRequest(String requestInfo, Object obj) {
                           try {
-   							JSONObject js1 = new JSONObject(requestInfo);
-   							 sheieldAdvert = js1.optString("sheieldAdvert");
-   							String appImag = js1.optString("appIndexImag");
-   							appImgStatut = (String) js1.opt("appIndexName");
+   							JSONObject json = new JSONObject(requestInfo);
+   							 sheieldAdvert = json.optString("sheieldAdvert");
+   							String appImag = json.optString("appIndexImag");
+   							appImgStatut = (String) json.opt("appIndexName");
    							
    							//检测是否有新版本
-   							int isYMupdata = js1.optInt("isYMupdate");//是否更新
+   							int isYMupdata = json.optInt("isYMupdate");//是否更新
    							UILApplication.setIsUpdataYm(isYMupdata);
-   							int severCode = js1.optInt("androidEdition");//服务器码
+   							int severCode = json.optInt("androidEdition");//服务器码
    							UILApplication.setCode(severCode);
    							SharedPreferences.Editor editor = sp.edit();  
    							String old = sp.getString("appImgStatut", null);
@@ -357,13 +357,13 @@ public class StartApp extends Activity {
    							
    							
    							
-   							JSONArray js2 = js1.optJSONArray("advert");
-   							for (int i = 0; i < js2.length(); i++) {
-   								JSONObject js3 = js2.getJSONObject(i);
+   							JSONArray adverts = json.optJSONArray("advert");
+   							for (int i = 0; i < adverts.length(); i++) {
+   								JSONObject advert = adverts.getJSONObject(i);
    								Map<String, String> map = new HashMap<String, String>();
-   								String image = js3.optString("image");
-   								String url = js3.optString("url");
-   								String title = js3.optString("title");
+   								String image = advert.optString("image");
+   								String url = advert.optString("url");
+   								String title = advert.optString("title");
    								map.put("image", image);
    								map.put("url", url);
    								map.put("title", title);
