@@ -184,13 +184,13 @@ public class MyReceiver extends BroadcastReceiver {
 					new APIRequestListener<String>(String.class) {
 						@Override
 						public void onResponse(String response,Object obj) {
-							JSONObject  js1=null;
+							JSONObject  json=null;
 							try {
-								js1 = new JSONObject(response);
+								json = new JSONObject(response);
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
-					    	  int errorState = js1.optInt("errorState");
+					    	  int errorState = json.optInt("errorState");
 					    	  if(222007==errorState || 201001==errorState){
 					    		  Toast.makeText(mContext,"此帖子已被您删除！！！", Toast.LENGTH_SHORT).show();
 					    	  }
@@ -198,13 +198,12 @@ public class MyReceiver extends BroadcastReceiver {
                                    //成功
                                      if(response!=null && !"".equals(response)){
                                      	  Gson gson=new Gson();
-                                          AllGoToDetailPage adp = gson.fromJson(response, AllGoToDetailPage.class);
+                                          AllGoToDetailPage detailPage = gson.fromJson(response, AllGoToDetailPage.class);
 								           // intent() later reads this entity field for the media
 								           // type and owner image, so it must be assigned before
 								           // intent() runs.
-								           entity = adp.getResult();
-                                            String aa =	entity.getNickName();  
-										  mImageInfoExt.setNickName(aa);
+								           entity = detailPage.getResult();
+										  mImageInfoExt.setNickName(entity.getNickName());
 										  mImageInfoExt.setPubContent(entity.getPubContent());
 										  mImageInfoExt.setPosition(entity.getPosition());
                                           mImageInfoExt.setAVATAR(entity.getAvatar());
@@ -385,7 +384,7 @@ public class MyReceiver extends BroadcastReceiver {
 			public void onFaliure(int result) {
 				 Message msg = new Message();
 				 msg.what=4;
-				if (result == 2) {
+				if (result == LoginTask.LOGIN_TASK_TIME_OUT) {
 					msg.obj ="网络超时";
 				} else {
 					Log.e("ssss", "用户名或者密码错误");
@@ -454,47 +453,46 @@ public class MyReceiver extends BroadcastReceiver {
 								// Gson maps JSON numbers to Double here. A status of 1 arrives as
 								// 1.0, so its string is "1.0", and StringForInt strips the
 								// fraction.
-								Map<String, Object> m = gson
+								Map<String, Object> reply = gson
 										.fromJson(
 												response,
 												new TypeToken<Map<String, Object>>() {
 												}.getType());
-								String statu = m.get("status")
-										.toString();
-								int status = StringForInt(statu);
+								int status = StringForInt(reply.get("status")
+										.toString());
 								// Any missing field in result throws inside the try below, so the
 								// live screen is not opened.
 								if (1 == status) {
-									Map<String, Object> me = (Map<String, Object>) m
+									Map<String, Object> live = (Map<String, Object>) reply
 											.get("result");
 									final Intent intent = new Intent(
 											mContext,
 											LiveSendingActivity.class);
 									try {
-										String liveId = me.get("liveId")
+										String liveId = live.get("liveId")
 												.toString();
 										final int id = StringForInt(liveId);
-										String liveChannel = me
+										String liveChannel = live
 												.get("liveChannel")
 												.toString();
 										int sid = StringForInt(liveChannel);
-										String liveUser = me
+										String liveUser = live
 												.get("liveUser")
 												.toString();
 										int liveUserId = StringForInt(liveUser);
 										// The live id is sent under both "sd" and "liveId".
 										intent.putExtra("sd", id);
 										intent.putExtra("sid", sid);
-										intent.putExtra("liveImg", me.get("liveUserHeadPicture").toString()); 
-										intent.putExtra("createTime", me.get("startTime").toString());// 直播开始时间
+										intent.putExtra("liveImg", live.get("liveUserHeadPicture").toString()); 
+										intent.putExtra("createTime", live.get("startTime").toString());// 直播开始时间
 										long time = System
 												.currentTimeMillis();
-										intent.putExtra("nickName", me.get("liveNickname").toString());// 昵称
-										intent.putExtra("address", me.get("liveAdress").toString());// 地址
-										intent.putExtra("IsCorelation", Boolean.parseBoolean(me.get("isCorelation").toString()));
+										intent.putExtra("nickName", live.get("liveNickname").toString());// 昵称
+										intent.putExtra("address", live.get("liveAdress").toString());// 地址
+										intent.putExtra("IsCorelation", Boolean.parseBoolean(live.get("isCorelation").toString()));
 										intent.putExtra("liveUserId",liveUserId);
 										intent.putExtra("liveId", id);
-										intent.putExtra("title", me.get("liveTitle").toString());
+										intent.putExtra("title", live.get("liveTitle").toString());
 										intent.putExtra("live","live");
 										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 														| Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -503,9 +501,8 @@ public class MyReceiver extends BroadcastReceiver {
 										e.printStackTrace();
 									}
 								} else {
-									String errorStat = m.get(
-											"errorState").toString();
-									int errorState = StringForInt(errorStat);
+									int errorState = StringForInt(reply.get(
+											"errorState").toString());
 									// Only 222030 (stream ended) gives feedback. Other error
 									// states are silent.
 									if (222030 == errorState) {
@@ -528,8 +525,7 @@ public class MyReceiver extends BroadcastReceiver {
 	 * Drops everything after the first dot: "12.0" gives 12, "7" gives 7. A null string throws.
 	 */
 	private int StringForInt(String str){
-		int i =Integer.parseInt(str.split("\\.")[0]);
-		return i;
+		return Integer.parseInt(str.split("\\.")[0]);
 	}
 	//启动app
 	private void startAppYes(){
