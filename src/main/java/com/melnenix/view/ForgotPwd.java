@@ -114,7 +114,7 @@ public class ForgotPwd extends Activity {
 		forgot_back_smscode_layout = (LinearLayout)findViewById(R.id.forgot_back_smscode_layout);
 		modify_pwd_lineLayout = (LinearLayout)findViewById(R.id.modify_pwd_lineLayout);
 		
-		iv_back = (View) findViewById(R.id.title_menu_back);
+		iv_back = findViewById(R.id.title_menu_back);
 		
 		
 		et_mail_phone = (EditText) findViewById(R.id.et_forgot_back_phone_mail);
@@ -224,7 +224,7 @@ public class ForgotPwd extends Activity {
 							if(state == 0){ verifyMobileMatchSmsCode(input_str, smsCode,mCityZome); return; }
 					    
 						    if(state == 2){
-						    		Toast.makeText(mContext, "验证短信验证码错误或已过期！！！", 0).show();
+						    		Toast.makeText(mContext, "验证短信验证码错误或已过期！！！", Toast.LENGTH_SHORT).show();
 						    		state = 0;
 						    }else if(state == 1){
 						    		if(new_pwd_str.isEmpty() || confirm_pwd_str.isEmpty()){
@@ -273,11 +273,11 @@ public class ForgotPwd extends Activity {
 						}, null));
 	}
 	 
-	private void verifyMobileMatchSmsCode(String email_phone, String sms_code,String mCityZome1) {
+	private void verifyMobileMatchSmsCode(String email_phone, String sms_code,String cityZone) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobilePhone", email_phone);
 		params.put("smsCodePwd", sms_code);
-		params.put("mobileZone", mCityZome1);
+		params.put("mobileZone", cityZone);
 		params.put("mobileType", "android");
 		Log.e("abc", "mobilePhone:"+email_phone);
 		VolleyHelper.getInstance().post(
@@ -415,8 +415,7 @@ public class ForgotPwd extends Activity {
 					Toast.makeText(ForgotPwd.this.mContext, getString(R.string.activity_sended), Toast.LENGTH_LONG).show();
 					break;
 				case MSG_GET_BACK_PASSWORD_FAIL:
-					String fail_msg = (String) msg.obj;
-					Toast.makeText(ForgotPwd.this.mContext, fail_msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ForgotPwd.this.mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_SEND_SMS_SUCCESS:
 					btn_get_sms_code.setBackgroundColor(getResources().getColor(R.color.theme_btn_sms_code));
@@ -436,8 +435,7 @@ public class ForgotPwd extends Activity {
 					break;
 				
 				case MSG_VERIFY_PWD_SMS_FAIL:
-					String msg3 = (String) msg.obj;
-					Toast.makeText(ForgotPwd.this.mContext, msg3, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ForgotPwd.this.mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 				
 				case MSG_RESET_PWD_SMS_SUCCESS:
@@ -448,8 +446,7 @@ public class ForgotPwd extends Activity {
 				
 				case MSG_RESET_PWD_SMS_FAIL:
 					
-					String msg1 = (String) msg.obj;
-					Toast.makeText(ForgotPwd.this.mContext, msg1, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ForgotPwd.this.mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 				
 				case POST_ERROR:
