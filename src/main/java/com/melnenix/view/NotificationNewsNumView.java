@@ -39,8 +39,8 @@ public class NotificationNewsNumView extends View {
 	private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.my_msg);
-			num = typedArray.getInt(0, 0);
-			img = typedArray.getResourceId(1, org.insta.R.drawable.ic_launcher);
+			num = typedArray.getInt(R.styleable.my_msg_num, 0);
+			img = typedArray.getResourceId(R.styleable.my_msg_img, org.insta.R.drawable.ic_launcher);
 
 			typedArray.recycle();
 		
