@@ -28,7 +28,6 @@ import com.melnenix.common.Setting;
 import com.melnenix.common.Util;
 import com.melnenix.data.dao.DBManager;
 import com.melnenix.util.TaskInfoUtils;
-import com.zalsaza.ycloudlivedemo.DemoApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,17 +89,6 @@ public class UILApplication extends PhotupApplication {
 	
 	private BinderFactory reusableBinderFactory;
 	
-	/**
-	 * Throws ClassCastException unless the context's application object is a UILApplication.
-	 */
-	public static PhotupApplication getApplication(Context context) {
-		return getApplication_2(context);
-	}
-
-	public static DemoApplication getInstance() {
-		return getInstance_2();
-	}
-
 	public static String getCokon() {
 		return cokon;
 	}
@@ -224,7 +212,7 @@ public class UILApplication extends PhotupApplication {
 		}
 	}
 	
-	public static UILApplication getInstance_2() {
+	public static UILApplication getInstance() {
 		return instance;
 	}
 
@@ -258,8 +246,9 @@ public class UILApplication extends PhotupApplication {
 
 	/**
 	 * 该给应用程序上下文环境
+	 * Throws ClassCastException unless the context's application object is a UILApplication.
 	 */
-	public static UILApplication getApplication_2(Context context) {
+	public static UILApplication getApplication(Context context) {
 		return (UILApplication) context.getApplicationContext();
 	}
 	public static Context getContext() {
