@@ -529,7 +529,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 		return false;
 	}
 	private AlertDialog.Builder isExit;
-	private void setUserLookThr_2(List<Map<String, Object>> liveUserList) {
+	private void setUserLookThr(List<Map<String, Object>> liveUserList) {
 		setUserLookThr(liveUserList, mUserLookList);
 		if (lookCount > 0) {
 			live_count.setText("当前:"+lookCount+"人");
@@ -1809,7 +1809,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 						   	            		}
 			   	        					}
 				   	        			}
-			   	        				setUserLookThr_2(listpm);
+			   	        				setUserLookThr(listpm);
 				   	        		}else{
 					   		   		    if(ios!=null&&!"".equals(ios)){
 					   				    	Map<String,Object>map2 = new HashMap<String, Object>();
@@ -1823,7 +1823,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				   	                        }catch(Exception e){
 				   	                        	e.printStackTrace();
 				   	                        }
-				   	                        setUserLookThr_2(lp);
+				   	                        setUserLookThr(lp);
 					   		   		    } 
 				   	        		}
 			   	        			if(lookCount!=null){

@@ -1724,7 +1724,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 
 	}
 
-	private void setUserLookThr_2(List<Map<String, Object>> liveUserList2) {
+	private void setUserLookThr(List<Map<String, Object>> liveUserList2) {
 		int lookThr = setUserLookThr(liveUserList2, mUserLookList);
 		if (lookCount > 0) {
 			live_count.setText("当前:" + lookCount +"人");
@@ -2433,7 +2433,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 					Toast.makeText(getApplicationContext(), "send login ap failed:", Toast.LENGTH_SHORT).show();
 					break;
 				case Operation.MSG_GET_LIVE_USER_LIST:
-					setUserLookThr_2(liveUserList);
+					setUserLookThr(liveUserList);
 					if (!isLink) {
 						JSONObject jsonObject = new JSONObject();
 						try {

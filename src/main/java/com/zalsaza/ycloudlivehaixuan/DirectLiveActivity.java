@@ -529,7 +529,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 				Toast.makeText(getApplicationContext(), "send login ap failed:", Toast.LENGTH_SHORT).show();
 				break;
 			case Operation.MSG_GET_LIVE_USER_LIST:
-				setUserLookThr_2(liveUserList);
+				setUserLookThr(liveUserList);
 
 				String likeCountText = live_likeCount +"";
 				String str1 = "";
@@ -1000,7 +1000,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 
 
 
-	private void setUserLookThr_2(List<Map<String, Object>> liveUserList2) {
+	private void setUserLookThr(List<Map<String, Object>> liveUserList2) {
 		setUserLookThr(liveUserList2, mUserLookList);
 		if (lookCount > 0) {
 			live_count.setText("当前:"+lookCount+"人");

@@ -562,7 +562,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            setUserLookThr_2(list);
+                                            setUserLookThr(list);
                                         } else {
                                             if (ios != null && !"".equals(ios)) {
                                                 Map<String, Object> m1 = mGson.fromJson(session.text, new TypeToken<Map<String, Object>>() {
@@ -572,7 +572,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                setUserLookThr_2(iosLiveUsers);
+                                                setUserLookThr(iosLiveUsers);
                                             }
                                         }
                                         //监听在线人数
@@ -690,7 +690,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         return value == null ? null : value + "";
     }
 
-    private void setUserLookThr_2(List<Map<String, Object>> mJsonElement) {
+    private void setUserLookThr(List<Map<String, Object>> mJsonElement) {
         setUserLookThr(mJsonElement, mUserLookList);
         if (lookCount > 0) {
             live_count.setText("当前:" + lookCount + "人");

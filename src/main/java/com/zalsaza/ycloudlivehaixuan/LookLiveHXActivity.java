@@ -391,7 +391,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 											}
 										}
 									}
-									setUserLookThr_2(liveUserList);
+									setUserLookThr(liveUserList);
 
 								} else {
 									if (ios != null && !"".equals(ios)) {
@@ -404,7 +404,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										setUserLookThr_2(iosLiveUsers);
+										setUserLookThr(iosLiveUsers);
 
 									}
 								}
@@ -998,7 +998,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 		return false;
 	}
 
-	private void setUserLookThr_2(List<Map<String, Object>> liveUserList) {
+	private void setUserLookThr(List<Map<String, Object>> liveUserList) {
 		int countlive = setUserLookThr(liveUserList, mUserLookList);
 		if (lookCount > 0) {
 			live_count.setText("当前:" + lookCount + "人");

@@ -633,7 +633,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 		}
 	}
 
-	private void setUserLookThr_2(List<Map<String, Object>> liveUserList) {
+	private void setUserLookThr(List<Map<String, Object>> liveUserList) {
 
 		this.setUserLookThr(liveUserList, mUserLookList);
 		if (lookCount > 0) {
@@ -2464,7 +2464,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 						, Toast.LENGTH_SHORT).show();
 				break;
 			case Operation.MSG_GET_LIVE_USER_LIST:
-				setUserLookThr_2(liveUserList);
+				setUserLookThr(liveUserList);
 				if (!isLink) {
 					String chatJson = "{" + "\"" + "likecount" + "\""
 							+ ":" + "\"" + "like" + "\"" + "," + "\""
