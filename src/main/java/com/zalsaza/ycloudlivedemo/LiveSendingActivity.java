@@ -249,7 +249,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
     private ImageView share_weibo;
     private ImageView share_qqzone;
     private ImageView share_friend;
-	private int giftPosition;
+	private int arg;
 	private GPUImageFilter mFilter;
 	private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
 	private List<String>mFocusIds  = new ArrayList<String>();
@@ -257,7 +257,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			 R.drawable.monkeygg, R.drawable.monkeymm,R.drawable.heart0,R.drawable.heart1,R.drawable.heart2,R.drawable.heart3,
 			 R.drawable.heart4,R.drawable.heart5,R.drawable.heart6,R.drawable.heart7,R.drawable.heart8};// 定义数组
 	
-	private int payTotalFee =0;	
+	private int my =0;	
 	private int liveUserListCount = 0;
 	private int j = 0;
     private int linkTime = 0;
@@ -436,8 +436,8 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				mViewLay2, liveUserId, "live");
 		signalLogin(mUid);
 		}
-        if(resumeCount==0){
-        	resumeCount = resumeCount+1;
+        if(bm==0){
+        	bm = bm+1;
         }else{
      	   if(WXPayEntryActivity.pay==1){
         		String mn = pay_menoy_count.getText().toString();
@@ -477,15 +477,15 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
-	private int resumeCount = 0;
+	private int bm = 0;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 if(status==null){
 		        if (keyCode == KeyEvent.KEYCODE_BACK ) {
-		        	  isExit   = new AlertDialog.Builder(this);
-				      isExit .setTitle("系统提示");
-				      isExit .setMessage("确定要退出吗");
-				      isExit .setPositiveButton("确定",new DialogInterface.OnClickListener() {
+		        	  exitDialog   = new AlertDialog.Builder(this);
+				      exitDialog .setTitle("系统提示");
+				      exitDialog .setMessage("确定要退出吗");
+				      exitDialog .setPositiveButton("确定",new DialogInterface.OnClickListener() {
 				       @Override
 				       public void onClick(DialogInterface dialog, int which) {
 				    	
@@ -512,7 +512,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				    		   finish();
 				       }
 				  });
-				     isExit .setNegativeButton("取消",new DialogInterface.OnClickListener(){
+				     exitDialog .setNegativeButton("取消",new DialogInterface.OnClickListener(){
 
 				       @Override
 				       public void onClick(DialogInterface dialog, int which) 
@@ -521,14 +521,14 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				       }
 				  });
 				  // 显示
-				  isExit .show();
+				  exitDialog .show();
 		        	
 		        }
 		        
 		 }
 		return false;
 	}
-	private AlertDialog.Builder isExit;
+	private AlertDialog.Builder exitDialog;
 	private void setUserLookThr(List<Map<String, Object>> liveUserList) {
 		setUserLookThr(liveUserList, mUserLookList);
 		if (lookCount > 0) {
@@ -850,12 +850,12 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			@Override
 			public void onClick(View v) {
 				if (isSengGift) {
-					int prices = Integer.parseInt(price[giftPosition]);
+					int prices = Integer.parseInt(price[arg]);
 					int money = CoreService.mUserIncome.getBalance();
 					if (prices <= money) {
 						int payee = liveUserId;
 						int type = 2;
-						reduceBalance(payee, prices, type, giftPosition + 1);
+						reduceBalance(payee, prices, type, arg + 1);
 					} else {
 						Toast.makeText(LiveSendingActivity.this, "亲，您的余额不足，请及时充值哦！！", Toast.LENGTH_SHORT).show();
 					}
@@ -1038,7 +1038,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long itemId) {
-				giftPosition = position;
+				arg = position;
 				live_gift_show.setImageResource(mThumbIds[position]);
 				sent_live_look_name.setText(CoreService.mUserInfo
 						.getNickName());
@@ -1317,7 +1317,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 		 Type cls = new TypeToken<WxPay>() {}.getType();
 		 int money = Integer.parseInt(pay_menoy_count.getText().toString().split("\\.")[0]);
 		 money =money*100;
-		 payTotalFee = money;
+		 my = money;
 		 params.put("payee",id+"");
 		 params.put("body", body);
 		 params.put("totalFee",money+"");
@@ -1578,7 +1578,7 @@ public class LiveSendingActivity extends Activity implements  YCCameraStatusList
 				}).start();
 				JSONObject giftJson = new JSONObject();
 				try {
-					giftJson.put("gift", String.valueOf(giftPosition));
+					giftJson.put("gift", String.valueOf(arg));
 					giftJson.put("giftName", CoreService.mUserInfo.getNickName());
 					giftJson.put("userImage", CoreService.mUserInfo.getOwnImg());
 				} catch (JSONException e) {
