@@ -1514,10 +1514,10 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:// 返回键
-                isExit = new AlertDialog.Builder(this);
-                isExit.setTitle("系统提示");
-                isExit.setMessage("确定要退出直播吗");
-                isExit.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                exitDialog = new AlertDialog.Builder(this);
+                exitDialog.setTitle("系统提示");
+                exitDialog.setMessage("确定要退出直播吗");
+                exitDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 						findViewById(R.id.ll_cover_picther_back).setVisibility(View.GONE);
 						if (mChatList.size() > 0) {
@@ -1587,13 +1587,13 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 						leave();
                     }
                 });
-                isExit.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                exitDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // 不结束进程
                         dialog.dismiss();
                     }
                 });
-                isExit.show();
+                exitDialog.show();
                 break;
             case KeyEvent.KEYCODE_CAMERA:// 硬件拍照键
 
@@ -2376,7 +2376,7 @@ public class MeLiveSendingActivity extends Activity implements YCCameraStatusLis
 
 	protected static final int ACTRESULTCADE = 112211;
 	public static final int ADD_RESULT =4;
-	private AlertDialog.Builder isExit;
+	private AlertDialog.Builder exitDialog;
 	private YCVideoPreview mVideoPreview = null;
 	private int mUid = 0;
 	private int mSid = 0;

@@ -421,7 +421,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 	private ProgressDialog proDialog;
 	private Uri uritempFile;
 
-	private Timer favorTimer;
+	private Timer likeTimer;
 
 	Timer mTim;
 	TimerTask mTt;
@@ -650,7 +650,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 					isLink = false;
 
 				}else if(like != null){
-					favorTimer.schedule(new TimerTask(){
+					likeTimer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 
@@ -1297,7 +1297,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 		live_likeCount = 0;
 		wifi_service = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifi_service.getConnectionInfo();
-		favorTimer = new Timer();
+		likeTimer = new Timer();
 		dm = new DisplayMetrics();
 		mUserInfo = CoreService.mUserInfo;
 		mBaseWisdomImgLoad = new BaseWisdomImgLoad(this);
@@ -1442,7 +1442,7 @@ public class DirectLiveActivity extends Activity implements YCCameraStatusListen
 			timer.cancel();
 			timer = null;
 		}
-		favorTimer.cancel();
+		likeTimer.cancel();
 		if (!isONClick) {
 			leave();
 		}

@@ -147,8 +147,8 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
     private int my = 0;
     private int i = 0;
     private int j = 0;
-    private int linkSeconds = 0;
-    private int myLinkSeconds;
+    private int linkTime = 0;
+    private int myLinkTime;
     private int miss;
     private int broadcastState;
     private int lookCount = 0;
@@ -277,7 +277,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
     private String[] giftMsg = {"爱心", "信封", "气球", "玫瑰花", "猪", "生日快乐", "棒棒糖", "礼物盒", "戒指", "法拉利"};
     private String[] price = {"2","6","8","28","16","10","1","88","520","1314"};
     private boolean Istools = true;
-    private Timer favorTimer, timer;
+    private Timer likeTimer, timer;
     private int mCameraType = 1;
     // mics
     private boolean mIsOpenMic = false;
@@ -528,7 +528,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                         mBtnLike.setVisibility(View.GONE);
                                     if (linkName != null) {
                                         String[] timeParts = time.split("\\.");
-                                        linkSeconds = Integer.parseInt(timeParts[0]);
+                                        linkTime = Integer.parseInt(timeParts[0]);
                                         link_name.setText(linkName);
                                     }
                                         if (vedio_link_show.getVisibility() == View.GONE && linkMe == 0) {
@@ -597,7 +597,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
                                             linkMe = 0;
                                         }
                                     } else if (like != null) {
-                                        favorTimer.schedule(new TimerTask() {
+                                        likeTimer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
                                                 mHandler.sendEmptyMessage(Operation.ZAN_SUCCESS);
@@ -794,7 +794,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         msgApi.registerApp(WX_APP_ID);
         this.mBaseWisdomImgLoad = new BaseWisdomImgLoad(this);
         mUserInfo = CoreService.mUserInfo;
-        this.favorTimer = new Timer();
+        this.likeTimer = new Timer();
         // Gets the DisplayMetrics
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1505,7 +1505,7 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
             @Override
             public void onClick(View v) {
                 if (!isLink) {// 连麦
-                    myLinkSeconds = 0;
+                    myLinkTime = 0;
                     live_me_chronometer.start();
                     vedio_link_show.setVisibility(View.VISIBLE);
                     mCameraPreview.setVisibility(View.VISIBLE);
@@ -1690,10 +1690,10 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         link_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer ch) {
-                linkSeconds += 1;
+                linkTime += 1;
                 ch.setTextSize(10);
                 ch.setTextColor(Color.WHITE);
-                ch.setText(FormatMiss(linkSeconds));
+                ch.setText(FormatMiss(linkTime));
 
             }
 
@@ -1701,10 +1701,10 @@ public class LookDirectLiveActivity extends Activity implements YCCameraStatusLi
         live_me_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer ch) {
-                myLinkSeconds += 1;
+                myLinkTime += 1;
                 ch.setTextSize(10);
                 ch.setTextColor(Color.WHITE);
-                ch.setText(FormatMiss(myLinkSeconds));
+                ch.setText(FormatMiss(myLinkTime));
             }
         });
         live_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {

@@ -353,7 +353,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 							if (isLinkVideo != null) {
 								if (linkName != null) {
 									String[] timeParts = time.split("\\.");
-									linkSeconds = (Integer.parseInt(timeParts[0]));
+									linkTime = (Integer.parseInt(timeParts[0]));
 									link_name.setText(linkName);
 								}
 								if (vedio_link_show.getVisibility() == View.GONE && linkMe == 0) {
@@ -440,7 +440,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 								break;
 							}
 							if (like != null) {
-								te.schedule(new TimerTask() {
+								likeTimer.schedule(new TimerTask() {
 									@Override
 									public void run() {
 										mHandler.sendEmptyMessage(Operation.ZAN_SUCCESS);
@@ -606,7 +606,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 			gift_sent_show_info, pay_weixin, pay_zhifubao;
 	private Button link_recessive, link_refuse, recharge_back, pay_btn;
 	private LinearLayout pay_head_image, live_vedio_link, report_win, link_info;
-	private Timer te;
+	private Timer likeTimer;
 	private ImageView live_me_link_close_other, live_link_close;
 	private RelativeLayout live_recharge, live_like;
 	private LinearLayout share_dissmiss, edittext_msg_dissmiss;
@@ -614,7 +614,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 			live_nick_name, pay_for_c, live_zan, live_discuss, mUserLookCount, live_count, lik_count, live_close_title, link_name,
 			sent_live_look_name, live_link_txt1, live_link_txt3;
 	private Button live_pay;
-	private int linkSeconds = 0;
+	private int linkTime = 0;
 	private Button report_negative, report_positive;
 	private EditText report_msg;
 	private boolean IsReportmsgFocus = false;
@@ -625,7 +625,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 	private boolean isMiss = false;
 	private ImageView share_qq, share_weixin, share_weibo, share_qqzone, share_friend;
 	private LiveHaiXuanInfo.LiveEntity mLiveInfo;
-	private int myLinkSeconds;
+	private int myLinkTime;
 	private Chronometer link_chronometer, live_chronometer, live_me_chronometer;
 	private CircularImage live_headimg, live_user_headimg;
 	private GridView live_gift_gridview;
@@ -747,7 +747,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 		WXAPIFactory.createWXAPI(this, null).registerApp(WX_APP_ID);
 		this.mBaseWisdomImgLoad = new BaseWisdomImgLoad(LookLiveHXActivity.this);
 		mUserInfo = CoreService.mUserInfo;
-		te = new Timer();
+		likeTimer = new Timer();
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenHeight = dm.heightPixels;
@@ -1492,7 +1492,7 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 			@Override
 			public void onClick(View v) {
 				if (isLink == false) {
-					myLinkSeconds = 0;
+					myLinkTime = 0;
 					live_me_chronometer.start();
 					vedio_link_show.setVisibility(View.VISIBLE);
 					mCameraPreview.setVisibility(View.VISIBLE);
@@ -1683,10 +1683,10 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 		this.link_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer ch) {
-				++linkSeconds;
+				++linkTime;
 				ch.setTextSize(10);
 				ch.setTextColor(Color.WHITE);
-				ch.setText(FormatMiss(linkSeconds));
+				ch.setText(FormatMiss(linkTime));
 			}
 		});
 
@@ -1694,10 +1694,10 @@ public class LookLiveHXActivity extends Activity implements YCCameraStatusListen
 		this.live_me_chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer ch) {
-				++myLinkSeconds;
+				++myLinkTime;
 				ch.setTextSize(10);
 				ch.setTextColor(Color.WHITE);
-				ch.setText(FormatMiss(myLinkSeconds));
+				ch.setText(FormatMiss(myLinkTime));
 			}
 		});
 

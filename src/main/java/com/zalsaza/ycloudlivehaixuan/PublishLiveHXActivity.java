@@ -314,7 +314,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 	private boolean isKeyDown = false;
 	private WifiInfo wifiInfo;
 	private WifiManager wifi_service;
-	private Timer favorTimer;
+	private Timer likeTimer;
 	private LinearLayout remote_view_group;
 	private static final int ADD_LIVE_SUCCESS = 1001;
 	private String startTime;
@@ -1074,7 +1074,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 		live_likeCount = 0;
 		wifi_service = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifi_service.getConnectionInfo();
-		favorTimer = new Timer();
+		likeTimer = new Timer();
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenHeight = dm.heightPixels;
@@ -1215,7 +1215,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 			timer.cancel();
 			timer = null;
 		}
-		favorTimer.cancel();
+		likeTimer.cancel();
 		if (!isONClick) {
 		leave();
 		}
@@ -2686,7 +2686,7 @@ public class PublishLiveHXActivity extends Activity implements YCCameraStatusLis
 					break;
 				}
 				if (like != null) {
-					favorTimer.schedule(new TimerTask() {
+					likeTimer.schedule(new TimerTask() {
 						public void run() {
 							mMediaHandler.sendEmptyMessage(Operation.ZAN_SUCCESS);
 						}
