@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,8 +24,13 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.volleyhelper.VolleyHelper;
 import com.melnenix.activity.HomeWisdomTabActivity;
 import com.melnenix.common.Setting;
@@ -53,6 +62,36 @@ public abstract class AppTest {
             server = StubServer.start(0);
             System.setProperty("wisdom.server", server.baseUrl());
         }
+    }
+
+    /** The screens this test opened and did not close. */
+    private final List<Activity> opened = new ArrayList<>();
+
+    @Before
+    public void trackScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { opened.add(a); }
+            @Override public void onActivityDestroyed(Activity a) { opened.remove(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+        });
+    }
+
+    /**
+     * The screens close at the end, last opened first, as the program's end would close them, and the requests
+     * still under way are cancelled: the live screens' timers and late answers would otherwise run on in the next test.
+     */
+    @After
+    public void closeScreens() throws Exception {
+        List<Activity> open = new ArrayList<>(opened);
+        Collections.reverse(open);
+        for (Activity a : open) if (!a.isDestroyed()) new Instrumentation().callActivityOnDestroy(a);
+        Field queue = VolleyHelper.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(VolleyHelper.getInstance())).cancelAll(request -> true);
     }
 
     /** Runs the main looper until the condition holds; false after 10 s. */

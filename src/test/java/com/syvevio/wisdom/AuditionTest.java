@@ -30,7 +30,6 @@ import com.zalsaza.ycloudlivehaixuan.PublishLiveHXActivity;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,8 +49,8 @@ public class AuditionTest extends AppTest {
         CoreService.mUserIncome.setBalance(0);   // as in a fresh program: the log-in loads it
     }
 
-    /** Screens of a test stay alive: the next test gets fresh SDK stand-ins (a new set of devices). */
-    @After
+    /** Each test gets fresh SDK stand-ins (a new set of devices). */
+    @Before
     public void dropSdkState() throws Exception {
         for (Class<?> c : new Class<?>[] { YCMedia.class, IProtoMgr.class }) {
             Field f = c.getDeclaredField("sInstance");

@@ -21,7 +21,6 @@ import com.zalsaza.ycloudlivedemo.LiveSendingActivity;
 import com.zalsaza.ycloudlivedemo.MeLiveSendingActivity;
 
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,15 +44,6 @@ public class LiveTest extends AppTest {
         CoreService.mUserIncome.setBalance(0);   // as in a fresh program: the log-in loads it
     }
 
-    /** Both phones' screens close at the end (onDestroy logs them out of the SDK stand-in). */
-    @After
-    public void tearDown() {
-        for (Activity a : screens) if (a != null) new android.app.Instrumentation().callActivityOnDestroy(a);
-        screens.clear();
-    }
-
-    private final java.util.List<Activity> screens = new java.util.ArrayList<>();
-
     /** B1 path: 小红 opens the go-live tab, waits for the link, takes her avatar as cover and starts a titled live. */
     private MeLiveSendingActivity goLive(String title) throws Exception {
         return goLive(title, null);
@@ -64,7 +54,6 @@ public class LiveTest extends AppTest {
         hostPhone = new Phone();
         openTab(home, " find");
         MeLiveSendingActivity ml = launchNext(MeLiveSendingActivity.class);
-        screens.add(ml);
         assertTrue(waitFor(() -> "已连接".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         ml.findViewById(R.id.takepicture_headimg).performClick();
         assertTrue(waitFor(() -> ml.findViewById(R.id.live_start_info).getVisibility() == View.VISIBLE));
@@ -100,7 +89,6 @@ public class LiveTest extends AppTest {
         }
         card.performClick();
         LiveSendingActivity ls = launchNext(LiveSendingActivity.class);
-        screens.add(ls);
         return ls;
     }
 
