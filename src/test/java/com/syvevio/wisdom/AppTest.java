@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.volleyhelper.VolleyHelper;
@@ -85,13 +86,12 @@ public abstract class AppTest {
      * still under way are cancelled: the live screens' timers and late answers would otherwise run on in the next test.
      */
     @After
-    public void closeScreens() throws Exception {
+    public void closeScreens() {
         List<Activity> open = new ArrayList<>(opened);
         Collections.reverse(open);
         for (Activity a : open) if (!a.isDestroyed()) new Instrumentation().callActivityOnDestroy(a);
-        Field queue = VolleyHelper.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(VolleyHelper.getInstance())).cancelAll(request -> true);
+        RequestQueue queue = ReflectionHelpers.getField(VolleyHelper.getInstance(), "mRequestQueue");
+        queue.cancelAll(request -> true);
     }
 
     /** Runs the main looper until the condition holds; false after 10 s. */
@@ -206,6 +206,7 @@ public abstract class AppTest {
 
     /** 观看回放 after the save: the loading dialog closes and the record plays (after the screen's own wait). */
     public static void lookBack(Activity host, Data.Live live) {
+        assertTrue(waitFor(() -> !"".equals(ReflectionHelpers.getField(host, "mUrlHistory"))));   // the save's answer came
         drain();
         host.findViewById(R.id.live_look_back).performClick();
         Intent[] play = new Intent[1];
